@@ -269,7 +269,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         String[] data = new String[]{getString(R.string.group_qr_download)};
         new XPopup.Builder(this)
                 .p(true)
-                .d("", data, null, -1, new OnSelectListener() {
+                .asBottomList("", data, null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         // The menu has a single entry, so only position 0 does anything.

@@ -29,8 +29,8 @@ import com.obsarex.jimsdk.http.core.HttpData;
 import com.obsarex.jimsdk.http.model.LoginModel;
 import com.luck.picture.lib.utils.UiModeUtil;
 import com.lxj.xpopup.util.XPopupUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows the team invite totals and a paged list of teams. Opening a team or creating one can
@@ -129,15 +129,15 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                     } else {
                         adapter.addData(result.getData().getRecords());
                     }
-                    mBinding.refreshLayout.x();
+                    mBinding.refreshLayout.finishRefresh();
                     // This decides whether more pages exist. With total 25 and size 10, page 2
                     // gives 20, so more pages remain, and page 3 gives 30 > 25, so loading stops.
                     // When total is a multiple of the page size, one more empty page is requested
                     // before loading stops.
                     if (pageNum * pageSize > result.getData().getTotal()) {
-                        mBinding.refreshLayout.w();
+                        mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        mBinding.refreshLayout.s();
+                        mBinding.refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
     private void onResult(ActivityResult result) {
         // Only RESULT_OK from the detail or create screen triggers the refresh layout.
         if (result.getResultCode() == RESULT_OK) {
-            mBinding.refreshLayout.q();
+            mBinding.refreshLayout.autoRefresh();
         }
     }
 

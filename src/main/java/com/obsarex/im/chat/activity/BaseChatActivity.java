@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -140,7 +140,7 @@ import com.owen.im.internal.model.message.GameStickersMsgContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.tool.TimeUtils;
 import com.owen.im.utils.MMKVUtil;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -366,7 +366,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onHistoryLoaded(List<MsgBean> list, boolean refresh) {
-                mBinding.srlMsg.x();
+                mBinding.srlMsg.finishRefresh();
                 mBinding.loadingView.setVisibility(View.GONE);
                 mBinding.srlMsg.setVisibility(View.VISIBLE);
                 List<MessageModel> models = OIMMsgBeanConverterUtils.toModels(list);
@@ -1250,7 +1250,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 unreadMsgIds.add(sMsgId);
             }
         }
-        LogUtil.dTag("BaseChatActivity", "\u66f4\u65b0\u8bed\u97f3\u6d88\u606f\u72b6\u6001: ----->" + model);
+        LogUtils.dTag("BaseChatActivity", "\u66f4\u65b0\u8bed\u97f3\u6d88\u606f\u72b6\u6001: ----->" + model);
         chatListAdapter.refreshItem(model);
     }
 
@@ -1743,8 +1743,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public void deleteExpiredMessages(long deleteStartTime, long duration) {
         if (deleteStartTime != -1L && duration != -1L) {
-            LogUtil.dTag("BaseChatActivity", "doRealScheduleDelete, deleteStartTime= " + deleteStartTime);
-            LogUtil.dTag("BaseChatActivity", "doRealScheduleDelete, delete database success= "
+            LogUtils.dTag("BaseChatActivity", "doRealScheduleDelete, deleteStartTime= " + deleteStartTime);
+            LogUtils.dTag("BaseChatActivity", "doRealScheduleDelete, delete database success= "
                     + OIM.getInstance().getMessageManager().deleteMessagesBefore(chatId, deleteStartTime));
             int lastExpiredIndex = -1;
             // Assumes msgList is ordered oldest first. lastExpiredIndex ends as the last index
@@ -1764,7 +1764,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // the new items, and a view into msgList would not survive that.
                 List<MessageModel> newList = new CopyOnWriteArrayList<>(msgList.subList(lastExpiredIndex + 1,
                         msgList.size()));
-                LogUtil.dTag("BaseChatActivity", "doRealScheduleDelete, deleteMsgList, newListSize= " + newList.size());
+                LogUtils.dTag("BaseChatActivity", "doRealScheduleDelete, deleteMsgList, newListSize= " + newList.size());
                 submitMessages(newList);
             }
         }
@@ -1992,7 +1992,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         layoutManager = new CustomLinearLayoutManager(this);
         mBinding.rvMsgData.setLayoutManager(layoutManager);
         mBinding.rvMsgData.setAdapter(chatListAdapter);
-        mBinding.srlMsg.H(true);
+        mBinding.srlMsg.setEnableRefresh(true);
         mBinding.chatBottomBar.bindRecyclerView(mBinding.rvMsgData).setContentView(mBinding.rlChatContentListRoot);
         // Starts the read-receipt loop.
         uiHandler.sendEmptyMessageDelayed(0, 2000L);
@@ -2184,7 +2184,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEvent() {
-        mBinding.srlMsg.L(refreshLayout -> onRefresh(refreshLayout));
+        mBinding.srlMsg.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         mBinding.chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
             public void onSendText(String text, ArrayList<HashMap<String, Object>> atList) {
@@ -2242,7 +2242,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatListAdapter.setOnMsgActionCallback(new BaseMessageHolder.OnMsgActionCallback() {
             @Override
             public void onMsgClick(int position, int msgType, int action, boolean checked, String text) {
-                LogUtil.dTag("BaseChatActivity",
+                LogUtils.dTag("BaseChatActivity",
                         "onMsgClick:-------> " + position + "------------------>" + msgType
                                 + "------------------>" + action);
                 MessageModel model = chatListAdapter.getMessage(position);
@@ -2388,7 +2388,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     setMultiSelectMode(true);
                     return;
                 }
-                LogUtil.dTag("BaseChatActivity", "onMenuClick:-------> " + position + "   action:  " + action);
+                LogUtils.dTag("BaseChatActivity", "onMenuClick:-------> " + position + "   action:  " + action);
                 MessageModel model = chatListAdapter.getMessage(position);
                 if (model == null) {
                     return;
@@ -2452,7 +2452,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onAvatarLongClick(View view, int position) {
-                LogUtil.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
+                LogUtils.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
                 MessageModel model = chatListAdapter.getMessage(position);
                 if (model != null) {
                     handleAvatarLongClick(view, model);

@@ -111,7 +111,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 .t(!UiModeUtil.isDarkMode(this))
                 .m(false)
                 .q(UiModeUtil.isDarkMode(this))
-                .e(pop).show();
+                .asCustom(pop).show();
     }
 
     private void onDownloadClick(View view) {

@@ -30,8 +30,8 @@ import com.obsarex.jimsdk.utils.BusinessCodeManager;
 import com.lxj.xpopup.util.XPopupUtils;
 import com.owen.im.callback.interfaces.GroupOperateListener;
 import com.owen.im.internal.connect.db.model.GroupEntity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Paged list of group notices. Roles 1 and 2 also get a create action and edit and delete on each

@@ -11,8 +11,7 @@ import com.obsarex.imsdk.contact.bean.SecondNode;
 import com.obsarex.jimsdk.language.MultiLanguageUtil;
 import com.logan.Logger;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -91,7 +90,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         //  需要记录被选中的节点
         selectedNodes.clear();
         final Set<String> selectedPeerUids = new HashSet<>();
-        Collection$_EL.stream(getData())
+        getData().stream()
                 .filter(ForwardNodeAdapter::hasChildren)
                 .flatMap(ForwardNodeAdapter::streamChildren)
                 .filter(ForwardNodeAdapter::isSecondNode)
@@ -121,7 +120,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         }
         final HashSet<SecondNode> changedNodes = new HashSet<>();
         // 直接的 children 设置选中状态（受 maxCount 限制）
-        Stream<SecondNode> stream = Collection$_EL.stream(data.getChildNode())
+        Stream<SecondNode> stream = data.getChildNode().stream()
                 .filter(ForwardNodeAdapter::instanceOfSecondNode)
                 .map(ForwardNodeAdapter::secondNodeOf)
                 .filter(ForwardNodeAdapter::isEnabledNode);
@@ -134,11 +133,11 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         stream.forEach(item -> selectAndRecord(select,changedNodes, item));
         // 同步其他分组中相同节点的选中状态
         if (data.getType() == 0) {
-            Collection$_EL.stream(firstNodes)
+            firstNodes.stream()
                     .filter(fn -> isNonRootWithChildren(fn))
                     .forEach(fn -> applyChildSelectionToSet(changedNodes, select, fn));
         }else{
-            Collection$_EL.stream(firstNodes)
+            firstNodes.stream()
                     .filter(fn -> isRootNodeWithChildren(fn))
                     .forEach(fn -> selectChildrenOfNode(changedNodes ,select,fn));
         }
@@ -211,7 +210,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         // 耗时统计
         long timeMillis1 = System.currentTimeMillis();
         // 所有分组中的同一节点都更新一次
-        Collection$_EL.stream(firstNodes)
+        firstNodes.stream()
                 .filter(ForwardNodeAdapter::hasFirstNodeChildNodes)
                 .forEach(firstNode -> updateNodeSelection(select, selfNode,firstNode));
 
@@ -253,7 +252,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
 
 
     private static Stream<BaseNode> streamChildNodes(BaseNode node) {
-        return Collection$_EL.stream(node.getChildNode());
+        return node.getChildNode().stream();
     }
 
     private static boolean isSecondNode(BaseNode node) {
@@ -290,7 +289,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
     }
 
     private static void selectChildrenOf(final Set<SecondNode> changedNodes, boolean select, FirstNode fn) {
-        Collection$_EL.stream(fn.getChildNode())
+        fn.getChildNode().stream()
                 .filter(changedNodes::contains)
                 .forEach(child -> applySelectedToNode(select, child));
     }

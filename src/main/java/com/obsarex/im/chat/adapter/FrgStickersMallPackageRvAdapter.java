@@ -9,7 +9,7 @@ import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.bean.StickersPackageBean;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -58,7 +58,7 @@ import com.obsarex.jimsdk.permissions.PermissionsUtils;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.model.message.at.AtUser;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

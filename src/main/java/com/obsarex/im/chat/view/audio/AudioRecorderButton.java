@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.obsarex.base.audio.RecordMp3Manager;
 import com.obsarex.base.audio.RecordStateListener;
@@ -80,7 +80,7 @@ public class AudioRecorderButton extends AppCompatButton {
         public void onProgress(long time) {
             // Each progress report updates the time label and checks it against the maximum
             // duration.
-            LogUtil.dTag("AudioRecorderButton", "录制时间" + time);
+            LogUtils.dTag("AudioRecorderButton", "录制时间" + time);
             showTime(time);
             if (time >= maxDurationMillis) {
                 if (!recordStopped) {
@@ -92,13 +92,13 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onCancel() {
-            LogUtil.dTag("AudioRecorderButton", "录制取消");
+            LogUtils.dTag("AudioRecorderButton", "录制取消");
             finishRecord(false);
         }
 
         @Override
         public void onComplete(String mp3Path) {
-            LogUtil.dTag("AudioRecorderButton", "录制完成路径：" + mp3Path);
+            LogUtils.dTag("AudioRecorderButton", "录制完成路径：" + mp3Path);
             // State is reset before the listener gets the file.
             resetState();
             if (recorderListener != null) {
@@ -108,13 +108,13 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onError() {
-            LogUtil.dTag("AudioRecorderButton", "录制错误");
+            LogUtils.dTag("AudioRecorderButton", "录制错误");
             onRecordError();
         }
 
         @Override
         public void onTooShort() {
-            LogUtil.dTag("AudioRecorderButton", "录制时间太短");
+            LogUtils.dTag("AudioRecorderButton", "录制时间太短");
             // true tells the listener the manager reported the recording as too short. A cancel
             // from the manager passes false.
             finishRecord(true);
@@ -122,7 +122,7 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onStart() {
-            LogUtil.dTag("AudioRecorderButton", "录制开始");
+            LogUtils.dTag("AudioRecorderButton", "录制开始");
         }
 
         /**
