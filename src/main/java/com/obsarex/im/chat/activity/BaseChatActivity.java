@@ -429,11 +429,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // the message. Code 40422 goes to onTranslateInsufficient.
                 postTranslateProgress(model, progress, 4);
                 if (code == 40056) {
-                    ToastUtil.showText(getResources().getString(R.string.chat_translate_no_bind_tips));
+                    ToastUtil.show(getResources().getString(R.string.chat_translate_no_bind_tips));
                 } else if (code == 40422) {
                     onTranslateInsufficient(false);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, message));
+                    ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, message));
                 }
             }
 
@@ -441,11 +441,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onReceiveFailed(MessageModel model, int code, String message) {
                 postTranslateUpdated(model);
                 if (code == 40056) {
-                    ToastUtil.showText(getResources().getString(R.string.chat_translate_no_bind_tips));
+                    ToastUtil.show(getResources().getString(R.string.chat_translate_no_bind_tips));
                 } else if (code == 40422) {
                     onTranslateInsufficient(true);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getCodeMessage(code));
+                    ToastUtil.show(BusinessCodeManager.getInstance().getCodeMessage(code));
                 }
             }
         };
@@ -497,7 +497,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
                     @Override
                     public void onSucceed(HttpData<String> result) {
-                        ToastUtil.showRes(R.string.set_success);
+                        ToastUtil.show(R.string.set_success);
                         scheduleDeleteEnabled = days != 0;
                     }
                 });
@@ -714,7 +714,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         EmojiManage.getInstance().addCollected(bean);
-                        ToastUtil.showRes(R.string.chat_link_toast_add_success);
+                        ToastUtil.show(R.string.chat_link_toast_add_success);
                     }
                 });
     }
@@ -748,7 +748,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 removeMessageByClientSeq(bean.getClientSeq());
             }
         } else {
-            ToastUtil.showRes(R.string.chat_message_toast_delete_fail);
+            ToastUtil.show(R.string.chat_message_toast_delete_fail);
         }
         hideDialog();
         exitMultiSelect();
@@ -1035,9 +1035,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             chatLinkList.remove(vo);
                             chatLinkAdapter.notifyDataSetChanged();
                             notifyLinkRemoved(vo);
-                            ToastUtil.showRes(R.string.chat_link_toast_delete_success);
+                            ToastUtil.show(R.string.chat_link_toast_delete_success);
                         } else {
-                            ToastUtil.showText(BusinessCodeManager.getInstance()
+                            ToastUtil.show(BusinessCodeManager.getInstance()
                                     .getMessage(result.getCode(), result.getMsg()));
                         }
                     }
@@ -1342,7 +1342,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public void onTranslateInsufficient(boolean receive) {
         closeSendTranslate();
         closeReceiveTranslate();
-        ToastUtil.showText(getResources().getString(R.string.chat_translate_insufficient_tips));
+        ToastUtil.show(getResources().getString(R.string.chat_translate_insufficient_tips));
     }
 
     public final void loadScheduleInfo() {
@@ -1806,7 +1806,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 SingleChatActivity.start(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
             }
         } else {
-            ToastUtil.showRes(R.string.group_msg_top_nosearch);
+            ToastUtil.show(R.string.group_msg_top_nosearch);
         }
     }
 
@@ -1830,7 +1830,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // chat. With no default either, the user is sent to the settings screen.
                 String configJson = MMKVUtil.getDefault().getString("TranslateDefaultConfig_" + userUid, "");
                 if (TextUtils.isEmpty(configJson)) {
-                    ToastUtil.showText(getString(R.string.chat_translate_setting_tips2));
+                    ToastUtil.show(getString(R.string.chat_translate_setting_tips2));
                     TranslateSettingActivity.start(this, chatId);
                     return;
                 }
@@ -1846,7 +1846,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // A config with no target language name also sends the user to settings instead of
             // translating.
             if (entity != null && TextUtils.isEmpty(entity.getTranslateLanguageName())) {
-                ToastUtil.showText(getString(R.string.chat_translate_setting_tips1_1));
+                ToastUtil.show(getString(R.string.chat_translate_setting_tips1_1));
                 TranslateSettingActivity.start(this, chatId);
                 return;
             }
@@ -1883,7 +1883,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (success) {
             removeMessageByClientSeq(clientSeq);
         } else {
-            ToastUtil.showRes(R.string.chat_message_toast_withdraw_fail);
+            ToastUtil.show(R.string.chat_message_toast_withdraw_fail);
         }
     }
 
@@ -1907,7 +1907,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         if (result.getData() != null && result.getData().booleanValue()) {
                             callback.call(null);
                         } else {
-                            ToastUtil.showRes(R.string.get_user_authority_fail);
+                            ToastUtil.show(R.string.get_user_authority_fail);
                         }
                     }
                 });
@@ -2190,7 +2190,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onSendText(String text, ArrayList<HashMap<String, Object>> atList) {
                 // Whitespace-only text is rejected with a toast.
                 if (TextUtils.isEmpty(text.trim())) {
-                    ToastUtil.showRes(R.string.chat_message_toast_empty);
+                    ToastUtil.show(R.string.chat_message_toast_empty);
                     return;
                 }
                 if (!canSendMessage()) {
@@ -2493,8 +2493,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         click(mBinding.tvChatMsgTopUp, view -> onMsgTopUpClick(view));
         AttachUploadManager.getInstance().register(chatId, model -> onUploadMessageChanged(model));
         mBinding.chatBottomBar.setMenuVisible(1006, SpManager.translateEnabled);
-        LiveDataBus.get().with("updateTranslateSwitch").observe(this, value -> onTranslateSwitchChanged(value));
-        LiveDataBus.get().withType("updateChatSendTranslateConfig", String.class)
+        LiveDataBus.getInstance().with("updateTranslateSwitch").observe(this, value -> onTranslateSwitchChanged(value));
+        LiveDataBus.getInstance().withType("updateChatSendTranslateConfig", String.class)
                 .observe(this, value -> onTranslateConfigChanged(value));
     }
 
@@ -2550,7 +2550,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void copyText(String text) {
         ClipboardUtils.copyText(text);
-        ToastUtil.showRes(R.string.copy_success);
+        ToastUtil.show(R.string.copy_success);
     }
 
     public void pickFile() {
@@ -2774,9 +2774,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
                         if (result.getData() != null && result.getData().booleanValue()) {
-                            ToastUtil.showRes(R.string.chat_toast_collect_success);
+                            ToastUtil.show(R.string.chat_toast_collect_success);
                         } else {
-                            ToastUtil.showRes(R.string.common_operate_fail);
+                            ToastUtil.show(R.string.common_operate_fail);
                         }
                     }
                 });
@@ -2891,7 +2891,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             collectStickers(bean);
             return;
         }
-        ToastUtil.showRes(R.string.common_operate_fail);
+        ToastUtil.show(R.string.common_operate_fail);
     }
 
     public final void sendNewMessage(MessageModel model) {

@@ -150,12 +150,12 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.g(StringUtils.getString(R.string.chat_file_detail_error_no_support_app));
+            ToastUtil.show(StringUtils.getString(R.string.chat_file_detail_error_no_support_app));
         }
     }
 
     public final void requestDownload() {
-        PermissionsUtils.d(new PermissionsUtils.PermissionsCallback() {
+        PermissionsUtils.requestStoragePermission(new PermissionsUtils.PermissionsCallback() {
             @Override
             public void onGranted(@NonNull List<String> list) {
                 // taskId is -1 while no task exists. Once a task exists, a tap toggles stop/resume
@@ -172,7 +172,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                                 .setFilePath(StorageUtil.b(MessageCacheUtil.k(fileName),filePath))
                                 .create();
                     }else{
-                        ToastUtil.f(R.string.device_storage_too_low);
+                        ToastUtil.show(R.string.device_storage_too_low);
                     }
 
                 } else {
@@ -382,7 +382,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         }
         // Clearing taskId makes the next tap create a new task instead of resuming.
         taskId = -1;
-        ToastUtil.g(StringUtils.getString(R.string.chat_file_detail_error_download_fail));
+        ToastUtil.show(StringUtils.getString(R.string.chat_file_detail_error_download_fail));
         refreshButtons();
     }
 

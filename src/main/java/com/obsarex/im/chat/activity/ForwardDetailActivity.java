@@ -74,7 +74,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // Runs after curMsgFp is defaulted. If chatId or msgFp is missing, the page closes before
         // the adapter exists.
         if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(msgFp)) {
-            ToastUtil.f(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.show(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
@@ -165,7 +165,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             adapter.f(OIMMsgBeanConverterUtils.c(mergeMessage.getMsgBeans()));
             return;
         }
-        ToastUtil.f(R.string.chat_file_detail_error_no_such_msg);
+        ToastUtil.show(R.string.chat_file_detail_error_no_such_msg);
         finish();
     }
 

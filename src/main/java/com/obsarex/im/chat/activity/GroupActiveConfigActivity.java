@@ -28,7 +28,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
         // A missing extra counts as a score of 0.
         long activityScore = getIntent().getLongExtra("activityScore", 0);
         // Without stored configuration, only the title is set and the list stays empty.
-        GroupActiveConfigurationApi.Result res = SpManager.k().i();
+        GroupActiveConfigurationApi.Result res = SpManager.getInstance().getGroupActiveConfiguration();
         setTitle(getString(R.string.chat_my_group_active_level));
 
 
@@ -37,7 +37,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
             int index = findLevelIndex(levelDTOS, activityScore);
             // With no matching level, the level name and score views keep their layout defaults.
             if (index >= 0) {
-                String levelName = levelDTOS.get(index).a();
+                String levelName = levelDTOS.get(index).getLevelName();
                 mBinding.tvLevelName.setText(levelName);
                 mBinding.tvLevelNumber.setText(StringUtils.getString(R.string.chat_my_group_active_level_score, activityScore));
             }
@@ -99,7 +99,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
         if (list == null) return -1;
         for (int i = 0; i < list.size(); i++) {
             // 找到第一个满足条件的区间
-            if (list.get(i).c() <= score) {
+            if (list.get(i).getIntegral() <= score) {
                 return i; // 返回索引
             }
         }

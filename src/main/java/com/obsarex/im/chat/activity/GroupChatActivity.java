@@ -376,7 +376,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 if (canMsgTime != 0) {
                     if (SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
                         deleteScheduledMessages(canMsgTime, 0);
-                        SpManager.getInstance().saveCanMsgTime(chatId, canMsgTime);
+                        SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
                     }
                 }
                 updateLinkHolderVisibility();
@@ -413,7 +413,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     case -4:
                     case -2:
                     case -1:
-                        LiveDataBus.get().with("deleteConversation").setValue(chatId);
+                        LiveDataBus.getInstance().with("deleteConversation").setValue(chatId);
                         leaveChat();
                         break;
                 }
@@ -1191,7 +1191,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errCode, errMsg));
+                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(errCode, errMsg));
             }
         });
     }
@@ -1199,7 +1199,7 @@ public class GroupChatActivity extends BaseChatActivity {
     @Override
     public void startMultiSelect(MessageModel messageModel) {
         Pair pair = MessageExtUtils.getSenderInfo(messageModel, true);
-        Intent intent = IntentUtil.getIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
+        Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
         intent.putExtra("userId", (String) pair.second);
         contactDetailLauncher.launch(intent);
     }
@@ -1221,7 +1221,7 @@ public class GroupChatActivity extends BaseChatActivity {
             if (!SpManager.getInstance().isIgnorePrivateChat() && groupEntity.isPrivateChat() && getMemberRole() == 0) {
                 return;
             }
-            Intent intent = IntentUtil.getIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
+            Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
             intent.putExtra("userId", senderId);
             intent.putExtra("groupId", chatId);
             contactDetailLauncher.launch(intent);
@@ -1289,7 +1289,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         // Joining is refused once the panel lists 20 or more members.
         if (callPanelAdapter.getData().size() >= 20) {
-            ToastUtil.showText(StringUtils.getString(com.obsarex.imsdk.contact.R.string.contact_group_call_num));
+            ToastUtil.show(StringUtils.getString(com.obsarex.imsdk.contact.R.string.contact_group_call_num));
             return;
         }
         boolean isVideo = callContent.isVideo();
@@ -1316,7 +1316,7 @@ public class GroupChatActivity extends BaseChatActivity {
             ToastUtil.show(R.string.chat_call_on_calling);
             return;
         }
-        Intent intent = IntentUtil.getIntent("com.obsarex.imsdk.contact.activity.ContactRemoveActivity");
+        Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactRemoveActivity");
         intent.putExtra("mChatId", chatId);
         intent.putExtra("isGroupCall", true);
         intent.putExtra("isGroupCallVideo", isVideo);

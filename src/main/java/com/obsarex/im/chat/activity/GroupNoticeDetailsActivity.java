@@ -127,7 +127,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
     public final void loadNoticeInfo(){
         showLoadingDialog("");
         //获取群公告详情
-        HttpEngine.request(this, new GroupNoticeGetInfoApi().setUserId(JIMSdk.getInstance().getCurrentUser().getUserId()).setChatId(chatId).setNoticeId(noticeId),
+        HttpEngine.request(this, new GroupNoticeGetInfoApi().setUserId(JIMSdk.getInstance().getLoginUser().getUserUid()).setChatId(chatId).setNoticeId(noticeId),
                 new SimpleHttpCallback<HttpData<GroupEntity.GroupNoticeDTO>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<GroupEntity.GroupNoticeDTO> data) {
@@ -143,7 +143,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
                         hideDialog();
                         if(e instanceof ResultException && ((ResultException)e).getHttpData().getCode()==41034){
                             //群公告不存在
-                            ToastUtil.showResource(R.string.group_notice_deleted);
+                            ToastUtil.show(R.string.group_notice_deleted);
                             // This takes the same RESULT_OK path as a delete, so the list reloads
                             // without this notice.
                             setResult(Activity.RESULT_OK);

@@ -147,7 +147,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
     public final void editNotice(GroupEntity.GroupNoticeDTO dto){
         showLoadingDialog("");
         //获取群公告详情
-        HttpEngine.request(this, new GroupNoticeGetInfoApi().setUserId(JIMSdk.getInstance().getCurrentUser().getUserId()).setChatId(chatId).setNoticeId(dto.getNoticeId()),
+        HttpEngine.request(this, new GroupNoticeGetInfoApi().setUserId(JIMSdk.getInstance().getLoginUser().getUserUid()).setChatId(chatId).setNoticeId(dto.getNoticeId()),
                 new SimpleHttpCallback<HttpData<GroupEntity.GroupNoticeDTO>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<GroupEntity.GroupNoticeDTO> data) {
@@ -166,7 +166,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
 
     public final void loadNotices(){
         //获取群公告列表
-        HttpEngine.request(this, new GroupNoticeGetListApi().setUserId(JIMSdk.getInstance().getCurrentUser().getUserId())
+        HttpEngine.request(this, new GroupNoticeGetListApi().setUserId(JIMSdk.getInstance().getLoginUser().getUserUid())
                         .setChatId(chatId)
                         .setPage(page)
                         .setPageSize(pageSize),

@@ -110,7 +110,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
         // The schedule icon is re-evaluated whenever this event fires. Observing with this ties
         // the observer to the activity lifecycle.
-        LiveDataBus.get().with("updateChatUpFile").observe(this, o -> {
+        LiveDataBus.getInstance().with("updateChatUpFile").observe(this, o -> {
             if (!SpManager.getInstance().isShowChatSchedule()) {
                 ((ActivityBaseChatBinding) mBinding).ivChatSchedule.setVisibility(View.GONE);
             } else {
@@ -252,9 +252,9 @@ public class SingleChatActivity extends BaseChatActivity {
         LoginModel loginModel = SpManager.getInstance().getLoginModel();
 
         dataList.add(new MessageAtPickerPopup.AtPickerVO(
-                JIMSdk.getInstance().getAccount().getUid(),
-                JIMSdk.getInstance().getAccount().getUser().getAvatar(),
-               JIMSdk.getInstance().getAccount().getUser().getNickname(),
+                JIMSdk.getInstance().getLoginUser().getUserUid(),
+                JIMSdk.getInstance().getLoginUser().getAvatar(),
+               JIMSdk.getInstance().getLoginUser().getNickname(),
                 loginModel.getRoleName(),
                 loginModel.getRoleNameEn(), loginModel.getHeadWearUrl()));
 
@@ -299,7 +299,7 @@ public class SingleChatActivity extends BaseChatActivity {
             public void onSucceed(HttpData<Boolean> data) {
                 // A null result counts as failure, the same as false.
                 if (data.getData() != null && data.getData()) {
-                    ToastUtil.showRes(R.string.contact_apply_sent);
+                    ToastUtil.show(R.string.contact_apply_sent);
                 } else {
                     ToastUtil.show(getString(R.string.common_operate_fail));
                 }

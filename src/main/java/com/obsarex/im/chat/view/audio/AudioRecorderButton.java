@@ -207,7 +207,7 @@ public class AudioRecorderButton extends AppCompatButton {
                 recordStopped = false;
                 // The permission result can come after the finger is lifted. onGranted starts
                 // recording only if touchDown is still true.
-                PermissionsUtils.requestPermissions(new PermissionsUtils.PermissionsCallback() {
+                PermissionsUtils.requestRecordAudio(new PermissionsUtils.PermissionsCallback() {
                     @Override
                     public void onDenied() {
                         permissionGranted = false;

@@ -1,0 +1,80 @@
+package com.obsarex.base.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
+import com.obsarex.base.http.api.GroupActiveConfigurationApi;
+import com.obsarex.base.http.api.UserInfoApi;
+import com.obsarex.jimsdk.http.model.LoginModel;
+import com.obsarex.jimsdk.model.BootInfo;
+
+/**
+ * The app's stored settings: the server address, the sign-in, and what the server told at start.
+ */
+public final class SpManager {
+    private static final SpManager INSTANCE = new SpManager();
+    private static final String SERVER_URL = "serverUrl";
+    private static final String LOGIN_MODEL = "loginModel";
+    private static final String USER_INFO = "userInfo";
+    private static final String BOOT_INFO = "bootInfo";
+    private static final String GROUP_ACTIVE_CONFIGURATION = "groupActiveConfiguration";
+
+    public static SpManager getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences sp() {
+        return Utils.getApp().getSharedPreferences("sp_manager", Context.MODE_PRIVATE);
+    }
+
+    private <T> T read(String key, Class<T> type) {
+        String json = sp().getString(key, null);
+        return json == null ? null : GsonUtils.getGson().fromJson(json, type);
+    }
+
+    private void write(String key, Object value) {
+        sp().edit().putString(key, value == null ? null : GsonUtils.getGson().toJson(value)).apply();
+    }
+
+    /** The server's address, ending in "/". */
+    public String getServerUrl() {
+        return sp().getString(SERVER_URL, "");
+    }
+
+    public void setServerUrl(String url) {
+        sp().edit().putString(SERVER_URL, url.endsWith("/") ? url : url + "/").apply();
+    }
+
+    public LoginModel getLoginModel() {
+        return read(LOGIN_MODEL, LoginModel.class);
+    }
+
+    public void saveLoginModel(LoginModel loginModel) {
+        write(LOGIN_MODEL, loginModel);
+    }
+
+    public UserInfoApi.UserInfo getUserInfo() {
+        return read(USER_INFO, UserInfoApi.UserInfo.class);
+    }
+
+    public void saveUserInfo(UserInfoApi.UserInfo userInfo) {
+        write(USER_INFO, userInfo);
+    }
+
+    public BootInfo getBootInfo() {
+        return read(BOOT_INFO, BootInfo.class);
+    }
+
+    public void saveBootInfo(BootInfo bootInfo) {
+        write(BOOT_INFO, bootInfo);
+    }
+
+    public GroupActiveConfigurationApi.Result getGroupActiveConfiguration() {
+        return read(GROUP_ACTIVE_CONFIGURATION, GroupActiveConfigurationApi.Result.class);
+    }
+
+    public void saveGroupActiveConfiguration(GroupActiveConfigurationApi.Result configuration) {
+        write(GROUP_ACTIVE_CONFIGURATION, configuration);
+    }
+}

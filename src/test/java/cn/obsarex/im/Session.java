@@ -1,0 +1,70 @@
+package cn.obsarex.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.obsarex.base.utils.SpManager;
+import com.obsarex.jimsdk.http.model.LoginModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the host and a finished sign-in do, for the tests and the start harness: a backend
+ * stand-in with the seeded state, a seeded user signed in, the app's start, and a screen opened.
+ */
+public final class Session {
+    public static BackendServer backend;
+
+    private Session() {
+    }
+
+    /** Starts a fresh backend stand-in, stores the user's sign-in and waits for the app's start. */
+    public static BackendServer signIn(String userUid) throws IOException {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = BackendServer.start();
+        SpManager.getInstance().setServerUrl(backend.url());
+        JsonObject user = backend.user("userUid", userUid);
+        SpManager.getInstance().saveLoginModel(new LoginModel(userUid, user.get("nickname").getAsString(),
+                user.get("token").getAsString()));
+        ((ImApplication) RuntimeEnvironment.getApplication()).startSession();
+        waitFor(() -> SpManager.getInstance().getUserInfo() != null && SpManager.getInstance().getBootInfo() != null
+                && SpManager.getInstance().getGroupActiveConfiguration() != null);
+        return backend;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+    }
+
+    /** Runs the main thread until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

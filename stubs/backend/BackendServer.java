@@ -1,0 +1,153 @@
+// Stand-in for the app's backend, which is not part of this project: one small HTTP server on
+// loopback (the JDK's com.sun.net.httpserver and gson). Its state lives in memory, seeded from
+// seed.json beside this file; every answer is computed from that state and the request. Each
+// area's paths are registered by its own *Routes class.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class BackendServer {
+    public static final int SUCCESS = 10000;
+    public static final Gson GSON = new Gson();
+
+    /** The whole state, as seeded and changed since. */
+    public final JsonObject state;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer server;
+
+    public interface Route {
+        Object handle(Call call) throws ApiError;
+    }
+
+    /** One request: the signed-in user (by the token header; null without one) and its fields. */
+    public static final class Call {
+        public final String userUid;
+        public final JsonObject body;
+
+        Call(String userUid, JsonObject body) {
+            this.userUid = userUid;
+            this.body = body;
+        }
+
+        public String str(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        public long num(String name, long fallback) {
+            String value = str(name);
+            return value == null || value.isEmpty() ? fallback : Long.parseLong(value);
+        }
+    }
+
+    /** An answer with a code other than success. */
+    public static final class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private BackendServer() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        UserRoutes.register(this);
+    }
+
+    /** Starts a server with the seeded state on a free loopback port. */
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server.start();
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The seeded user whose field has the value, or null. */
+    public JsonObject user(String field, String value) {
+        for (JsonElement e : state.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (value != null && value.equals(user.get(field).getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Route route = routes.get(path);
+        JsonObject answer = new JsonObject();
+        int status = 200;
+        if (route == null) {
+            status = 404;
+        } else {
+            try {
+                JsonObject body = new JsonObject();
+                String query = exchange.getRequestURI().getRawQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        body.addProperty(URLDecoder.decode(kv[0], "UTF-8"),
+                                kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                    }
+                }
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                if (!text.isEmpty()) {
+                    new JsonParser().parse(text).getAsJsonObject().entrySet()
+                            .forEach(e -> body.add(e.getKey(), e.getValue()));
+                }
+                JsonObject user = user("token", exchange.getRequestHeaders().getFirst("token"));
+                Object data;
+                synchronized (state) {
+                    data = route.handle(new Call(user == null ? null : user.get("userUid").getAsString(), body));
+                }
+                answer.addProperty("code", SUCCESS);
+                answer.addProperty("msg", "success");
+                answer.add("data", GSON.toJsonTree(data));
+            } catch (ApiError e) {
+                answer.addProperty("code", e.code);
+                answer.addProperty("msg", e.getMessage());
+            } catch (RuntimeException e) {
+                status = 500;
+                answer.addProperty("msg", String.valueOf(e));
+            }
+        }
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
