@@ -104,6 +104,29 @@ public final class BackendServer {
         return null;
     }
 
+    /** The seeded group, or null. */
+    public JsonObject group(String groupId) {
+        for (JsonElement e : state.getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user's role in the group (0 member, 1 admin, 2 owner), or -1 for no member. */
+    public int role(String groupId, String userUid) {
+        JsonObject group = group(groupId);
+        if (group != null) {
+            for (JsonElement e : group.getAsJsonArray("members")) {
+                if (e.getAsJsonObject().get("userUid").getAsString().equals(userUid)) {
+                    return e.getAsJsonObject().get("role").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Route route = routes.get(path);
