@@ -529,7 +529,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void refreshMessage(MessageModel model) {
         if (chatListAdapter != null) {
-            chatListAdapter.refreshItem(model);
+            chatListAdapter.refreshMessage(model);
         }
     }
 
@@ -865,7 +865,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(model.getChatId()) && !chatId.equals(model.getChatId())) {
             return;
         }
-        runOnUiThread(() -> chatListAdapter.addOrUpdate(model));
+        runOnUiThread(() -> chatListAdapter.upsertMessage(model));
     }
 
     public final void onStickerSearch() {
@@ -1227,7 +1227,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 @Override
                 public void onStart(String voiceId) {
                     ((MsgVoiceContent) model.getMessageTypeBaseModel()).setPlaying(true);
-                    chatListAdapter.refreshItem(model);
+                    chatListAdapter.refreshMessage(model);
                 }
 
                 @Override
@@ -1241,7 +1241,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         voiceContent.setPlayed(true);
                         OIM.getInstance().getMessageManager().updateMessageRead(chatId, model.getClientSeq(), 1);
                     }
-                    chatListAdapter.refreshItem(model);
+                    chatListAdapter.refreshMessage(model);
                 }
             }, "" + model.getClientSeq(), (String) pair.second, this, toggle);
             // Listening counts as reading, so the server id joins the next read receipt.
@@ -1251,7 +1251,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
         }
         LogUtils.dTag("BaseChatActivity", "\u66f4\u65b0\u8bed\u97f3\u6d88\u606f\u72b6\u6001: ----->" + model);
-        chatListAdapter.refreshItem(model);
+        chatListAdapter.refreshMessage(model);
     }
 
     public final void showWithdrawConfirm(MessageModel model) {
@@ -1267,7 +1267,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatListAdapter.addMessage(model);
         // Follows new rows only when not in multi-select, already at the bottom, and with a
         // non-empty list.
-        if (!chatListAdapter.isMultiSelect() && atBottom && !msgList.isEmpty()) {
+        if (!chatListAdapter.isMultiSelectMode() && atBottom && !msgList.isEmpty()) {
             scrollToLastMessage();
         }
     }
@@ -1304,7 +1304,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public boolean onHandleOnBackPressed() {
-        if (chatListAdapter != null && chatListAdapter.isMultiSelect()) {
+        if (chatListAdapter != null && chatListAdapter.isMultiSelectMode()) {
             exitMultiSelect();
             return true;
         }
@@ -1329,7 +1329,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         }
         runOnUiThread(() -> {
-            if (chatListAdapter.addOrUpdate(model) && !chatListAdapter.isMultiSelect() && atBottom
+            if (chatListAdapter.upsertMessage(model) && !chatListAdapter.isMultiSelectMode() && atBottom
                     && !msgList.isEmpty()) {
                 scrollToLastMessage();
             }
@@ -1372,7 +1372,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (vo == null) {
             return;
         }
-        mBinding.chatBottomBar.insertAt(vo.getNickname(), vo.getUid(), false);
+        mBinding.chatBottomBar.removeCharThenMention(vo.getUid(), vo.getNickname(), false);
     }
 
     public final void onHeaderBackClick(View view) {
@@ -1611,7 +1611,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             int position = chatListAdapter.indexOfMessage(model);
             if (position != -1 && position < chatListAdapter.getItemCount()) {
                 mBinding.rvMsgData.scrollToPosition(position);
-                chatListAdapter.setHighlightPosition(position);
+                chatListAdapter.setPendingAnimPosition(position);
                 chatListAdapter.notifyItemChanged(position);
             } else {
                 mBinding.rvMsgData.stopScroll();
@@ -1624,11 +1624,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (models.isEmpty()) {
                     return;
                 }
-                chatListAdapter.setNewMessages(models);
+                chatListAdapter.replaceMessages(models);
                 int newPosition = chatListAdapter.indexOfMessage(model);
                 if (newPosition != -1 && newPosition < chatListAdapter.getItemCount()) {
                     mBinding.rvMsgData.scrollToPosition(newPosition);
-                    chatListAdapter.setHighlightPosition(newPosition);
+                    chatListAdapter.setPendingAnimPosition(newPosition);
                     chatListAdapter.notifyItemChanged(newPosition);
                 }
             }
@@ -1801,9 +1801,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         hideDialog();
         if (bean != null) {
             if (isGroup) {
-                GroupChatActivity.start(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                GroupChatActivity.startWithJumpMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
             } else {
-                SingleChatActivity.start(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                SingleChatActivity.startChatAtMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
             }
         } else {
             ToastUtil.show(R.string.group_msg_top_nosearch);
@@ -1993,7 +1993,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         mBinding.rvMsgData.setLayoutManager(layoutManager);
         mBinding.rvMsgData.setAdapter(chatListAdapter);
         mBinding.srlMsg.setEnableRefresh(true);
-        mBinding.chatBottomBar.bindRecyclerView(mBinding.rvMsgData).setContentView(mBinding.rlChatContentListRoot);
+        mBinding.chatBottomBar.setMsgRecycler(mBinding.rvMsgData).setContentView(mBinding.rlChatContentListRoot);
         // Starts the read-receipt loop.
         uiHandler.sendEmptyMessageDelayed(0, 2000L);
         clearItemAnimator();
@@ -2017,7 +2017,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
             TextMsgContent content = TextMsgContent.from(draft);
-            mBinding.chatBottomBar.setDraft(content);
+            mBinding.chatBottomBar.setMessageContent(content);
         }
         setupRecycledPool();
         translateEntity = TranslateManager.getInstance().getSendConfig(userUid, chatId);
@@ -2185,9 +2185,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     @Override
     public void onEvent() {
         mBinding.srlMsg.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
-        mBinding.chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
+        mBinding.chatBottomBar.setCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
-            public void onSendText(String text, ArrayList<HashMap<String, Object>> atList) {
+            public void sendMessage(String text, ArrayList<HashMap<String, Object>> atList) {
                 // Whitespace-only text is rejected with a toast.
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtil.show(R.string.chat_message_toast_empty);
@@ -2200,7 +2200,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onSendStickers(StickersBean bean) {
+            public void onStickerSelected(StickersBean bean) {
                 if (bean == null) {
                     return;
                 }
@@ -2208,7 +2208,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onSendVoice(String path) {
+            public void sendAudio(String path) {
                 if (!canSendMessage()) {
                     return;
                 }
@@ -2223,17 +2223,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAtInput() {
+            public void inputMentionUid() {
                 showAtPicker();
             }
 
             @Override
-            public void onSearchStickers() {
+            public void onEmojiSearchRequested() {
                 onStickerSearch();
             }
 
             @Override
-            public void onQuoteClosed() {
+            public void clearMsgQuote() {
                 quoteMessage = null;
             }
         });
@@ -2259,7 +2259,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             onFileMessageClick(model);
                         }
                     } else if (msgType == 6) {
-                        if (!chatListAdapter.isMultiSelect()) {
+                        if (!chatListAdapter.isMultiSelectMode()) {
                             onCardMessageClick(model);
                         }
                     } else if (msgType == 16) {
@@ -2459,7 +2459,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
             }
         });
-        chatListAdapter.setOnMessageShowListener(model -> onMessageShown(model));
+        chatListAdapter.setOnMsgUnReadCounter(model -> onMessageShown(model));
         mBinding.srlMsg.setNestedScrollingEnabled(false);
         mBinding.rvMsgData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -2492,7 +2492,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         click(mBinding.tvMultiple, view -> scrollToNextCheckbox(view));
         click(mBinding.tvChatMsgTopUp, view -> onMsgTopUpClick(view));
         AttachUploadManager.getInstance().register(chatId, model -> onUploadMessageChanged(model));
-        mBinding.chatBottomBar.setMenuVisible(1006, SpManager.translateEnabled);
+        mBinding.chatBottomBar.setMenuItemVisible(1006, SpManager.translateEnabled);
         LiveDataBus.getInstance().with("updateTranslateSwitch").observe(this, value -> onTranslateSwitchChanged(value));
         LiveDataBus.getInstance().withType("updateChatSendTranslateConfig", String.class)
                 .observe(this, value -> onTranslateConfigChanged(value));
@@ -2524,7 +2524,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void onTranslateSwitchChanged(Object value) {
-        mBinding.chatBottomBar.setMenuVisible(1006, SpManager.translateEnabled);
+        mBinding.chatBottomBar.setMenuItemVisible(1006, SpManager.translateEnabled);
     }
 
     /**
@@ -2647,7 +2647,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (model.getMessageTypeBaseModel() instanceof MsgTextContent) {
             digest = MessageExtUtils.getTextDigest(quoteMessage, true);
         }
-        mBinding.chatBottomBar.showQuote(senderNickName, digest);
+        mBinding.chatBottomBar.setQuote(senderNickName, digest);
         if (mBinding.chatBottomBar.getQuoteContent() != null) {
             String quoteText = digest;
             // Posted to the quote view's queue so that it runs after showQuote.
@@ -2783,7 +2783,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void exitMultiSelect() {
-        if (chatListAdapter.isMultiSelect()) {
+        if (chatListAdapter.isMultiSelectMode()) {
             chatListAdapter.exitMultiSelect();
             setMultiSelectMode(false);
         }

@@ -174,7 +174,7 @@ public class GroupChatActivity extends BaseChatActivity {
      * 处理通话消息和群系统消息，返回 true 表示该消息不显示
      */
     @Override
-    public boolean handleCustomMessage(MessageModel messageModel) {
+    public boolean interceptMessage(MessageModel messageModel) {
         // Type 8 with a non-positive backMsgType is always hidden. Returning true from this method
         // means the message is not shown.
         if(messageModel.getMessageType() == 8 && messageModel.getBackMsgType() <= 0){
@@ -219,7 +219,7 @@ public class GroupChatActivity extends BaseChatActivity {
             case 217:
             case 2031:
             case 2041:
-                leaveChat();
+                exitChat();
                 return true;
             case 203:
             case 215:
@@ -270,7 +270,7 @@ public class GroupChatActivity extends BaseChatActivity {
             case 2201:
                 return !isGroupInformOn();
             case 209:
-                showTips(StringUtils.getString(R.string.chat_group_error_interdiction));
+                showTipsAndFinish(StringUtils.getString(R.string.chat_group_error_interdiction));
                 return true;
             case 212:
                 setPrivateChat(true);
@@ -308,7 +308,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 refreshGroupInfo(false);
                 return true;
             case 2091:
-                dismissTips();
+                dismissTipsPopup();
                 return true;
             case 231:
                 updateGroupAvatar(((MsgSystemContent) messageModel.getMessageTypeBaseModel()).getContent());
@@ -319,7 +319,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void setGroupInformAvatar() {
+    public void refreshChatInfo() {
         loadGroupInfo(true, true);
     }
 
@@ -375,11 +375,11 @@ public class GroupChatActivity extends BaseChatActivity {
                 // first and is stored afterwards, so the same value is never processed twice.
                 if (canMsgTime != 0) {
                     if (SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
-                        deleteScheduledMessages(canMsgTime, 0);
+                        deleteExpiredMessages(canMsgTime, 0);
                         SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
                     }
                 }
-                updateLinkHolderVisibility();
+                updateLinkButtons();
                 updateGroupName(result.getGroupName());
                 updateGroupAvatar(result.getGroupAvatar());
                 updateNetCallState(result.isNetCall());
@@ -398,7 +398,7 @@ public class GroupChatActivity extends BaseChatActivity {
             public void onLocalResult(GroupEntity result, int resultCode) {
                 groupEntity = result;
                 if (groupEntity != null) {
-                    updateLinkHolderVisibility();
+                    updateLinkButtons();
                     updateGroupName(result.getGroupName());
                     updateNetCallState(result.isNetCall());
                 }
@@ -408,13 +408,13 @@ public class GroupChatActivity extends BaseChatActivity {
                 // cached entity, which may be null.
                 switch (resultCode) {
                     case -3:
-                        showTips(StringUtils.getString(R.string.chat_group_error_interdiction));
+                        showTipsAndFinish(StringUtils.getString(R.string.chat_group_error_interdiction));
                         break;
                     case -4:
                     case -2:
                     case -1:
                         LiveDataBus.getInstance().with("deleteConversation").setValue(chatId);
-                        leaveChat();
+                        exitChat();
                         break;
                 }
             }
@@ -423,7 +423,7 @@ public class GroupChatActivity extends BaseChatActivity {
             public void onFail(int errCode, String s) {
                 // On failure, the title falls back to the name passed in with the intent.
                 updateGroupName(chatName);
-                updateLinkHolderVisibility();
+                updateLinkButtons();
             }
         });
     }
@@ -472,17 +472,17 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public boolean isChatEnabled() {
+    public boolean hasManagePermission() {
         // Only the owner (2) and admins (1) count as chat-enabled.
         return getMemberRole() == 1 || getMemberRole() == 2;
     }
 
     @Override
-    public void reloadMessages(boolean positionBottom) {
+    public void locateJumpMessage(boolean positionBottom) {
         // A scroll to the jump target happens only when the activity was opened with a jump
         // message and the reload ends at the bottom.
         if (comeInWithPosition && positionBottom) {
-            scrollToMessage(jumpMessageModel);
+            locateMessage(jumpMessageModel);
         }
     }
 
@@ -513,7 +513,7 @@ public class GroupChatActivity extends BaseChatActivity {
      * 点击头像弹出删除消息的菜单
      */
     @Override
-    public void onAvatarLongPress(View view, MessageModel messageModel) {
+    public void handleAvatarLongClick(View view, MessageModel messageModel) {
         String senderId = messageModel.isMeSend() ? UserInfoUtil.getUserUid() : messageModel.getSenderId();
         GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, senderId);
         boolean canManageMsg = canManageMessage(messageModel, member);
@@ -567,7 +567,7 @@ public class GroupChatActivity extends BaseChatActivity {
             showForbidDialog(messageModel);
         } else {
             // 拼接 @ 群成员
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertAtUser(member.getUserUid(), member.getRealSendName());
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMentionAndShowKeyboard(member.getUserUid(), member.getRealSendName());
         }
     }
 
@@ -834,7 +834,7 @@ public class GroupChatActivity extends BaseChatActivity {
             ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.VISIBLE);
             ((ActivityBaseChatBinding) mBinding).tvGroupNotice.setText(TranslateLanguageHelper.getNoticeText(groupNoticeDTO));
         }
-        updateTopBarVisibility();
+        updateMsgTopVisibility();
     }
 
     /**
@@ -920,14 +920,14 @@ public class GroupChatActivity extends BaseChatActivity {
         // Forbid-all applies only to role 0. A single forbid never applies to the owner (role 2).
         // An end time of -1 means forever.
         if (groupForbidAllStatus && groupEntity.getUserGroupRole() == 0) {
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.showForbidden(getString(R.string.chat_group_estoppel));
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.showPrivateChat(getString(R.string.chat_group_estoppel));
         } else if (groupEntity.getUserGroupRole() != 2 && groupForbidSingleStatus && groupForbidTimeEnd == -1) {
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.showForbidden(getString(R.string.chat_group_estoppel_single_forever));
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.showPrivateChat(getString(R.string.chat_group_estoppel_single_forever));
         } else if (groupEntity.getUserGroupRole() != 2 && groupForbidSingleStatus && groupForbidTimeEnd - groupForbidTimeStart > 1000) {
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.showForbidden(getString(R.string.chat_group_estoppel_singling));
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.showPrivateChat(getString(R.string.chat_group_estoppel_singling));
             startEstoppelCountdown(groupForbidTimeEnd);
         } else {
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideForbidden();
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.resetToChatArea();
         }
     }
 
@@ -973,7 +973,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 }
 
                 private void onCountdownTick(long timeRemaining) {
-                    ((ActivityBaseChatBinding) mBinding).chatBottomBar.updateForbiddenText(getString(R.string.chat_group_estoppel_singling) + " " + TimeFormatUtil.formatDuration(timeRemaining));
+                    ((ActivityBaseChatBinding) mBinding).chatBottomBar.setPrivateChatHint(getString(R.string.chat_group_estoppel_singling) + " " + TimeFormatUtil.formatDuration(timeRemaining));
                 }
             }, 0, 1000);
         } catch (Exception e) {
@@ -999,8 +999,8 @@ public class GroupChatActivity extends BaseChatActivity {
             // The owner and admins can always call. Others can call only while isNetCall is false.
             callEnabled = getMemberRole() == 2 || getMemberRole() == 1 || !isNetCall;
         }
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1001, callEnabled);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1002, callEnabled);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuItemVisible(1001, callEnabled);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuItemVisible(1002, callEnabled);
         // Both call menu entries follow callEnabled. The panel also hides when calls are disabled.
         updateCallPanelVisibility();
     }
@@ -1030,7 +1030,7 @@ public class GroupChatActivity extends BaseChatActivity {
             atPickerPopup = new MessageAtPickerPopup(this, list, chatId, getNavigationBarHeightApi15(), new MessageAtPickerPopup.OnPickerListener() {
                 @Override
                 public void onPicked(MessageAtPickerPopup.AtPickerVO data) {
-                    insertAtMember(data);
+                    onAtPicked(data);
                 }
             });
         } else {
@@ -1051,16 +1051,16 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public Pair<Boolean, Pair<Long, Long>> getGroupScoreInfo() {
+    public Pair<Boolean, Pair<Long, Long>> getActiveScoreInfo() {
         if (groupEntity == null) {
-            return super.getGroupScoreInfo();
+            return super.getActiveScoreInfo();
         }
         // This returns (activity ranking enabled, (activity score, daily score)). Without an
         // entity or local member, the base class result is used.
         Boolean isOpenGroupRank = groupEntity.isActiveEnabled();
         GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, userUid);
         if (member == null) {
-            return super.getGroupScoreInfo();
+            return super.getActiveScoreInfo();
         }
         long unreadRedCount = member.getActivityScore();
         long burnReadCount20 = member.getDailyScore();
@@ -1079,7 +1079,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void doMessageOperation(String messageId, int action) {
+    public void setMessageTop(String messageId, int action) {
         // The loading dialog is closed on both success and failure. On success the top list is
         // reloaded to reflect the action.
         showLoadingDialog("");
@@ -1126,7 +1126,7 @@ public class GroupChatActivity extends BaseChatActivity {
                         msgTopIndicatorAdapter = new MsgTopIndicatorAdapter(suspensionMsgTopAdapter.getData().size());
                         ((ActivityBaseChatBinding) mBinding).rvChatMsgTopIndicator.setAdapter(msgTopIndicatorAdapter);
 
-                        updateTopBarVisibility();
+                        updateMsgTopVisibility();
                     }
 
 
@@ -1164,12 +1164,12 @@ public class GroupChatActivity extends BaseChatActivity {
      *
      */
     @Override
-    public void onChatSettingsClick() {
+    public void openChatSetting() {
         settingLauncher.launch(GroupChatSettingActivity.newIntent(this, chatId, chatName, chatAvatar));
     }
 
     @Override
-    public void openChatSettings() {
+    public void showAtPicker() {
         if (groupEntity == null) {
             return;
         }
@@ -1197,7 +1197,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void startMultiSelect(MessageModel messageModel) {
+    public void onCardMessageClick(MessageModel messageModel) {
         Pair pair = MessageExtUtils.getSenderInfo(messageModel, true);
         Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
         intent.putExtra("userId", (String) pair.second);
@@ -1302,7 +1302,7 @@ public class GroupChatActivity extends BaseChatActivity {
      * 发起群通话，先选择要邀请的成员
      */
     @Override
-    public void onCallClick(boolean isVideo) {
+    public void startCall(boolean isVideo) {
         if (!callEnabled) {
             ToastUtil.show(R.string.chat_call_close);
             return;
@@ -1507,14 +1507,14 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onLinkClick(int position, ChatLinkRvAdapter.ChatLinkVO vo) {
+    public void onChatLinkClick(int position, ChatLinkRvAdapter.ChatLinkVO vo) {
         // 类型 2 为群公告
         if (vo.getType() == 2) {
             // A link of type 2 opens the notice list with the user's role. Other link types go to
             // the base handler.
             GroupNoticeListActivity.startForResult(this, chatId, getMemberRole());
         } else {
-            super.onLinkClick(position, vo);
+            super.onChatLinkClick(position, vo);
         }
     }
 
@@ -1566,7 +1566,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     });
             // 隐藏群公告
             ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.GONE);
-            updateTopBarVisibility();
+            updateMsgTopVisibility();
         }
     }
 
@@ -1578,20 +1578,20 @@ public class GroupChatActivity extends BaseChatActivity {
         // multi-select mode where the banner is hidden.
         if (groupEntity != null && groupEntity.getGroupNotice() != null && !TextUtils.isEmpty(groupEntity.getGroupNotice().getNoticeId())) {
             GroupEntity.GroupNoticeDTO groupNoticeDTO = groupEntity.getGroupNotice();
-            updatePinnedLink(true);
+            setLinkSettingVisible(true);
             if (chatListAdapter != null && chatListAdapter.isMultiSelectMode()) {
                 ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.GONE);
-                updateTopBarVisibility();
+                updateMsgTopVisibility();
                 return;
             }
             ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.VISIBLE);
-            updateTopBarVisibility();
+            updateMsgTopVisibility();
             ((ActivityBaseChatBinding) mBinding).tvGroupNotice.setText(TranslateLanguageHelper.getNoticeText(groupNoticeDTO));
             return;
         }
         ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.GONE);
-        updateTopBarVisibility();
-        updatePinnedLink(false);
+        updateMsgTopVisibility();
+        setLinkSettingVisible(false);
     }
 
     @Override
@@ -1606,7 +1606,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onReplyClick(MessageModel messageModel) {
+    public void onSpecialMessageClick(MessageModel messageModel) {
         String noticeId = "";
         if (messageModel != null && messageModel.getMessageTypeBaseModel() instanceof MsgGroupNoticeContent) {
             MsgGroupNoticeContent content = (MsgGroupNoticeContent) messageModel.getMessageTypeBaseModel();

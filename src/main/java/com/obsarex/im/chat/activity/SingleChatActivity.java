@@ -143,7 +143,7 @@ public class SingleChatActivity extends BaseChatActivity {
     public void onEvent() {
         super.onEvent();
         click(((ActivityBaseChatBinding) mBinding).ivBaseChatMsgTop, this::onMsgTopClick);
-        messageAdapter.setOnSendFriendApplyCallback(new BaseMessageHolder.OnSendFriendApplyCallback() {
+        chatListAdapter.setOnSendFriendApplyCallback(new BaseMessageHolder.OnSendFriendApplyCallback() {
             @Override
             public void onSendFriendApply() {
                 showFriendApplyPopup();
@@ -179,7 +179,7 @@ public class SingleChatActivity extends BaseChatActivity {
         ContactEntity contact = DbManager.getInstance().getContactDao().queryByUid(chatId);
         if (contact != null) {
             chatName = contact.getNickNameOrUserName();
-            messageAdapter.setChatName(chatName);
+            chatListAdapter.setChatName(chatName);
             ((ActivityBaseChatBinding) mBinding).tvNickname.setText(chatName);
         }
         // With no local contact the chat counts as not disabled and userSessionStatus falls back
@@ -188,7 +188,7 @@ public class SingleChatActivity extends BaseChatActivity {
         userSessionStatus = contact != null ? contact.getUserSessionStatus() : 0;
 
         refreshStatus(contact);
-        messageAdapter.setDisabled(disabled);
+        chatListAdapter.setDisabled(disabled);
 
         // Values from the local database are shown first. The server reply then overwrites name,
         // avatar and disabled state, and refreshes the cache.
@@ -205,13 +205,13 @@ public class SingleChatActivity extends BaseChatActivity {
                 ContactEntity contactData = data.getData();
                 if (contactData != null) {
                     chatAvatar = contactData.getAvatar();
-                    messageAdapter.setChatAvatar(chatAvatar);
+                    chatListAdapter.setChatAvatar(chatAvatar);
                     chatName = contactData.getNickNameOrRemark();
-                    messageAdapter.setChatName(chatName);
+                    chatListAdapter.setChatName(chatName);
                     ((ActivityBaseChatBinding) mBinding).tvNickname.setText(chatName);
                     disabled = contactData.isStatusDisabled();
                     userSessionStatus = contactData.getUserSessionStatus();
-                    messageAdapter.setDisabled(disabled);
+                    chatListAdapter.setDisabled(disabled);
 
 
                     long canMsgTime = data.getData().getCanMsgTime();
@@ -222,7 +222,7 @@ public class SingleChatActivity extends BaseChatActivity {
                     // afterwards means a later open with the same value deletes nothing again.
                     if (canMsgTime != 0) {
                         if (SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
-                            deleteScheduledMessages(canMsgTime, 0);
+                            deleteExpiredMessages(canMsgTime, 0);
                             SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
                         }
                     }
@@ -242,11 +242,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void openChatSettings() {
-        showAtPicker();
-    }
-
-    private void showAtPicker() {
+    public void showAtPicker() {
         // The list holds exactly two entries: the current user first, then the chat peer.
         List<MessageAtPickerPopup.AtPickerVO> dataList = new CopyOnWriteArrayList<>();
         LoginModel loginModel = SpManager.getInstance().getLoginModel();
@@ -278,7 +274,7 @@ public class SingleChatActivity extends BaseChatActivity {
                         new MessageAtPickerPopup.OnPickerListener() {
                             @Override
                             public void onPicked(MessageAtPickerPopup.AtPickerVO vo) {
-                                insertAtMember(vo);
+                                onAtPicked(vo);
                             }
                         }
                 )).show();
@@ -319,7 +315,7 @@ public class SingleChatActivity extends BaseChatActivity {
                 if (isClearHistory) {
                     // The adapter data is emptied before reloading, so the history is rebuilt from
                     // scratch rather than appended to.
-                    messageAdapter.getData().clear();
+                    chatListAdapter.getData().clear();
                     loadHistoryMessages(true, null);
                 }
             }
@@ -327,7 +323,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onChatSettingsClick() {
+    public void openChatSetting() {
         // The manage screen's result is handled by onContactSelected, which clears and reloads
         // history when asked to.
         manageLauncher.launch(SingleChatManageActivity.newIntent(this, chatId, chatName, chatAvatar, disabled));
@@ -335,7 +331,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
     @Override
     public void onMultiSelectChanged(boolean isMultiSelect) {
-        updateTopBarVisibility();
+        updateMsgTopVisibility();
     }
 
     public final ActivityResultLauncher contactDetailLauncher = registerForActivityResult(
@@ -352,15 +348,15 @@ public class SingleChatActivity extends BaseChatActivity {
                             if (!TextUtils.isEmpty(userUid) && chatId.equals(userUid)) {
                                 String avatar = data.getStringExtra("avatar");
                                 chatAvatar = avatar;
-                                messageAdapter.setChatAvatar(avatar);
+                                chatListAdapter.setChatAvatar(avatar);
                                 String nickOrRemark = data.getStringExtra("nickOrRemark");
                                 chatName = nickOrRemark;
-                                messageAdapter.setChatName(nickOrRemark);
+                                chatListAdapter.setChatName(nickOrRemark);
                                 ((ActivityBaseChatBinding) mBinding).tvNickname.setText(nickOrRemark);
                                 boolean isDisabled = data.getBooleanExtra("isDisabled", false);
                                 disabled = isDisabled;
-                                messageAdapter.setDisabled(isDisabled);
-                                messageAdapter.notifyDataSetChanged();
+                                chatListAdapter.setDisabled(isDisabled);
+                                chatListAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -369,7 +365,7 @@ public class SingleChatActivity extends BaseChatActivity {
     );
 
     @Override
-    public void startMultiSelect(MessageModel item) {
+    public void onAvatarClick(MessageModel item) {
         // Messages sent by the current user open their own detail page. Other messages open the
         // sender's.
         String selectUid = item.isMeSend() ? UserInfoUtil.getUserUid() : item.getSenderId();
@@ -379,17 +375,17 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onReplyClick(MessageModel item) {
+    public void onSpecialMessageClick(MessageModel item) {
 
     }
 
     @Override
-    public void onMessageLongClick(View view, MessageModel item) {
+    public void handleAvatarLongClick(View view, MessageModel item) {
 
     }
 
     @Override
-    public void setMsgTopEnabled(boolean enabled) {
+    public void startCall(boolean enabled) {
         // Disabled contacts cannot be called. A toast is shown and startCall is not reached.
         if (disabled) {
             ToastUtil.show(StringUtils.getString(R.string.member_user_disabled));
@@ -399,7 +395,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void doMessageOperation(String msgType, int topType) {
+    public void setMessageTop(String msgType, int topType) {
         // The loading dialog is hidden on both success and failure. Only success reloads the
         // pinned list.
         showLoadingDialog("");
@@ -422,7 +418,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public boolean handleCustomMessage(MessageModel msg) {
+    public boolean interceptMessage(MessageModel msg) {
         return false;
     }
 
@@ -433,7 +429,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void showChatMenuPopup(MessageModel item) {
+    public void onCardMessageClick(MessageModel item) {
         Pair<?, String> pair = MessageExtUtils.getUserPair(item, true);
 
         Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
@@ -454,11 +450,11 @@ public class SingleChatActivity extends BaseChatActivity {
 
 
     @Override
-    public void reloadMessages(boolean initial) {
+    public void locateJumpMessage(boolean initial) {
         // The scroll happens only on the initial load, and only when the chat was opened at a
         // specific message.
         if (comeInWithPosition && initial) {
-            scrollToMessage(jumpMessageModel);
+            locateMessage(jumpMessageModel);
         }
     }
 
@@ -524,7 +520,7 @@ public class SingleChatActivity extends BaseChatActivity {
                 // size. For example, 3 pinned rows give 3 indicators.
                 msgTopIndicatorAdapter = new MsgTopIndicatorAdapter(suspensionMsgTopAdapter.getData().size());
                 ((ActivityBaseChatBinding) mBinding).rvChatMsgTopIndicator.setAdapter(msgTopIndicatorAdapter);
-                updateTopBarVisibility();
+                updateMsgTopVisibility();
             }
         });
     }
