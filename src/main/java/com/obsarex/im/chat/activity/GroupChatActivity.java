@@ -1086,9 +1086,9 @@ public class GroupChatActivity extends BaseChatActivity {
         HttpEngine.request(
                 new GroupMsgTopApi()
                         .setUserUid(userUid)
-                        .setGroupId(chatId)
-                        .setMessageId(messageId)
-                        .setAction(action), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+                        .setChatId(chatId)
+                        .setMsgId(messageId)
+                        .setType(action), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
                     public void onSucceed(HttpData<Object> data) {
                         // 服务器处理完毕
                         hideDialog();

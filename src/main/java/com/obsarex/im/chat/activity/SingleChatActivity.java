@@ -401,8 +401,8 @@ public class SingleChatActivity extends BaseChatActivity {
         showLoadingDialog("");
         HttpEngine.requestGlobal(new SingleMsgTopApi()
                 .setUserUid(userUid)
-                .setFriendUid(chatId)
-                .setMsgType(msgType).setTopType(topType), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+                .setChatId(chatId)
+                .setMsgId(msgType).setType(topType), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<Object> data) {
                 hideDialog();
@@ -488,8 +488,8 @@ public class SingleChatActivity extends BaseChatActivity {
         // Requests the pinned messages for this peer with topType 0.
         HttpEngine.requestGlobal(new SingleMsgTopListSuspensionApi()
                 .setUserUid(userUid)
-                .setFriendUid(chatId)
-                .setTopType(0), new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
+                .setChatId(chatId)
+                .setType(0), new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
 
             // On failure the pinned list shown before is kept unchanged.
             @Override

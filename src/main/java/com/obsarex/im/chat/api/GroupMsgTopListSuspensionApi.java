@@ -1,0 +1,26 @@
+package com.obsarex.im.chat.api;
+
+import com.obsarex.jimsdk.http.IRequestApi;
+
+/**
+ * The pinned messages of a group for the pinned bar.
+ */
+public class GroupMsgTopListSuspensionApi implements IRequestApi {
+    private String userUid;
+    private String groupId;
+
+    @Override
+    public String getApi() {
+        return "group/msg/top/suspension";
+    }
+
+    public GroupMsgTopListSuspensionApi setUserUid(String userUid) {
+        this.userUid = userUid;
+        return this;
+    }
+
+    public GroupMsgTopListSuspensionApi setGroupId(String groupId) {
+        this.groupId = groupId;
+        return this;
+    }
+}
