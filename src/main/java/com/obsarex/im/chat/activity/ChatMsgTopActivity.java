@@ -96,7 +96,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
       if (msgTopBean != null && msgTopBean.getMessage() != null) {
          // Only link type 6 opens ChatLinkActivity. Every other link type is ignored.
          if (linkBeanType == 6) {
-            ChatLinkActivity.start(this, 1, content, msgTopBean.getMessage().getClientSeq());
+            ChatLinkActivity.startWithUrl(this, 1, content, msgTopBean.getMessage().getClientSeq());
          }
       }
    }

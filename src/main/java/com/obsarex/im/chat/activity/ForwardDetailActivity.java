@@ -99,31 +99,31 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     public final void toggleVoice(MessageModel model, boolean needPlay) {
         final MsgVoiceContent voiceContent = (MsgVoiceContent) model.getMessageTypeBaseModel();
         if (voiceContent.m()) {
-            VoicePlayer.h().q();
+            VoicePlayer.getInstance().stopPlay();
             voiceContent.s(false);
         } else {
             Pair<Boolean, String> pair = MessageExtUtils.f(model);
 
             voiceContent.s(true);
-            VoicePlayer.h().l(
+            VoicePlayer.getInstance().play(
                     new VoicePlayListener() {
 
                         @Override
-                        public void b(String currentPlayingPath) {
+                        public void onComplete(String currentPlayingPath) {
                             voiceContent.s(false);
                             //播放结束后将状态复原
                             refreshItem(model);
                         }
 
                         @Override
-                        public void d(String path) {
+                        public void onStart(String path) {
                             model.setProgress(0);
                             voiceContent.s(true);
                             refreshItem(model);
                         }
 
                         @Override
-                        public void e(String path, int progress) {
+                        public void onProgress(String path, int progress) {
                             model.setProgress(progress);
                             refreshItem(model);
                         }
@@ -194,7 +194,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                 switch (eventGroup) {
                     // 链接点击
                     case 6:
-                        ChatLinkActivity.y(ForwardDetailActivity.this, 1, str, "" + msg.getClientSeq());
+                        ChatLinkActivity.startWithUrl(ForwardDetailActivity.this, 1, str, "" + msg.getClientSeq());
                         break;
                     case 0:
                         switch (action) {
@@ -326,8 +326,8 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         super.onPause();
 
         // Stops playback while the page is not in the foreground.
-        if (VoicePlayer.h().j())
-            VoicePlayer.h().s();
+        if (VoicePlayer.getInstance().isPlaying())
+            VoicePlayer.getInstance().pause();
 
     }
 
@@ -341,7 +341,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         } catch (Exception ignored) {
         }
         super.onDestroy();
-        VoicePlayer.h().onDestroy();
+        VoicePlayer.getInstance().onDestroy();
     }
 
     private void refreshItem(MessageModel model) {
