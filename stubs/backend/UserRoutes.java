@@ -21,6 +21,8 @@ final class UserRoutes {
             info.add("userUid", user.get("userUid"));
             info.add("nickname", user.get("nickname"));
             info.add("avatar", user.get("avatar"));
+            info.add("admin", user.get("admin"));
+            info.add("superAdmin", user.get("superAdmin"));
             return info;
         });
     }

@@ -24,6 +24,7 @@ public class ImApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        SpManager.getInstance().applySwitches();
         startSession();
     }
 

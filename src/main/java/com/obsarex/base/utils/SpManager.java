@@ -13,6 +13,12 @@ import com.obsarex.jimsdk.model.BootInfo;
  * The app's stored settings: the server address, the sign-in, and what the server told at start.
  */
 public final class SpManager {
+    /** Switches of the boot configuration, set when it is stored. */
+    public static boolean translateEnabled;
+    public static boolean groupMsgTopEnabled;
+    public static boolean singleMsgTopEnabled;
+    public static boolean hasGroupChatPermission;
+    public static boolean hasSingleChatPermission;
     private static final SpManager INSTANCE = new SpManager();
     private static final String SERVER_URL = "serverUrl";
     private static final String LOGIN_MODEL = "loginModel";
@@ -68,6 +74,79 @@ public final class SpManager {
 
     public void saveBootInfo(BootInfo bootInfo) {
         write(BOOT_INFO, bootInfo);
+        applySwitches();
+    }
+
+    /** Sets the static switches from the stored boot configuration. */
+    public void applySwitches() {
+        BootInfo.ConfigInfo config = config();
+        translateEnabled = config.translateEnabled;
+        groupMsgTopEnabled = config.groupMsgTopEnabled;
+        singleMsgTopEnabled = config.singleMsgTopEnabled;
+        hasGroupChatPermission = config.groupChatPermission;
+        hasSingleChatPermission = config.singleChatPermission;
+    }
+
+    private BootInfo.ConfigInfo config() {
+        BootInfo bootInfo = getBootInfo();
+        return bootInfo == null || bootInfo.getConfigInfo() == null ? new BootInfo.ConfigInfo() : bootInfo.getConfigInfo();
+    }
+
+    /** The largest image, in MB, sent as an image rather than a file. */
+    public String getMaxImageSize() {
+        return config().maxImageSize;
+    }
+
+    /** "true" or "false". */
+    public String getReadReceiptSwitch() {
+        return String.valueOf(config().readReceiptSwitch);
+    }
+
+    public boolean isShowChatSchedule() {
+        return config().showChatSchedule;
+    }
+
+    public boolean isFileMenuEnabled() {
+        return config().fileMenuEnabled;
+    }
+
+    public boolean isImageMenuEnabled() {
+        return config().imageMenuEnabled;
+    }
+
+    public boolean isAlwaysShowMemberCount() {
+        return config().alwaysShowMemberCount;
+    }
+
+    public boolean isIgnorePrivateChat() {
+        return config().ignorePrivateChat;
+    }
+
+    public boolean isAdmin() {
+        return getUserInfo() != null && getUserInfo().isAdmin();
+    }
+
+    public boolean isSuperAdmin() {
+        return getUserInfo() != null && getUserInfo().isSuperAdmin();
+    }
+
+    /** Whether the member's send interval of the group has passed since their last message. */
+    public boolean canSendNow(String chatId) {
+        return System.currentTimeMillis() - sp().getLong("lastSendTime_" + chatId, 0)
+                >= getCanMsgTime(chatId) * 1000;
+    }
+
+    public void saveLastSendTime(String chatId, long time) {
+        sp().edit().putLong("lastSendTime_" + chatId, time).apply();
+    }
+
+    /** The group's send interval in seconds. */
+    public long getCanMsgTime(String chatId) {
+        return sp().getLong("canMsgTime_" + chatId, 0);
+    }
+
+    public void setCanMsgTime(String chatId, long seconds) {
+        sp().edit().putLong("canMsgTime_" + chatId, seconds).apply();
     }
 
     public GroupActiveConfigurationApi.Result getGroupActiveConfiguration() {

@@ -1,5 +1,7 @@
 package com.obsarex.jimsdk.model;
 
+import java.util.List;
+
 /**
  * The server's start-up configuration.
  */
@@ -14,6 +16,21 @@ public class BootInfo {
         private int enableAudioAndVideoCalls;
         private long messageRecallTimeMilli;
         private String video_source_config;
+        private int groupMangerMessageRecallTime;
+        private int onlyAllowAdminViewGroupPersonCount;
+        public String maxImageSize;
+        public String readReceiptSwitch;
+        public boolean showChatSchedule;
+        public boolean fileMenuEnabled;
+        public boolean imageMenuEnabled;
+        public boolean alwaysShowMemberCount;
+        public boolean ignorePrivateChat;
+        public boolean translateEnabled;
+        public boolean groupMsgTopEnabled;
+        public boolean singleMsgTopEnabled;
+        public boolean groupChatPermission;
+        public boolean singleChatPermission;
+        public List<String> sensitiveWords;
 
         public int getEnableAudioAndVideoCalls() {
             return enableAudioAndVideoCalls;
@@ -25,6 +42,15 @@ public class BootInfo {
 
         public String getVideo_source_config() {
             return video_source_config;
+        }
+
+        /** How long, in minutes, a group manager may recall members' messages. */
+        public int getGroupMangerMessageRecallTime() {
+            return groupMangerMessageRecallTime;
+        }
+
+        public int getOnlyAllowAdminViewGroupPersonCount() {
+            return onlyAllowAdminViewGroupPersonCount;
         }
     }
 }

@@ -22,6 +22,8 @@ public class UserInfoApi implements IRequestApi {
         private String userUid;
         private String nickname;
         private String avatar;
+        private boolean admin;
+        private boolean superAdmin;
 
         public String getUserUid() {
             return userUid;
@@ -33,6 +35,15 @@ public class UserInfoApi implements IRequestApi {
 
         public String getAvatar() {
             return avatar;
+        }
+
+        /** A platform administrator. */
+        public boolean isAdmin() {
+            return admin;
+        }
+
+        public boolean isSuperAdmin() {
+            return superAdmin;
         }
     }
 }
