@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.reflect.TypeToken;
 import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.base.http.api.UserInfoApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
 import com.obsarex.jimsdk.model.BootInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The app's stored settings: the server address, the sign-in, and what the server told at start.
@@ -50,6 +54,15 @@ public final class SpManager {
 
     public void setServerUrl(String url) {
         sp().edit().putString(SERVER_URL, url.endsWith("/") ? url : url + "/").apply();
+    }
+
+    /** The servers that network detection checks: the stored list, else the server address. */
+    public ArrayList<String> getServerList() {
+        String json = sp().getString("serverList", null);
+        if (json == null) {
+            return new ArrayList<>(Collections.singletonList(getServerUrl()));
+        }
+        return GsonUtils.getGson().fromJson(json, new TypeToken<ArrayList<String>>() { }.getType());
     }
 
     public LoginModel getLoginModel() {
