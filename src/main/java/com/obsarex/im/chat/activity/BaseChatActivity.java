@@ -1129,9 +1129,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void jumpToTopMessage(int position) {
         GroupMsgTopListApi.MsgTopBean item = suspensionMsgTopAdapter.getItem(position);
-        if (!TextUtils.isEmpty(chatId) && item != null && item.getMsg() != null) {
+        if (!TextUtils.isEmpty(chatId) && item != null && item.getMessage() != null) {
             showLoadingDialog("");
-            OIM.getInstance().getMessageManager().queryMessage(chatId, item.getMsg().getClientSeq(),
+            OIM.getInstance().getMessageManager().queryMessage(chatId, item.getMessage().getClientSeq(),
                     bean -> onTopMessageFound(bean));
         }
     }
