@@ -27,6 +27,8 @@ public final class BackendServer {
 
     /** The whole state, as seeded and changed since. */
     public final JsonObject state;
+    /** When each user last made a request. */
+    public final Map<String, Long> lastSeen = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
 
@@ -153,6 +155,9 @@ public final class BackendServer {
                 JsonObject user = user("token", exchange.getRequestHeaders().getFirst("token"));
                 Object data;
                 synchronized (state) {
+                    if (user != null) {
+                        lastSeen.put(user.get("userUid").getAsString(), System.currentTimeMillis());
+                    }
                     data = route.handle(new Call(user == null ? null : user.get("userUid").getAsString(), body));
                 }
                 answer.addProperty("code", SUCCESS);

@@ -1,16 +1,31 @@
-// Part of the backend stand-in (see BackendServer): the start-up paths: boot info, the user's
-// profile and the group activity configuration.
+// Part of the backend stand-in (see BackendServer): the start-up paths (boot info, the user's
+// profile, the group activity configuration) and who is online.
 package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class UserRoutes {
+    /** A user is online while they made a request within this time. */
+    private static final long ONLINE_MS = 10_000;
+
     private UserRoutes() {
     }
 
     static void register(BackendServer backend) {
         backend.route("boot/info", call -> backend.state.get("bootInfo"));
         backend.route("group/active/configuration", call -> backend.state.get("groupActiveConfiguration"));
+        backend.route("user/online", call -> {
+            List<String> online = new ArrayList<>();
+            backend.lastSeen.forEach((uid, time) -> {
+                if (System.currentTimeMillis() - time < ONLINE_MS) {
+                    online.add(uid);
+                }
+            });
+            return online;
+        });
         backend.route("user/info", call -> {
             String uid = call.str("userUid") != null ? call.str("userUid") : call.userUid;
             JsonObject user = backend.user("userUid", uid);
