@@ -13,6 +13,7 @@ import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
 import com.obsarex.jimsdk.http.model.LoginModel;
 import com.obsarex.jimsdk.model.BootInfo;
+import com.owen.im.OIM;
 
 /**
  * The app's start: sets the SDKs going and, with a stored sign-in, asks the server for what the
@@ -27,12 +28,13 @@ public class ImApplication extends Application {
         startSession();
     }
 
-    /** With a stored sign-in: fetches the boot info, the user info and the group activity configuration. */
+    /** With a stored sign-in: starts the IM SDK and fetches the boot info, the user info and the group activity configuration. */
     public void startSession() {
         LoginModel login = SpManager.getInstance().getLoginModel();
         if (login == null) {
             return;
         }
+        OIM.getInstance().init(SpManager.getInstance().getServerUrl());
         HttpEngine.request(new BootInfoApi(), new SimpleHttpCallback<HttpData<BootInfo>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<BootInfo> result) {

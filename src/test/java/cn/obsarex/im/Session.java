@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.jimsdk.http.model.LoginModel;
+import com.owen.im.OIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +41,8 @@ public final class Session {
                 user.get("token").getAsString()));
         ((ImApplication) RuntimeEnvironment.getApplication()).startSession();
         waitFor(() -> SpManager.getInstance().getUserInfo() != null && SpManager.getInstance().getBootInfo() != null
-                && SpManager.getInstance().getGroupActiveConfiguration() != null);
+                && SpManager.getInstance().getGroupActiveConfiguration() != null
+                && !OIM.getInstance().getRoleConfigManager().getRoleConfigMap().isEmpty());
         return backend;
     }
 
