@@ -75,6 +75,7 @@ public final class BackendServer {
         server.createContext("/", this::serve);
         UserRoutes.register(this);
         CallRoutes.register(this);
+        ApplyRoutes.register(this);
     }
 
     /** Starts a server with the seeded state on a free loopback port. */

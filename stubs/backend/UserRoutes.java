@@ -26,19 +26,21 @@ final class UserRoutes {
             });
             return online;
         });
-        backend.route("user/info", call -> {
-            String uid = call.str("userUid") != null ? call.str("userUid") : call.userUid;
-            JsonObject user = backend.user("userUid", uid);
-            if (user == null) {
-                throw new BackendServer.ApiError(40004, "No such user");
-            }
-            JsonObject info = new JsonObject();
-            info.add("userUid", user.get("userUid"));
-            info.add("nickname", user.get("nickname"));
-            info.add("avatar", user.get("avatar"));
-            info.add("admin", user.get("admin"));
-            info.add("superAdmin", user.get("superAdmin"));
-            return info;
-        });
+        backend.route("user/info", call -> profile(backend, call.str("userUid") != null ? call.str("userUid") : call.userUid));
+    }
+
+    /** A user's id, nickname, avatar and platform roles. */
+    static JsonObject profile(BackendServer backend, String uid) throws BackendServer.ApiError {
+        JsonObject user = backend.user("userUid", uid);
+        if (user == null) {
+            throw new BackendServer.ApiError(40004, "No such user");
+        }
+        JsonObject info = new JsonObject();
+        info.add("userUid", user.get("userUid"));
+        info.add("nickname", user.get("nickname"));
+        info.add("avatar", user.get("avatar"));
+        info.add("admin", user.get("admin"));
+        info.add("superAdmin", user.get("superAdmin"));
+        return info;
     }
 }
