@@ -75,6 +75,7 @@ public final class BackendServer {
         server.createContext("/", this::serve);
         UserRoutes.register(this);
         CallRoutes.register(this);
+        ChatRoutes.register(this);
         ApplyRoutes.register(this);
     }
 
