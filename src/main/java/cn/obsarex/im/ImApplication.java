@@ -13,6 +13,7 @@ import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
 import com.obsarex.jimsdk.http.model.LoginModel;
 import com.obsarex.jimsdk.model.BootInfo;
+import com.owen.im.OIM;
 
 /**
  * The app's start: sets the SDKs going and, with a stored sign-in, asks the server for what the
@@ -33,6 +34,7 @@ public class ImApplication extends Application {
         if (login == null) {
             return;
         }
+        OIM.getInstance().getConnectManager().connect();
         HttpEngine.request(new BootInfoApi(), new SimpleHttpCallback<HttpData<BootInfo>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<BootInfo> result) {

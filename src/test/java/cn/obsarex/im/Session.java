@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.jimsdk.http.model.LoginModel;
 
@@ -17,6 +19,11 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * What the host and a finished sign-in do, for the tests and the start harness: a backend
@@ -42,6 +49,16 @@ public final class Session {
         waitFor(() -> SpManager.getInstance().getUserInfo() != null && SpManager.getInstance().getBootInfo() != null
                 && SpManager.getInstance().getGroupActiveConfiguration() != null);
         return backend;
+    }
+
+    /** Calls the backend stand-in as the seeded user would from another device; answers the data. */
+    public static JsonElement callAs(String userUid, String path, String json) throws IOException {
+        Request request = new Request.Builder().url(backend.url() + path)
+                .header("token", backend.user("userUid", userUid).get("token").getAsString())
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("data");
+        }
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
