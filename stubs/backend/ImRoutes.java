@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the IM paths. Messages (seeded under
 // "imMessages") are stored with a server id, a time and a sequence number; "im/fetch" answers
-// what is new for the user since a sequence number: messages and events (read receipts).
+// what is new for the user since a sequence number: messages and events ("imEvents": read
+// receipts). "imCleared" holds when each user last cleared each chat's unread count.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 final class ImRoutes {
@@ -23,6 +23,8 @@ final class ImRoutes {
     private ImRoutes(BackendServer backend) {
         this.backend = backend;
         messages = backend.state.getAsJsonArray("imMessages");
+        backend.state.add("imEvents", events);
+        backend.state.add("imCleared", cleared);
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
             JsonObject content = new JsonObject();
@@ -90,7 +92,7 @@ final class ImRoutes {
     private void stamp(JsonObject m, long time) {
         lastTime = Math.max(time, lastTime + 1);
         m.addProperty("seq", ++seq);
-        m.addProperty("msgId", "m" + seq);
+        m.addProperty("sMsgId", "m" + seq);
         m.addProperty("msgTime", lastTime);
         if (!m.has("clientSeq")) {
             m.addProperty("clientSeq", "seed" + seq);
@@ -120,7 +122,7 @@ final class ImRoutes {
         return from.equals(user) ? to : to.equals(user) ? from : null;
     }
 
-    /** The messages of the call's chat for its user, oldest first. */
+    /** The messages of the call's chat for its user, oldest first (as stored). */
     private List<JsonObject> chat(BackendServer.Call call) throws BackendServer.ApiError {
         String user = user(call);
         List<JsonObject> chat = new ArrayList<>();
@@ -129,7 +131,6 @@ final class ImRoutes {
                 chat.add(e.getAsJsonObject());
             }
         }
-        chat.sort(Comparator.comparingLong(m -> m.get("msgTime").getAsLong()));
         return chat;
     }
 
@@ -141,8 +142,8 @@ final class ImRoutes {
             String chatId = chatOf(m, user);
             boolean group = m.get("chatType").getAsInt() == 1;
             JsonObject v = new JsonObject();
-            for (String key : new String[]{"clientSeq", "msgId", "senderId", "content", "quoteId", "chatType",
-                    "msgType", "displayType", "msgTime"}) {
+            for (String key : new String[]{"clientSeq", "sMsgId", "senderId", "content", "quoteID", "chatType",
+                    "messageType", "displayType", "msgTime"}) {
                 if (m.has(key)) {
                     v.add(key, m.get(key));
                 }
@@ -151,10 +152,10 @@ final class ImRoutes {
             JsonObject senderUser = backend.user("userUid", sender);
             v.add("senderNickName", senderUser.get("nickname"));
             v.add("senderAvatar", senderUser.get("avatar"));
-            v.addProperty("status", sender.equals(user) ? 2 : 0);
+            v.addProperty("msgStatus", sender.equals(user) ? 2 : 0);
             v.addProperty("groupMemberRole", group ? backend.role(chatId, sender) : 0);
-            v.addProperty("readCount", m.getAsJsonArray("readBy").size());
-            v.addProperty("totalCount", group ? backend.group(chatId).getAsJsonArray("members").size() - 1 : 1);
+            v.addProperty("sendReadCount", m.getAsJsonArray("readBy").size());
+            v.addProperty("sendTotalCount", group ? backend.group(chatId).getAsJsonArray("members").size() - 1 : 1);
             v.addProperty("read", readBy(m, user));
             views.add(v);
         }
@@ -168,7 +169,7 @@ final class ImRoutes {
             throw new BackendServer.ApiError(40010, "No such chat");
         }
         JsonObject m = new JsonObject();
-        for (String key : new String[]{"clientSeq", "content", "quoteId", "msgType", "displayType"}) {
+        for (String key : new String[]{"clientSeq", "content", "quoteID", "messageType", "displayType"}) {
             if (call.body.has(key)) {
                 m.add(key, call.body.get(key));
             }
@@ -215,7 +216,7 @@ final class ImRoutes {
         JsonObject bySender = new JsonObject();
         for (JsonObject m : chat(call)) {
             String sender = m.get("senderId").getAsString();
-            if (ids.contains(m.get("msgId").getAsString()) && !sender.equals(user)
+            if (ids.contains(m.get("sMsgId").getAsString()) && !sender.equals(user)
                     && !readBy(m, user)) {
                 m.getAsJsonArray("readBy").add(user);
                 JsonObject event = bySender.getAsJsonObject(sender);

@@ -38,10 +38,11 @@ public final class ConnectManager {
     }
 
     /**
-     * Starts the signed-in user's session: forgets the last one's messages, conversations and
-     * groups, and from now on hears what is new for the user.
+     * Starts the signed-in user's session: forgets the last one's listeners, messages,
+     * conversations and groups, and from now on hears what is new for the user.
      */
     public synchronized void connect() {
+        listeners.clear();
         OIM.getInstance().getMessageManager().clear();
         OIM.getInstance().getConversationManager().load();
         OIM.getInstance().getGroupManager().clear();

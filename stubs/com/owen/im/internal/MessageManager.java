@@ -65,6 +65,10 @@ public class MessageManager {
         sendListeners.clear();
         receiveListeners.clear();
         messages.clear();
+        readStatusListener = null;
+        reloadHistoryListener = null;
+        removeHistoryListener = null;
+        msgTopRefreshListener = null;
     }
 
     private List<MsgBean> keep(List<MsgBean> list) {
@@ -140,7 +144,7 @@ public class MessageManager {
      * its server id and time (2), or failed (3).
      */
     public void sendMessage(MsgBean bean) {
-        bean.status = 1;
+        bean.msgStatus = 1;
         messages.put(bean.clientSeq, bean);
         ImServer.post(() -> {
             SendMessageListener listener = sendListeners.get(bean.chatId);
@@ -151,7 +155,7 @@ public class MessageManager {
         ImServer.<MsgBean>call("im/send", bean, MsgBean.class, (sent, e) -> {
             SendMessageListener listener = sendListeners.get(bean.chatId);
             if (sent == null) {
-                bean.status = 3;
+                bean.msgStatus = 3;
                 if (listener != null) {
                     listener.onSendFail(bean, e);
                 }
@@ -169,7 +173,7 @@ public class MessageManager {
      * called back; without a listener at once.
      */
     public void sendPreprocessMessage(MsgBean bean) {
-        bean.status = 1;
+        bean.msgStatus = 1;
         messages.put(bean.clientSeq, bean);
         SendMessageListener listener = sendListeners.get(bean.chatId);
         if (listener == null) {
@@ -184,7 +188,7 @@ public class MessageManager {
 
             @Override
             public void onFail(MsgBean failed, Throwable e) {
-                failed.status = 3;
+                failed.msgStatus = 3;
                 ImServer.post(() -> listener.onSendFail(failed, e));
             }
         });
@@ -247,7 +251,7 @@ public class MessageManager {
     /** A message the SDK holds, by server id; else null. */
     public MsgBean getMessage(String chatId, String msgId) {
         for (MsgBean bean : messages.values()) {
-            if (bean.chatId.equals(chatId) && msgId != null && msgId.equals(bean.msgId)) {
+            if (bean.chatId.equals(chatId) && msgId != null && msgId.equals(bean.sMsgId)) {
                 return bean;
             }
         }
@@ -259,7 +263,7 @@ public class MessageManager {
                                    Consumer<List<MsgBean>> callback) {
         List<MsgBean> media = new ArrayList<>();
         for (MsgBean bean : messages.values()) {
-            if (bean.chatId.equals(chatId) && (bean.msgType == 1 || bean.msgType == 2)) {
+            if (bean.chatId.equals(chatId) && (bean.messageType == 1 || bean.messageType == 2)) {
                 media.add(bean);
             }
         }
@@ -279,7 +283,7 @@ public class MessageManager {
     public void sendReadReceipt(MsgBean receipt) {
         List<String> msgIds = ImServer.GSON.fromJson(receipt.content, STRINGS);
         for (MsgBean bean : messages.values()) {
-            if (msgIds.contains(bean.msgId)) {
+            if (msgIds.contains(bean.sMsgId)) {
                 bean.read = true;
             }
         }
@@ -302,7 +306,7 @@ public class MessageManager {
     public void deleteMessages(List<MsgBean> beans, boolean forAll, BiConsumer<List<MsgBean>, Boolean> callback) {
         List<String> msgIds = new ArrayList<>();
         for (MsgBean bean : beans) {
-            msgIds.add(bean.msgId);
+            msgIds.add(bean.sMsgId);
         }
         ImServer.call("im/delete", ImServer.args("chatId", beans.get(0).chatId, "msgIds", msgIds, "forAll", forAll),
                 Object.class, (r, e) -> {
@@ -317,7 +321,7 @@ public class MessageManager {
 
     /** Recalls an own message for everyone; the callback gets its client sequence. */
     public void recallMessage(MsgBean bean, BiConsumer<String, Boolean> callback) {
-        ImServer.call("im/recall", ImServer.args("chatId", bean.chatId, "msgId", bean.msgId), Object.class,
+        ImServer.call("im/recall", ImServer.args("chatId", bean.chatId, "msgId", bean.sMsgId), Object.class,
                 (r, e) -> callback.accept(bean.clientSeq, e == null));
     }
 
@@ -361,7 +365,7 @@ public class MessageManager {
 
     private static MergeForwardMessage nested(MergeForwardMessage merge, String clientSeq) {
         for (MsgBean bean : merge.getMsgBeans()) {
-            if (bean.msgType == 18) {
+            if (bean.messageType == 18) {
                 MergeForwardMessage inner = ImServer.GSON.fromJson(bean.content, MergeForwardMessage.class);
                 MergeForwardMessage found = clientSeq.equals(bean.clientSeq) ? inner : nested(inner, clientSeq);
                 if (found != null) {

@@ -66,8 +66,8 @@ public class ChatDataTest {
         manager.sendMessage(OIMMsgBeanConverterUtils.toMsgBean(model));
         Session.waitFor(() -> sent.size() == 2);
 
-        assertEquals(1, sent.get(0).status);
-        assertEquals(2, sent.get(1).status);
+        assertEquals(1, sent.get(0).msgStatus);
+        assertEquals(2, sent.get(1).msgStatus);
         JsonArray stored = Session.backend.state.getAsJsonArray("imMessages");
         JsonObject last = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals("u1001", last.get("senderId").getAsString());
@@ -99,7 +99,7 @@ public class ChatDataTest {
         List<MessageModel> received = new ArrayList<>();
         OIM.getInstance().getMessageManager().addReceiveListener("u1002",
                 (bean, chatId) -> received.add(OIMMsgBeanConverterUtils.toMessageModel(bean)));
-        Session.callAs("u1002", "im/send", "{\"chatId\":\"u1001\",\"clientSeq\":\"c1\",\"msgType\":0,"
+        Session.callAs("u1002", "im/send", "{\"chatId\":\"u1001\",\"clientSeq\":\"c1\",\"messageType\":0,"
                 + "\"content\":\"{\\\"content\\\":\\\"Lunch?\\\"}\"}");
         Session.waitFor(() -> !received.isEmpty());
 

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts between the SDK's MsgBean and the screens' MessageModel. The content goes as JSON of
+ * Converts between the SDK's MsgBean and the screens' MessageModel, whose common fields share
+ * their names; fromUid is the chat, isMeSend the signed-in user's. The content goes as JSON of
  * the content class of the message type: 0 and 10 text, 4 voice, 5 file, 8 recall, 12 sticker,
  * 16 group notice, 20 call, 21 game sticker, 100 system; others (1 image, 2 video...) the base.
  */
@@ -60,29 +61,12 @@ public final class OIMMsgBeanConverterUtils {
         if (bean == null) {
             return null;
         }
+        MessageModel model = GSON.fromJson(GSON.toJsonTree(bean), MessageModel.class);
         LoginModel login = SpManager.getInstance().getLoginModel();
-        MessageModel model = new MessageModel();
         model.isMeSend = login != null && login.getUserUID().equals(bean.senderId);
-        model.setChatId(bean.chatId);
         model.setFromUid(bean.chatId);
-        model.setSenderId(bean.senderId);
-        model.setSenderNickName(bean.senderNickName);
-        model.setSenderAvatar(bean.senderAvatar);
-        model.setClientSeq(bean.clientSeq);
-        model.setsMsgId(bean.msgId);
-        model.setQuoteID(bean.quoteId);
-        model.setChatType(bean.chatType);
-        model.setMessageType(bean.msgType);
-        model.setDisplayType(bean.displayType);
-        model.setBackMsgType(bean.backMsgType);
-        model.setMsgStatus(bean.status);
-        model.setGroupMemberRole(bean.groupMemberRole);
-        model.setMsgTime(bean.msgTime);
-        model.setSendReadCount(bean.readCount);
-        model.setSendTotalCount(bean.totalCount);
-        model.setRead(bean.read);
-        model.setNeedShow(bean.needShow);
-        model.setMessageTypeBaseModel(bean.content == null ? null : GSON.fromJson(bean.content, contentClass(bean.msgType)));
+        model.setMessageTypeBaseModel(bean.content == null ? null
+                : GSON.fromJson(bean.content, contentClass(bean.messageType)));
         return model;
     }
 
@@ -95,25 +79,7 @@ public final class OIMMsgBeanConverterUtils {
     }
 
     public static MsgBean toMsgBean(MessageModel model) {
-        MsgBean bean = new MsgBean();
-        bean.chatId = model.getChatId();
-        bean.senderId = model.getSenderId();
-        bean.senderNickName = model.getSenderNickName();
-        bean.senderAvatar = model.getSenderAvatar();
-        bean.clientSeq = model.getClientSeq();
-        bean.msgId = model.getsMsgId();
-        bean.quoteId = model.getQuoteID();
-        bean.chatType = model.getChatType();
-        bean.msgType = model.getMessageType();
-        bean.displayType = model.getDisplayType();
-        bean.backMsgType = model.getBackMsgType();
-        bean.status = model.getMsgStatus();
-        bean.groupMemberRole = model.getGroupMemberRole();
-        bean.msgTime = model.getMsgTime();
-        bean.readCount = model.getSendReadCount();
-        bean.totalCount = model.getSendTotalCount();
-        bean.read = model.isRead();
-        bean.needShow = model.isNeedShow();
+        MsgBean bean = GSON.fromJson(GSON.toJsonTree(model), MsgBean.class);
         bean.content = GSON.toJson(model.getMessageTypeBaseModel());
         return bean;
     }

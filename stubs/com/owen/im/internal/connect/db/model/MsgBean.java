@@ -10,26 +10,27 @@ import java.util.UUID;
 /**
  * One message as the SDK stores and sends it; the backend answers in the same fields. chatId is
  * the conversation as this user sees it (the group, or the other user); content is the JSON of
- * the type's content. Status: 1 sending, 2 sent, 3 failed, 0 received.
+ * the type's content. The fields are named as MessageModel names them. msgStatus: 1 sending, 2
+ * sent, 3 failed, 0 received.
  */
 public class MsgBean {
     public String clientSeq;
-    public String msgId;
+    public String sMsgId;
     public String chatId;
     public String senderId;
     public String senderNickName;
     public String senderAvatar;
     public String content;
-    public String quoteId;
+    public String quoteID;
     public int chatType;
-    public int msgType;
+    public int messageType;
     public int displayType;
     public int backMsgType;
-    public int status;
+    public int msgStatus;
     public int groupMemberRole;
     public long msgTime;
-    public long readCount;
-    public long totalCount;
+    public long sendReadCount;
+    public long sendTotalCount;
     public boolean read;
     public boolean needShow = true;
 
