@@ -4,6 +4,9 @@ package com.owen.im.internal.cache.file;
 
 import java.io.File;
 
+/**
+ * Files of the SDK's cache.
+ */
 public final class FileUtil {
     private FileUtil() {
     }

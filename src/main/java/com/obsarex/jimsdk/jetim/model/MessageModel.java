@@ -77,10 +77,6 @@ public class MessageModel implements Serializable {
         return senderAvatar;
     }
 
-    public void setSenderAvatar(String senderAvatar) {
-        this.senderAvatar = senderAvatar;
-    }
-
     public String getClientSeq() {
         return clientSeq;
     }
@@ -122,17 +118,9 @@ public class MessageModel implements Serializable {
         return displayType;
     }
 
-    public void setDisplayType(int displayType) {
-        this.displayType = displayType;
-    }
-
     /** For a recall notice: the type of the recalled message. */
     public int getBackMsgType() {
         return backMsgType;
-    }
-
-    public void setBackMsgType(int backMsgType) {
-        this.backMsgType = backMsgType;
     }
 
     public int getMsgStatus() {
@@ -248,10 +236,6 @@ public class MessageModel implements Serializable {
 
     public boolean isNeedShow() {
         return needShow;
-    }
-
-    public void setNeedShow(boolean needShow) {
-        this.needShow = needShow;
     }
 
     public MsgBaseContent getMessageTypeBaseModel() {
