@@ -77,6 +77,7 @@ public final class BackendServer {
         CallRoutes.register(this);
         ChatRoutes.register(this);
         ApplyRoutes.register(this);
+        ImRoutes.register(this);
     }
 
     /** Starts a server with the seeded state on a free loopback port. */

@@ -36,6 +36,7 @@ public class ImApplication extends Application {
             return;
         }
         OIM.getInstance().init(SpManager.getInstance().getServerUrl());
+        OIM.getInstance().getConnectManager().connect();
         HttpEngine.request(new BootInfoApi(), new SimpleHttpCallback<HttpData<BootInfo>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<BootInfo> result) {

@@ -38,7 +38,7 @@ public class AdminAdapterTest {
         rv.setLayoutManager(new LinearLayoutManager(activity));
         rv.setAdapter(adapter);
         activity.setContentView(rv);
-        adapter.setList(new Gson().fromJson("[{userUid:'u1002',realShowName:'Bob'},{userUid:'u1003',realShowName:'Carol'}]",
+        adapter.setList(new Gson().fromJson("[{userUid:'u1002',userNickname:'Bob'},{userUid:'u1003',userNickname:'Carol'}]",
                 new TypeToken<List<GroupMember>>() { }.getType()));
         Session.waitFor(() -> rv.getChildCount() == 2);
 

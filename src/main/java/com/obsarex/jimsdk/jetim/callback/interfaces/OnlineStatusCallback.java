@@ -1,7 +1,7 @@
 package com.obsarex.jimsdk.jetim.callback.interfaces;
 
 /**
- * Hears a user go online or offline.
+ * A watched user went online or offline.
  */
 public interface OnlineStatusCallback {
     void onStatusChanged(boolean online, String userId);
