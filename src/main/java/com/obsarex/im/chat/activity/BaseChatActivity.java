@@ -260,7 +260,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (bean == null) {
                     return;
                 }
-                MessageModel model = OIMMsgBeanConverterUtils.toModel(bean);
+                MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(bean);
                 if (model == null) {
                     return;
                 }
@@ -273,7 +273,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onPreprocess(MsgBean bean, PreprocessingCallback callback) {
-                MessageModel model = OIMMsgBeanConverterUtils.toModel(bean);
+                MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(bean);
                 fillGroupScore(model);
                 addOrUpdateMessage(model);
                 // Upload and send translation both receive the SDK's preprocessing callback.
@@ -283,7 +283,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onSendFail(MsgBean bean, Throwable e) {
-                MessageModel model = OIMMsgBeanConverterUtils.toModel(bean);
+                MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(bean);
                 fillGroupScore(model);
                 addOrUpdateMessage(model);
             }
@@ -294,7 +294,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // Messages for other chats are ignored. The rest are handled on the UI thread
                 // because onChatMessageReceive edits the list.
                 if (fromChatId.equals(chatId)) {
-                    runOnUiThread(() -> onChatMessageReceive(OIMMsgBeanConverterUtils.toModel(bean)));
+                    runOnUiThread(() -> onChatMessageReceive(OIMMsgBeanConverterUtils.toMessageModel(bean)));
                 }
             }
         };
@@ -350,7 +350,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
                 mBinding.loadingView.setVisibility(View.GONE);
                 mBinding.srlMsg.setVisibility(View.VISIBLE);
-                List<MessageModel> models = OIMMsgBeanConverterUtils.toModels(list);
+                List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModelList(list);
                 submitMessages(models);
             }
 
@@ -369,7 +369,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 mBinding.srlMsg.finishRefresh();
                 mBinding.loadingView.setVisibility(View.GONE);
                 mBinding.srlMsg.setVisibility(View.VISIBLE);
-                List<MessageModel> models = OIMMsgBeanConverterUtils.toModels(list);
+                List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModelList(list);
                 // A refresh that returns nothing clears the list instead of prepending.
                 if (refresh && list.isEmpty()) {
                     chatListAdapter.clear();
@@ -537,7 +537,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (!isFinishing() && !isDestroyed()) {
             // Any failure while building the preview list is swallowed, and no preview opens.
             try {
-                List<MessageModel> models = OIMMsgBeanConverterUtils.toModels(beans);
+                List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModelList(beans);
                 List<PreviewModel> previewList = new ArrayList<>();
                 for (MessageModel item : models) {
                     Pair pair = MessageExtUtils.getMediaPath(item);
@@ -721,7 +721,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void withdrawMessage(MessageModel model) {
         showLoadingDialog("");
-        OIM.getInstance().getMessageManager().recallMessage(OIMMsgBeanConverterUtils.toBean(model),
+        OIM.getInstance().getMessageManager().recallMessage(OIMMsgBeanConverterUtils.toMsgBean(model),
                 (clientSeq, success) -> onWithdrawResult(clientSeq, success));
     }
 
@@ -1069,7 +1069,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void sendMessage(MessageModel model) {
         fillMessageInfo(model);
-        MsgBean bean = OIMMsgBeanConverterUtils.toBean(model);
+        MsgBean bean = OIMMsgBeanConverterUtils.toMsgBean(model);
         OIM.getInstance().getMessageManager().sendPreprocessMessage(bean);
     }
 
@@ -1131,7 +1131,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         GroupMsgTopListApi.MsgTopBean item = suspensionMsgTopAdapter.getItem(position);
         if (!TextUtils.isEmpty(chatId) && item != null && item.getMessage() != null) {
             showLoadingDialog("");
-            OIM.getInstance().getMessageManager().queryMessage(chatId, item.getMessage().getClientSeq(),
+            OIM.getInstance().getMessageManager().queryMessageBySeq(chatId, item.getMessage().getClientSeq(),
                     bean -> onTopMessageFound(bean));
         }
     }
@@ -1620,7 +1620,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (beans.isEmpty()) {
                     return;
                 }
-                List<MessageModel> models = OIMMsgBeanConverterUtils.toModels(beans);
+                List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModelList(beans);
                 if (models.isEmpty()) {
                     return;
                 }
@@ -1664,7 +1664,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (isSendTranslateOpen()) {
                 newModel.setMsgStatus(1);
                 newModel.setTranslateStatus(1);
-                newModel.setClientSeq(OIMMsgBeanConverterUtils.toBean(newModel).getClientSeq());
+                newModel.setClientSeq(OIMMsgBeanConverterUtils.toMsgBean(newModel).getClientSeq());
                 sendMessage(newModel);
             } else {
                 sendNewMessage(newModel);
@@ -1801,9 +1801,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         hideDialog();
         if (bean != null) {
             if (isGroup) {
-                GroupChatActivity.startWithJumpMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                GroupChatActivity.startWithJumpMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             } else {
-                SingleChatActivity.startChatAtMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                SingleChatActivity.startChatAtMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             }
         } else {
             ToastUtil.show(R.string.group_msg_top_nosearch);
@@ -2539,7 +2539,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             content.setShowResult(content.getResult());
             content.setShowType(content.getGameType());
             messageModel.setMessageTypeBaseModel(content);
-            MsgBean bean = OIMMsgBeanConverterUtils.toBean(messageModel);
+            MsgBean bean = OIMMsgBeanConverterUtils.toMsgBean(messageModel);
             bean.setmGameStickersMsgContent(GameStickersMsgContent.obtain(content.getGameType(),
                     content.getResult(), content.getState()));
             OIM.getInstance().getMessageManager().updateMessageContent(messageModel.getChatId(),
@@ -2896,7 +2896,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void sendNewMessage(MessageModel model) {
         fillMessageInfo(model);
-        MsgBean bean = OIMMsgBeanConverterUtils.toBean(model);
+        MsgBean bean = OIMMsgBeanConverterUtils.toMsgBean(model);
         OIM.getInstance().getMessageManager().sendMessage(bean);
     }
 
@@ -2908,7 +2908,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (bean == null) {
                 return;
             }
-            model = OIMMsgBeanConverterUtils.toModel(bean);
+            model = OIMMsgBeanConverterUtils.toMessageModel(bean);
         }
         MessageModel target = model;
         OIM.getInstance().getMessageManager().queryMediaMessages(chatId, 0, 0, new HashSet<>(),

@@ -139,7 +139,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
      * IllegalArgumentException for paths outside its configured roots.
      */
     public final void openFile() {
-        File file = FileUtil.d(filePath);
+        File file = FileUtil.getFile(filePath);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -98,19 +98,19 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
      */
     public final void toggleVoice(MessageModel model, boolean needPlay) {
         final MsgVoiceContent voiceContent = (MsgVoiceContent) model.getMessageTypeBaseModel();
-        if (voiceContent.m()) {
+        if (voiceContent.isPlaying()) {
             VoicePlayer.getInstance().stopPlay();
-            voiceContent.s(false);
+            voiceContent.setPlaying(false);
         } else {
             Pair<Boolean, String> pair = MessageExtUtils.f(model);
 
-            voiceContent.s(true);
+            voiceContent.setPlaying(true);
             VoicePlayer.getInstance().play(
                     new VoicePlayListener() {
 
                         @Override
                         public void onComplete(String currentPlayingPath) {
-                            voiceContent.s(false);
+                            voiceContent.setPlaying(false);
                             //播放结束后将状态复原
                             refreshItem(model);
                         }
@@ -118,7 +118,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                         @Override
                         public void onStart(String path) {
                             model.setProgress(0);
-                            voiceContent.s(true);
+                            voiceContent.setPlaying(true);
                             refreshItem(model);
                         }
 
@@ -162,7 +162,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         hideDialog();
         if (mergeMessage != null && mergeMessage.getMsgBeans() != null) {
             setTitle(mergeMessage.getTitle());
-            adapter.f(OIMMsgBeanConverterUtils.c(mergeMessage.getMsgBeans()));
+            adapter.f(OIMMsgBeanConverterUtils.toMessageModelList(mergeMessage.getMsgBeans()));
             return;
         }
         ToastUtil.show(R.string.chat_file_detail_error_no_such_msg);
@@ -201,7 +201,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                             // 图片、视频预览
                             case 1:
                             case 2:
-                                if (msg.getMessageTypeBaseModel().c() != null) {
+                                if (msg.getMessageTypeBaseModel().getPath() != null) {
                                     previewImage(msg);
                                 }
                                 break;
@@ -211,7 +211,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                                 break;
                             // 文件详情
                             case 5:
-                                if (msg.getMessageTypeBaseModel().c() != null) {
+                                if (msg.getMessageTypeBaseModel().getPath() != null) {
                                     openFileDetail(msg);
                                 }
                                 break;
@@ -239,7 +239,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // Only message type 2 is previewed as a video. Types reaching action 1 or 2 otherwise
         // preview as images.
         boolean isVideo = msg.getMessageType() == 2;
-        PicturePreviewUtil.c(ForwardDetailActivity.this, new PreviewModel(toDisplayText(msg.getMessageTypeBaseModel().g()), toDisplayText(msg.getMessageTypeBaseModel().c()), isVideo));
+        PicturePreviewUtil.c(ForwardDetailActivity.this, new PreviewModel(toDisplayText(msg.getMessageTypeBaseModel().getUrl()), toDisplayText(msg.getMessageTypeBaseModel().getPath()), isVideo));
     }
 
     public final String toDisplayText(String raw) {
@@ -279,7 +279,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                 // Rethrowing sends the error to onFail. mergeMessage then stays null, so
                 // showMergeContent closes the page.
                 try {
-                    return OIM.g().i().R(chatId, msgFp, curMsgFp, layers);
+                    return OIM.getInstance().getMessageManager().R(chatId, msgFp, curMsgFp, layers);
 
                 } catch (Exception e) {
 

@@ -161,7 +161,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         // The send time is recorded only after the check passes. It goes to preferences, the
         // in-memory entity and the group manager, so all three agree on the next check.
-        long time = TimeUtils.getCurrentTime();
+        long time = TimeUtils.currentTimeMillis();
         SpManager.getInstance().saveLastSendTime(chatId, time);
         if (groupEntity != null) {
             groupEntity.setLocalSendTime(time);
@@ -958,7 +958,7 @@ public class GroupChatActivity extends BaseChatActivity {
             groupTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    long time = groupForbidTimeEnd - TimeUtils.getCurrentTime();
+                    long time = groupForbidTimeEnd - TimeUtils.currentTimeMillis();
                     if (time > 1000) {
                         ThreadUtils.runOnUiThread(() -> onCountdownTick(time));
                     } else {
@@ -1136,7 +1136,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     }
 
                     private void addTopMessage(List<GroupMsgTopListApi.MsgTopBean> topBeanList, FindMessageBean.RowsBean bean) {
-                        MsgBean msgBean = OIM.getInstance().getMessageManager().getTopMsgBean(chatId, bean);
+                        MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(chatId, bean);
                         if (msgBean != null) {
                             MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                             if (messageModel == null) {

@@ -155,7 +155,7 @@ public class SingleChatActivity extends BaseChatActivity {
         // callback.
         OnlineStatusHelper.getInstance().addCallback(onlineStatusCallback);
 
-        OIM.getInstance().getMessageManager().setOnMsgTopChangedListener(this::onTopMsgChanged);
+        OIM.getInstance().getMessageManager().setMsgTopRefreshListener(this::onTopMsgChanged);
         loadMsgTopList();
     }
 
@@ -445,7 +445,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
         // Clearing the listener in onDestroy stops the message manager from calling back into this
         // destroyed activity.
-        OIM.getInstance().getMessageManager().setOnMsgTopChangedListener(null);
+        OIM.getInstance().getMessageManager().setMsgTopRefreshListener(null);
     }
 
 
