@@ -76,6 +76,7 @@ public final class BackendServer {
         UserRoutes.register(this);
         CallRoutes.register(this);
         ChatRoutes.register(this);
+        TranslateRoutes.register(this);
         ApplyRoutes.register(this);
         ImRoutes.register(this);
     }

@@ -55,6 +55,14 @@ public class MsgTextContent extends MsgBaseContent {
         return sendTranslation;
     }
 
+    public void setSendTranslation(String sendTranslation) {
+        this.sendTranslation = sendTranslation;
+    }
+
+    public void setReceiveTranslation(String receiveTranslation) {
+        this.receiveTranslation = receiveTranslation;
+    }
+
     public String getReceiveTranslation() {
         return receiveTranslation;
     }
