@@ -30,10 +30,16 @@ public final class BackendServer {
     /** When each user last made a request. */
     public final Map<String, Long> lastSeen = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new HashMap<>();
     private final HttpServer server;
 
     public interface Route {
         Object handle(Call call) throws ApiError;
+    }
+
+    /** A path that answers with raw bytes rather than the JSON envelope (files). */
+    public interface RawRoute {
+        void handle(HttpExchange exchange, String userUid) throws IOException;
     }
 
     /** One request: the signed-in user (by the token header; null without one) and its fields. */
@@ -77,6 +83,7 @@ public final class BackendServer {
         CallRoutes.register(this);
         ChatRoutes.register(this);
         TranslateRoutes.register(this);
+        FileRoutes.register(this);
         ApplyRoutes.register(this);
         ImRoutes.register(this);
     }
@@ -98,6 +105,11 @@ public final class BackendServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves every path that starts with the prefix. */
+    public void rawRoute(String prefix, RawRoute route) {
+        rawRoutes.put(prefix, route);
     }
 
     /** The seeded user whose field has the value, or null. */
@@ -136,6 +148,13 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        for (Map.Entry<String, RawRoute> raw : rawRoutes.entrySet()) {
+            if (path.startsWith(raw.getKey())) {
+                JsonObject user = user("token", exchange.getRequestHeaders().getFirst("token"));
+                raw.getValue().handle(exchange, user == null ? null : user.get("userUid").getAsString());
+                return;
+            }
+        }
         Route route = routes.get(path);
         JsonObject answer = new JsonObject();
         int status = 200;
