@@ -3,8 +3,11 @@ package com.obsarex.jimsdk.permissions;
 import android.Manifest;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+
 import com.blankj.utilcode.util.PermissionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +24,7 @@ public final class PermissionsUtils {
     /** Storage is asked for only where Android still has the permission (before 13). */
     public static void requestStoragePermission(PermissionsCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            callback.onGranted();
+            callback.onGranted(new ArrayList<>());
             return;
         }
         request(callback, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -31,7 +34,7 @@ public final class PermissionsUtils {
         PermissionUtils.permission(permissions).callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> granted) {
-                callback.onGranted();
+                callback.onGranted(granted);
             }
 
             @Override
@@ -42,7 +45,7 @@ public final class PermissionsUtils {
     }
 
     public abstract static class PermissionsCallback {
-        public void onGranted() {
+        public void onGranted(@NonNull List<String> permissions) {
         }
 
         public void onDenied() {
