@@ -141,7 +141,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
                 return;
             }
             if (actionCallback != null) {
-                actionCallback.onAction(0, -1, 6, false, url);
+                actionCallback.onMsgClick(0, -1, 6, false, url);
             }
         }
     };
@@ -161,6 +161,119 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
         }
 
         activeConfig = SpManager.getInstance().getGroupActiveConfiguration();
+    }
+
+    /** What the rows show for the signed-in user and, in a single chat, for the other user. */
+    public String myAvatar;
+    public String myNickname;
+    public String chatAvatar;
+    public String chatName;
+    /** The other user's account is disabled: their avatar shows faded. */
+    public boolean disabled;
+
+    public void setMyAvatar(String myAvatar) {
+        this.myAvatar = myAvatar;
+        notifyDataSetChanged();
+    }
+
+    public void setMyNickname(String myNickname) {
+        this.myNickname = myNickname;
+        notifyDataSetChanged();
+    }
+
+    public void setChatAvatar(String chatAvatar) {
+        this.chatAvatar = chatAvatar;
+        notifyDataSetChanged();
+    }
+
+    public void setChatName(String chatName) {
+        this.chatName = chatName;
+        notifyDataSetChanged();
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+        notifyDataSetChanged();
+    }
+
+    /** The newest row with this client sequence, -1 when none has it. */
+    private int indexOfClientSeq(String clientSeq) {
+        for (int i = getItemCount() - 1; i >= 0; i--) {
+            if (messages.get(i).getClientSeq().equals(clientSeq)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void refreshByClientSeq(String clientSeq) {
+        int index = indexOfClientSeq(clientSeq);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
+    }
+
+    /**
+     * A read receipt: own messages sent from start to end, and the one with the server id readId,
+     * are read.
+     */
+    public void updateReadStatus(String readId, long start, long end) {
+        for (int i = 0; i < getItemCount(); i++) {
+            MessageModel message = messages.get(i);
+            if (message.isMeSend() && !message.isRead() && (readId.equals(message.getsMsgId())
+                    || message.getMsgTime() >= start && message.getMsgTime() <= end)) {
+                message.setRead(true);
+                notifyItemChanged(i);
+            }
+        }
+    }
+
+    /** Replaces the row of the same message, found by client sequence or else by server id. */
+    public void updateMessage(MessageModel message) {
+        for (int i = getItemCount() - 1; i >= 0; i--) {
+            MessageModel exist = messages.get(i);
+            if (exist.getClientSeq().equals(message.getClientSeq())
+                    || !TextUtils.isEmpty(message.getsMsgId()) && message.getsMsgId().equals(exist.getsMsgId())) {
+                messages.set(i, message);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    /** The translation of a row changed: its state and its content (with the translated text). */
+    public void updateTranslate(MessageModel message) {
+        int index = indexOfClientSeq(message.getClientSeq());
+        if (index >= 0) {
+            messages.get(index).setTranslateStatus(message.getTranslateStatus());
+            messages.get(index).setMessageTypeBaseModel(message.getMessageTypeBaseModel());
+            notifyItemChanged(index);
+        }
+    }
+
+    /** The translation before sending goes on: its progress and state (4 failed). */
+    public void updateTranslateProgress(MessageModel message, int progress, int status) {
+        int index = indexOfClientSeq(message.getClientSeq());
+        if (index >= 0) {
+            messages.get(index).setProgress(progress);
+            messages.get(index).setTranslateStatus(status);
+            notifyItemChanged(index);
+        }
+    }
+
+    /** As a tap on the row's checkbox: within the cap of 100, then reported as action 3. */
+    public void toggleSelect(int position) {
+        MessageModel message = getMessageAt(position);
+        if (message == null) {
+            return;
+        }
+        boolean checked = !selectedMessages.contains(message);
+        if (onItemSelectChanged(checked, position)) {
+            notifyItemChanged(position);
+            if (actionCallback != null) {
+                actionCallback.onMsgClick(position, message.getMessageType(), 3, checked, null);
+            }
+        }
     }
 
     public void setTargetId(String targetId) {

@@ -436,6 +436,23 @@ public class ChatBottomBar extends LinearLayout {
         return mEnableKeyboardChange;
     }
 
+    /** Closes the keyboard, the emoji panel and the voice panel. */
+    public void hideInputPanel() {
+        hideKeyboardLayout();
+        hideEmotionLayout(false);
+        hideAudioHolder();
+    }
+
+    /** Neither the emoji panel nor the voice panel shows. */
+    public boolean isPanelHidden() {
+        return (mEmojiHolder == null || !mEmojiHolder.isShown()) && (mAudioLayout == null || !mAudioLayout.isShown());
+    }
+
+    /** The keyboard went away: with no text, quote or panel, the bar goes back to the mic button. */
+    public void onKeyboardHidden() {
+        clearInputFocus();
+    }
+
     public void setmEnableKeyboardChange(boolean mEnableKeyboardChange) {
         this.mEnableKeyboardChange = mEnableKeyboardChange;
     }
@@ -788,7 +805,7 @@ public class ChatBottomBar extends LinearLayout {
             public void onClick(View view) {
                 // 初始化语音面板
                 ChatBottomBar.this.hideKeyboardLayout();
-                hideEmotionLayout(true);
+                hideEmotionLayout(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -857,18 +874,18 @@ public class ChatBottomBar extends LinearLayout {
         if (mAudioButton != null) {
             mAudioButton.setAudioFinishRecorderListener(new AudioRecorderButton.AudioRecorderListener() {
                 @Override
-                public void onStart() {
+                public void onCancel() {
                 }
 
                 @Override
-                public void onFinish(String str) {
+                public void onFileReady(String str) {
                     if (ChatBottomBar.this.callback != null) {
                         ChatBottomBar.this.callback.sendAudio(str);
                     }
                 }
 
                 @Override
-                public void onCancel(boolean isShort) {
+                public void onFinish(boolean isShort) {
                     if(isShort){
                         ToastUtil.show(getResources().getString(R.string.audio_toast_too_short));
                     }else{
@@ -885,7 +902,7 @@ public class ChatBottomBar extends LinearLayout {
 
             mAudioButton.setChangeStateListener(new AudioRecorderButton.ChangeStateListener() {
                 @Override
-                public void onStateChange(int statedata) {
+                public void onStateChanged(int statedata) {
                     if (statedata == 2) {
                         mAudioButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         audiotipsView.setText(getResources().getString(R.string.audio_slide_cancel_send_right));

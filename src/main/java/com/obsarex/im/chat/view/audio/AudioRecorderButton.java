@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.TimeUtils;
 import com.obsarex.base.audio.RecordMp3Manager;
 import com.obsarex.base.audio.RecordStateListener;
 import com.obsarex.im.chat.R;
 import com.obsarex.jimsdk.permissions.PermissionsUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 语音按钮
@@ -65,7 +65,7 @@ public class AudioRecorderButton extends AppCompatButton {
 
     private void showTime(long millis) {
         if (timeView != null) {
-            String seconds = TimeUtils.millis2String(millis, "mm:ss");
+            String seconds = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60);
             timeView.setText("• " + seconds);
         }
     }
@@ -254,9 +254,9 @@ public class AudioRecorderButton extends AppCompatButton {
                 if (permissionGranted) {
                     if (!recordStopped) {
                         recordStopped = true;
-                        // x is relative to the view. A release past 200 px cancels the recording;
-                        // otherwise it is stopped and kept.
-                        if (event.getX() > 200) {
+                        // x is relative to the view. A release past cancelThreshold cancels the
+                        // recording; otherwise it is stopped and kept.
+                        if (event.getX() > cancelThreshold) {
                             RecordMp3Manager.getInstance().cancelRecord();
                         } else {
                             RecordMp3Manager.getInstance().stopRecord();

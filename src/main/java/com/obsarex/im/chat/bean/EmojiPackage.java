@@ -1,0 +1,14 @@
+package com.obsarex.im.chat.bean;
+
+import java.util.List;
+
+/**
+ * A page of the emoji panel and its tab.
+ */
+public class EmojiPackage {
+    public String id;
+    public boolean isSelect;
+    /** The tab's picture. */
+    public int icon;
+    public List<EmojiBean> emojis;
+}

@@ -1,0 +1,202 @@
+package com.obsarex.im.chat.viewholder;
+
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.adapter.ChatListExtAdapter;
+import com.obsarex.im.chat.factory.MessageHandlerUtils;
+import com.obsarex.im.chat.utils.MessageExtUtils;
+import com.obsarex.im.chat.view.audio.AudioPlayingView;
+import com.obsarex.im.chat.view.emoji.EmojiInputFilter;
+import com.obsarex.jimsdk.imageloader.ImageLoader;
+import com.obsarex.jimsdk.jetim.model.MessageModel;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgVoiceContent;
+import com.owen.im.internal.model.message.at.AtUser;
+
+import java.util.regex.Matcher;
+
+/**
+ * A message in a bubble, own on the right and others' on the left: a text with its mentions,
+ * clickable links and the quoted message, or for other kinds their digest (a voice with its
+ * bars); the avatar, the sender's name in a group, and for own messages the send and read state.
+ */
+public class TextMessageHolder extends BaseMessageHolder {
+    private final CheckBox checkBox;
+    private final View row;
+    private final View bubble;
+    private final ImageView avatar;
+    private final TextView nickname;
+    private final TextView quote;
+    private final TextView content;
+    private final AudioPlayingView voice;
+    private final TextView translate;
+    private final TextView status;
+
+    public TextMessageHolder(@NonNull View itemView) {
+        super(itemView);
+        checkBox = itemView.findViewById(R.id.checkBox);
+        row = itemView.findViewById(R.id.ll_row);
+        avatar = itemView.findViewById(R.id.iv_avatar);
+        nickname = itemView.findViewById(R.id.tv_nickname);
+        quote = itemView.findViewById(R.id.tv_quote);
+        content = itemView.findViewById(R.id.tv_content);
+        voice = itemView.findViewById(R.id.apv_voice);
+        translate = itemView.findViewById(R.id.tv_translate);
+        status = itemView.findViewById(R.id.tv_status);
+        content.setFilters(new InputFilter[]{new EmojiInputFilter(itemView.getContext(), 18f)});
+        content.setMovementMethod(LinkMovementMethod.getInstance());
+        bubble = itemView.findViewById(R.id.ll_bubble);
+        bubble.setOnClickListener(v -> report(0, false, null));
+        View.OnLongClickListener longClick = v -> {
+            if (longClickCallback != null && !checkBox.isShown()) {
+                longClickCallback.onMsgLongClick(msgType, bubble, getBindingAdapterPosition(), this);
+            }
+            return true;
+        };
+        bubble.setOnLongClickListener(longClick);
+        content.setOnLongClickListener(longClick);
+        avatar.setOnClickListener(v -> report(4, false, null));
+        avatar.setOnLongClickListener(v -> {
+            if (longClickCallback != null) {
+                longClickCallback.onAvatarLongClick(v, getBindingAdapterPosition());
+            }
+            return true;
+        });
+        checkBox.setOnClickListener(v -> {
+            boolean checked = checkBox.isChecked();
+            if (selectListener != null && !selectListener.onItemSelectChanged(checked, getBindingAdapterPosition())) {
+                checkBox.setChecked(!checked);
+                return;
+            }
+            report(3, checked, null);
+        });
+        status.setOnClickListener(v -> {
+            if (message.getMsgStatus() == 3 && actionCallback != null) {
+                actionCallback.onResendClick(message);
+            }
+        });
+    }
+
+    private void report(int action, boolean checked, String text) {
+        if (actionCallback != null) {
+            actionCallback.onMsgClick(getBindingAdapterPosition(), msgType, action, checked, text);
+        }
+    }
+
+    @Override
+    public void bind(MessageHandlerUtils.MessageHandler handler) {
+        super.bind(handler);
+        MessageModel model = handler.message;
+        boolean self = model.isMeSend();
+        ChatListExtAdapter adapter = getListAdapter();
+        checkBox.setVisibility(handler.multiSelectMode ? View.VISIBLE : View.GONE);
+        checkBox.setChecked(handler.selectedMessages != null && handler.selectedMessages.contains(model));
+        row.setLayoutDirection(self ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        bubble.setBackgroundResource(self ? R.drawable.bg_chat_bubble_self : R.drawable.bg_chat_bubble_other);
+
+        String avatarUrl = model.getSenderAvatar();
+        if (adapter != null && (self || !groupChat)) {
+            avatarUrl = self ? adapter.myAvatar : adapter.chatAvatar;
+        }
+        ImageLoader.getInstance().load(MessageExtUtils.getFullUrl(avatarUrl)).placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default).circle(true).into(avatar);
+        avatar.setAlpha(adapter != null && adapter.disabled && !self ? 0.4f : 1f);
+        nickname.setVisibility(groupChat && !self ? View.VISIBLE : View.GONE);
+        nickname.setText(getSenderName(model));
+
+        bindQuote(model, adapter);
+        if (model.getMessageTypeBaseModel() instanceof MsgTextContent) {
+            content.setText(getTextSpan((MsgTextContent) model.getMessageTypeBaseModel(), handler.urlListener));
+        } else {
+            content.setText(MessageExtUtils.getTextDigest(model, false));
+        }
+        boolean isVoice = model.getMessageTypeBaseModel() instanceof MsgVoiceContent;
+        voice.setVisibility(isVoice ? View.VISIBLE : View.GONE);
+        if (isVoice) {
+            int seconds = ((MsgVoiceContent) model.getMessageTypeBaseModel()).getDuration();
+            // The bars take their heights from the view's, so they are set once it is laid out.
+            voice.post(() -> voice.setVoiceLength(seconds));
+            content.setText(seconds + "\"");
+        }
+
+        String translation = getTranslateText();
+        translate.setVisibility(model.getTranslateStatus() == 1 || !translation.isEmpty() ? View.VISIBLE : View.GONE);
+        translate.setText(model.getTranslateStatus() == 1 ? itemView.getContext().getString(R.string.chat_translating) : translation);
+        bindStatus(model, handler.readReceiptEnabled && !handler.forwardMode);
+    }
+
+    /** The quoted message, when it is among the loaded ones. */
+    private void bindQuote(MessageModel model, ChatListExtAdapter adapter) {
+        MessageModel quoted = null;
+        if (adapter != null && !TextUtils.isEmpty(model.getQuoteID())) {
+            for (MessageModel item : adapter.getData()) {
+                if (model.getQuoteID().equals(item.getsMsgId())) {
+                    quoted = item;
+                    break;
+                }
+            }
+        }
+        quote.setVisibility(quoted == null ? View.GONE : View.VISIBLE);
+        if (quoted != null) {
+            MessageExtUtils.setQuoteText(quote, MessageExtUtils.getTextDigest(quoted, true), getSenderName(quoted), 2);
+        }
+    }
+
+    /** Own messages: sending, failed (tap to resend), and with read receipts on, read or not. */
+    private void bindStatus(MessageModel model, boolean readReceipt) {
+        String text = null;
+        if (model.isMeSend() && model.getMsgStatus() == 1) {
+            text = itemView.getContext().getString(R.string.chat_msg_sending);
+        } else if (model.isMeSend() && model.getMsgStatus() == 3) {
+            text = itemView.getContext().getString(R.string.chat_msg_failed);
+        } else if (model.isMeSend() && readReceipt) {
+            text = groupChat ? itemView.getContext().getString(R.string.chat_msg_read_count, model.getSendReadCount(), model.getSendTotalCount())
+                    : itemView.getContext().getString(model.isRead() ? R.string.chat_msg_read : R.string.chat_msg_unread);
+        }
+        status.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        status.setText(text);
+        status.setTextColor(itemView.getContext().getColor(model.getMsgStatus() == 3 ? R.color.color_danger : R.color.color_text_secondary));
+    }
+
+    /** The text with its mentions coloured and its links tappable. */
+    private CharSequence getTextSpan(MsgTextContent text, MessageExtUtils.OnUrlMsgSpanClickListener urlListener) {
+        String plain = text.getText();
+        SpannableString span = new SpannableString(plain);
+        int color = itemView.getContext().getColor(R.color.colorPrimary);
+        if (text.getAtUsers() != null) {
+            for (AtUser user : text.getAtUsers()) {
+                String shown = "@" + user.getName();
+                for (int at = plain.indexOf(shown); at >= 0; at = plain.indexOf(shown, at + 1)) {
+                    span.setSpan(new ForegroundColorSpan(color), at, at + shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        }
+        Matcher matcher = Patterns.WEB_URL.matcher(plain);
+        while (matcher.find()) {
+            String url = matcher.group();
+            span.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    if (urlListener != null) {
+                        urlListener.onUrlClick(url);
+                    }
+                }
+            }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+}

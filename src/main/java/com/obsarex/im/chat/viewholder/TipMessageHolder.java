@@ -1,0 +1,35 @@
+package com.obsarex.im.chat.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.factory.MessageHandlerUtils;
+import com.obsarex.jimsdk.jetim.model.MessageModel;
+
+/**
+ * A line in the middle of the list: a recall ("You recalled a message", "Bob recalled a
+ * message") or a system notice.
+ */
+public class TipMessageHolder extends BaseMessageHolder {
+    private final TextView tip;
+
+    public TipMessageHolder(@NonNull View itemView) {
+        super(itemView);
+        tip = itemView.findViewById(R.id.tv_tip);
+    }
+
+    @Override
+    public void bind(MessageHandlerUtils.MessageHandler handler) {
+        super.bind(handler);
+        MessageModel model = handler.message;
+        if (model.getMessageType() == 8) {
+            tip.setText(model.isMeSend() ? itemView.getContext().getString(R.string.chat_recall_self)
+                    : itemView.getContext().getString(R.string.chat_recall_other, getSenderName(model)));
+        } else {
+            tip.setText(model.getMessageTypeBaseModel() == null ? "" : model.getMessageTypeBaseModel().getDigest());
+        }
+    }
+}
