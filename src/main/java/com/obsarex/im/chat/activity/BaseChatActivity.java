@@ -2215,7 +2215,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 try {
                     if (new File(path).exists()) {
                         MessageModel model = MessageModelBuilder.getInstance().buildVoice(path);
-                        sendMessage(model);
+                        BaseChatActivity.this.sendMessage(model);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -161,7 +161,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 // taskId is -1 while no task exists. Once a task exists, a tap toggles stop/resume
                 // instead of creating another task.
                 if (taskId == -1) {
-                    String url = MessageExtUtils.x(filePath);
+                    String url = MessageExtUtils.getFullUrl(filePath);
                     // keep 20 MB of free space beyond the file itself
                     if(StorageUtil.f(fileSize + 20 * 1024 * 1024)){
                         // A 5 MB file (5,242,880 bytes) needs 26,214,400 bytes free. The key tag
@@ -279,11 +279,11 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
 
 
     public final void setTitleWithExtension(String name, String extension) {
-        MessageExtUtils.A(titleView, name, "." + extension,2);
+        MessageExtUtils.fitNameWithSuffix(titleView, name, "." + extension,2);
     }
 
     public final void setFileNameUi(String name, String extension) {
-        MessageExtUtils.A(mBinding.tvFileName, name, "." + extension,2);
+        MessageExtUtils.fitNameWithSuffix(mBinding.tvFileName, name, "." + extension,2);
     }
 
     @Download.onPre

@@ -102,7 +102,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             VoicePlayer.getInstance().stopPlay();
             voiceContent.setPlaying(false);
         } else {
-            Pair<Boolean, String> pair = MessageExtUtils.f(model);
+            Pair<Boolean, String> pair = MessageExtUtils.getMediaPath(model);
 
             voiceContent.setPlaying(true);
             VoicePlayer.getInstance().play(
@@ -173,7 +173,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     public void onEvent() {
         adapter.g(new BaseMessageHolder.OnMsgActionCallback() {
             @Override
-            public void b(MessageModel messageModel) {
+            public void onResendClick(MessageModel messageModel) {
             }
 
             /**
@@ -184,7 +184,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
              * @param str        对链接点击传递对应的链接
              */
             @Override
-            public void a(int position, int action, int eventGroup, boolean entity, String str) {
+            public void onMsgClick(int position, int action, int eventGroup, boolean entity, String str) {
                 final MessageModel msg = adapter.getData().get(position);
                 if (msg == null) {
                     return;
@@ -243,7 +243,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     }
 
     public final String toDisplayText(String raw) {
-        return MessageExtUtils.x(raw);
+        return MessageExtUtils.getFullUrl(raw);
     }
 
     public final void openFileDetail(MessageModel msg) {

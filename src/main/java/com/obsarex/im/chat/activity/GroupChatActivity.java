@@ -1198,7 +1198,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
     @Override
     public void onCardMessageClick(MessageModel messageModel) {
-        Pair pair = MessageExtUtils.getSenderInfo(messageModel, true);
+        Pair pair = MessageExtUtils.getUserPair(messageModel, true);
         Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
         intent.putExtra("userId", (String) pair.second);
         contactDetailLauncher.launch(intent);
