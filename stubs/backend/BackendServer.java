@@ -86,6 +86,7 @@ public final class BackendServer {
         FileRoutes.register(this);
         ApplyRoutes.register(this);
         ImRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     /** Starts a server with the seeded state on a free loopback port. */

@@ -105,12 +105,39 @@ public class GroupEntity {
         this.groupMemberList = groupMemberList;
     }
 
-    /** A notice of the group. */
+    /** A group notice as the server describes it. */
     public static class GroupNoticeDTO {
         private String noticeId;
+        private String content;
+        /** 1 when pinned. */
+        private int topStatus;
+        /** Epoch milliseconds. */
+        private long createTime;
+        private String noticeCreateNickName;
+        private String userHeader;
 
         public String getNoticeId() {
             return noticeId;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getTopStatus() {
+            return topStatus;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public String getNoticeCreateNickName() {
+            return noticeCreateNickName;
+        }
+
+        public String getUserHeader() {
+            return userHeader;
         }
     }
 }
