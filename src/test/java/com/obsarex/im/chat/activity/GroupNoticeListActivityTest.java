@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.obsarex.im.chat.R;
@@ -56,6 +58,12 @@ public class GroupNoticeListActivityTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    /** The first row is a notice, not the empty view. */
+    private static boolean hasRow(GroupNoticeListActivity activity) {
+        RecyclerView.ViewHolder holder = activity.mBinding.rv.findViewHolderForAdapterPosition(0);
+        return holder != null && holder.itemView.findViewById(R.id.item_group_notice_content) != null;
     }
 
     private static View row(GroupNoticeListActivity activity, int position, int id) {
@@ -128,14 +136,14 @@ public class GroupNoticeListActivityTest {
     public void aManagerSeesTheCreateMenuAndTheRowIconsAMemberDoesNot() throws Exception {
         Session.signIn("u1002");
         GroupNoticeListActivity admin = open("g2001", 1);
-        settle(() -> admin.mBinding.rv.findViewHolderForAdapterPosition(0) != null);
+        settle(() -> hasRow(admin));
         assertEquals(View.VISIBLE, admin.getRightTvMenu().getVisibility());
         assertEquals(View.VISIBLE, row(admin, 0, R.id.item_group_notice_edit_iv).getVisibility());
         assertEquals(View.VISIBLE, row(admin, 0, R.id.item_group_notice_delete_iv).getVisibility());
 
         Session.signIn("u1003");
         GroupNoticeListActivity member = open("g2001", 0);
-        settle(() -> member.mBinding.rv.findViewHolderForAdapterPosition(0) != null);
+        settle(() -> hasRow(member));
         assertEquals(View.GONE, member.getRightTvMenu().getVisibility());
         assertEquals(View.GONE, row(member, 0, R.id.item_group_notice_edit_iv).getVisibility());
         assertEquals(View.GONE, row(member, 0, R.id.item_group_notice_delete_iv).getVisibility());
