@@ -72,6 +72,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         UserRoutes.register(this);
+        TeamRoutes.register(this);
     }
 
     /** Starts a server with the seeded state on a free loopback port. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.obsarex.base.utils.SpManager;
@@ -12,6 +14,7 @@ import com.obsarex.jimsdk.http.model.LoginModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,12 @@ public final class Session {
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
+    }
+
+    /** The text of the latest toast; utilcode's toast shows it in its own view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main thread until the condition holds; fails after ten seconds. */

@@ -184,7 +184,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     }
 
     private void onCopyDownloadLink(View view) {
-        String link = mBinding.teamDetailsDownloadLinksTv.getTag().toString();
+        String link = (String) mBinding.teamDetailsDownloadLinksTv.getTag();
         if (!TextUtils.isEmpty(link)) {
             ClipboardUtils.copyText(this, link);
             ToastUtil.show(R.string.copy_success);

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public final class PermissionsUtils {
     /** Storage is asked for only where Android still has the permission (before 13). */
     public static void requestStoragePermission(PermissionsCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            callback.onGranted();
+            callback.onGranted(Collections.emptyList());
             return;
         }
         request(callback, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -31,7 +32,7 @@ public final class PermissionsUtils {
         PermissionUtils.permission(permissions).callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> granted) {
-                callback.onGranted();
+                callback.onGranted(granted);
             }
 
             @Override
@@ -42,7 +43,7 @@ public final class PermissionsUtils {
     }
 
     public abstract static class PermissionsCallback {
-        public void onGranted() {
+        public void onGranted(List<String> permissions) {
         }
 
         public void onDenied() {
