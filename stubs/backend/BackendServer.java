@@ -87,6 +87,7 @@ public final class BackendServer {
         ApplyRoutes.register(this);
         ImRoutes.register(this);
         NoticeRoutes.register(this);
+        TeamRoutes.register(this);
     }
 
     /** Starts a server with the seeded state on a free loopback port. */
