@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
@@ -17,6 +18,8 @@ import com.obsarex.base.R;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+
+import okhttp3.Call;
 
 /**
  * A screen over the view binding of its type argument: inflates it as {@link #mBinding} under the
@@ -49,8 +52,27 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         mBinding = inflateBinding();
         root.addView(mBinding.getRoot(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (!onHandleOnBackPressed()) {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
         initView();
         onEvent();
+    }
+
+    /** Back was pressed: true when the screen handled it, false for the default (closing). */
+    public boolean onHandleOnBackPressed() {
+        return false;
+    }
+
+    /** A request that this screen owns has started. */
+    public void onStart(Call call) {
     }
 
     @SuppressWarnings("unchecked")

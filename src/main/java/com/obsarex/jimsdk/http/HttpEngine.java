@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.reflect.TypeToken;
+import com.obsarex.base.activity.BaseActivity;
 import com.obsarex.base.utils.GsonUtils;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.jimsdk.http.core.HttpData;
@@ -86,7 +87,11 @@ public final class HttpEngine {
         if (login != null && login.getToken() != null) {
             builder.header("token", login.getToken());
         }
-        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+        Call call = CLIENT.newCall(builder.build());
+        if (owner instanceof BaseActivity) {
+            MAIN.post(() -> ((BaseActivity<?>) owner).onStart(call));
+        }
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 deliver(owner, () -> callback.onFail(e));

@@ -31,6 +31,7 @@ public class BootInfo {
         public boolean groupChatPermission;
         public boolean singleChatPermission;
         public List<String> sensitiveWords;
+        private int maxForwardLayers;
 
         public int getEnableAudioAndVideoCalls() {
             return enableAudioAndVideoCalls;
@@ -47,6 +48,11 @@ public class BootInfo {
         /** How long, in minutes, a group manager may recall members' messages. */
         public int getGroupMangerMessageRecallTime() {
             return groupMangerMessageRecallTime;
+        }
+
+        /** How many merged forwards deep a forward's details open. */
+        public int d() {
+            return maxForwardLayers;
         }
 
         public int getOnlyAllowAdminViewGroupPersonCount() {

@@ -32,6 +32,8 @@ import com.obsarex.mediapick.PreviewModel;
 import com.owen.im.OIM;
 import com.owen.im.internal.model.message.MergeForwardMessage;
 
+import java.util.Collections;
+
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
@@ -55,7 +57,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
      * Pages whose layers is above this value no longer open nested merges, and their adapter is
      * built with that flag set.
      */
-    public final int maxLayers = JIMSdk.b().a().b().d();
+    public final int maxLayers = JIMSdk.getInstance().getBootInfo().getConfigInfo().d();
 
     @Override
     public void initView() {
@@ -162,7 +164,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         hideDialog();
         if (mergeMessage != null && mergeMessage.getMsgBeans() != null) {
             setTitle(mergeMessage.getTitle());
-            adapter.f(OIMMsgBeanConverterUtils.toMessageModelList(mergeMessage.getMsgBeans()));
+            adapter.replaceMessages(OIMMsgBeanConverterUtils.toMessageModelList(mergeMessage.getMsgBeans()));
             return;
         }
         ToastUtil.show(R.string.chat_file_detail_error_no_such_msg);
@@ -171,7 +173,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
 
     @Override
     public void onEvent() {
-        adapter.g(new BaseMessageHolder.OnMsgActionCallback() {
+        adapter.setOnMsgActionCallback(new BaseMessageHolder.OnMsgActionCallback() {
             @Override
             public void onResendClick(MessageModel messageModel) {
             }
@@ -239,7 +241,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // Only message type 2 is previewed as a video. Types reaching action 1 or 2 otherwise
         // preview as images.
         boolean isVideo = msg.getMessageType() == 2;
-        PicturePreviewUtil.c(ForwardDetailActivity.this, new PreviewModel(toDisplayText(msg.getMessageTypeBaseModel().getUrl()), toDisplayText(msg.getMessageTypeBaseModel().getPath()), isVideo));
+        PicturePreviewUtil.preview(ForwardDetailActivity.this, Collections.singletonList(new PreviewModel(toDisplayText(msg.getMessageTypeBaseModel().getUrl()), toDisplayText(msg.getMessageTypeBaseModel().getPath()), isVideo)), 0);
     }
 
     public final String toDisplayText(String raw) {
@@ -337,7 +339,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // super.onDestroy still runs.
         try {
             mBinding.rv.setAdapter(null);
-            adapter.c();
+            adapter.release();
         } catch (Exception ignored) {
         }
         super.onDestroy();

@@ -832,7 +832,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 return;
             }
             ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.VISIBLE);
-            ((ActivityBaseChatBinding) mBinding).tvGroupNotice.setText(TranslateLanguageHelper.getNoticeText(groupNoticeDTO));
+            ((ActivityBaseChatBinding) mBinding).tvGroupNotice.setText(TranslateLanguageHelper.getNoticeContent(groupNoticeDTO));
         }
         updateMsgTopVisibility();
     }
@@ -1586,7 +1586,7 @@ public class GroupChatActivity extends BaseChatActivity {
             }
             ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.VISIBLE);
             updateMsgTopVisibility();
-            ((ActivityBaseChatBinding) mBinding).tvGroupNotice.setText(TranslateLanguageHelper.getNoticeText(groupNoticeDTO));
+            ((ActivityBaseChatBinding) mBinding).tvGroupNotice.setText(TranslateLanguageHelper.getNoticeContent(groupNoticeDTO));
             return;
         }
         ((ActivityBaseChatBinding) mBinding).areaGroupNotice.setVisibility(View.GONE);

@@ -10,9 +10,19 @@ import java.util.Objects;
  */
 public class CallMemberDTO implements Serializable {
     private String id;
+    private String name;
+    private String avatar;
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public void setId(String id) {

@@ -1,0 +1,35 @@
+package com.obsarex.base.view.custom;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsarex.base.view.custom.xdivider.builder.XLinearBuilder;
+
+/**
+ * A drawable line under each row of a vertical list, the last row's too when asked.
+ */
+public class RecycleViewDivider extends RecyclerView.ItemDecoration {
+    private final RecyclerView.ItemDecoration divider;
+
+    public RecycleViewDivider(Context context, int orientation, int drawableId, boolean showLastLine) {
+        divider = new XLinearBuilder(context).setDrawable(ContextCompat.getDrawable(context, drawableId))
+                .setShowLastLine(showLastLine).build();
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        divider.getItemOffsets(outRect, view, parent, state);
+    }
+
+    @Override
+    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        divider.onDraw(canvas, parent, state);
+    }
+}
