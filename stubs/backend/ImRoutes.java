@@ -290,6 +290,7 @@ final class ImRoutes {
         info.add("groupName", group.get("groupName"));
         info.add("groupAvatar", group.get("avatar"));
         info.addProperty("memberCount", members.size());
+        info.add("sendInterval", group.get("sendInterval"));
         info.addProperty("userGroupRole", backend.role(groupId, user));
         info.add("groupMemberList", members);
         return info;

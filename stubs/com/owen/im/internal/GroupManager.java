@@ -41,6 +41,11 @@ public final class GroupManager {
         });
     }
 
+    /** The group as last described, or null. */
+    public GroupEntity getGroup(String groupId) {
+        return groups.get(groupId);
+    }
+
     public void updateLocalSendTime(String groupId, long time) {
         GroupEntity group = groups.get(groupId);
         if (group != null) {

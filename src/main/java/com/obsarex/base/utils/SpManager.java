@@ -9,6 +9,8 @@ import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.base.http.api.UserInfoApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
 import com.obsarex.jimsdk.model.BootInfo;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,23 +145,24 @@ public final class SpManager {
         return getUserInfo() != null && getUserInfo().isSuperAdmin();
     }
 
-    /** Whether the member's send interval of the group has passed since their last message. */
+    /** Whether the group's send interval has passed since the user's last message there. */
     public boolean canSendNow(String chatId) {
-        return System.currentTimeMillis() - sp().getLong("lastSendTime_" + chatId, 0)
-                >= getCanMsgTime(chatId) * 1000;
+        GroupEntity group = OIM.getInstance().getGroupManager().getGroup(chatId);
+        long interval = group == null ? 0 : group.getSendInterval();
+        return System.currentTimeMillis() - sp().getLong("lastSendTime_" + chatId, 0) >= interval * 1000;
     }
 
     public void saveLastSendTime(String chatId, long time) {
         sp().edit().putLong("lastSendTime_" + chatId, time).apply();
     }
 
-    /** The group's send interval in seconds. */
+    /** The time before which the chat's messages were deleted by its schedule (0 none). */
     public long getCanMsgTime(String chatId) {
         return sp().getLong("canMsgTime_" + chatId, 0);
     }
 
-    public void setCanMsgTime(String chatId, long seconds) {
-        sp().edit().putLong("canMsgTime_" + chatId, seconds).apply();
+    public void setCanMsgTime(String chatId, long time) {
+        sp().edit().putLong("canMsgTime_" + chatId, time).apply();
     }
 
     public GroupActiveConfigurationApi.Result getGroupActiveConfiguration() {

@@ -15,6 +15,7 @@ public class GroupEntity {
     private int memberCount;
     private int userGroupRole;
     private long canMsgTime;
+    private long sendInterval;
     private long localSendTime;
     private boolean groupInformStatus;
     private boolean messageInform;
@@ -55,6 +56,11 @@ public class GroupEntity {
     /** Messages older than this time are deleted by the group's schedule; 0 none. */
     public long getCanMsgTime() {
         return canMsgTime;
+    }
+
+    /** The least time, in seconds, between two messages of an ordinary member. */
+    public long getSendInterval() {
+        return sendInterval;
     }
 
     public void setLocalSendTime(long localSendTime) {
