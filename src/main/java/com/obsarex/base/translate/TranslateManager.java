@@ -38,6 +38,12 @@ public final class TranslateManager {
         return read("receive_" + userUid + "_" + chatId);
     }
 
+    /** A saved send setting is on. */
+    public void saveSendConfig(String userUid, String chatId, TranslateEntity entity) {
+        entity.setOpenTranslate(true);
+        write("send_" + userUid + "_" + chatId, entity);
+    }
+
     /** A saved receive setting is on. */
     public void saveReceiveConfig(String userUid, String chatId, TranslateEntity entity) {
         entity.setOpenTranslate(true);

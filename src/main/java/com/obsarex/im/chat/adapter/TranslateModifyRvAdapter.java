@@ -7,9 +7,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obsarex.im.chat.R;
 
 /**
- * The choices of a translation setting (channels or languages), each a name and a code.
+ * The choices of a translation setting (channels or languages), each a name and a code; the
+ * chosen one is marked.
  */
 public class TranslateModifyRvAdapter extends BaseQuickAdapter<TranslateModifyRvAdapter.ModifyVO, BaseViewHolder> {
+    private String selectedCode;
 
     public TranslateModifyRvAdapter() {
         super(R.layout.item_translate_modify);
@@ -18,6 +20,13 @@ public class TranslateModifyRvAdapter extends BaseQuickAdapter<TranslateModifyRv
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ModifyVO item) {
         holder.setText(R.id.tv_name, item.getName());
+        holder.setTextColorRes(R.id.tv_name, item.getCode().equals(selectedCode) ? R.color.colorPrimary : R.color.color_text_primary);
+    }
+
+    /** Marks the choice with this code. */
+    public void setSelectedCode(String code) {
+        selectedCode = code;
+        notifyDataSetChanged();
     }
 
     public static class ModifyVO {
