@@ -83,6 +83,7 @@ public final class BackendServer {
         CallRoutes.register(this);
         ChatRoutes.register(this);
         TranslateRoutes.register(this);
+        GroupRoutes.register(this);
         FileRoutes.register(this);
         ApplyRoutes.register(this);
         ImRoutes.register(this);

@@ -293,6 +293,7 @@ final class ImRoutes {
         info.add("sendInterval", group.get("sendInterval"));
         info.addProperty("userGroupRole", backend.role(groupId, user));
         info.add("groupMemberList", members);
+        info.add("groupNotice", GroupRoutes.unreadNotice(backend, groupId, user));
         return info;
     }
 }

@@ -87,7 +87,7 @@ final class NoticeRoutes {
     }
 
     /** The notice as the app reads it, with its author's nickname and avatar. */
-    private static JsonObject dto(BackendServer backend, JsonObject notice) {
+    static JsonObject dto(BackendServer backend, JsonObject notice) {
         JsonObject dto = notice.deepCopy();
         JsonObject author = backend.user("userUid", notice.get("userUid").getAsString());
         dto.add("noticeCreateNickName", author.get("nickname"));
