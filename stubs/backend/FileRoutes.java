@@ -1,8 +1,10 @@
 // Part of the backend stand-in (see BackendServer): files. An upload stores the request's bytes
 // under a new id and answers the file's path; a download serves them, from a byte offset when a
-// Range header asks for one.
+// Range header asks for one. Whether a user may send files (seed "authorities": codes per user).
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -21,6 +23,10 @@ final class FileRoutes {
     }
 
     static void register(BackendServer backend) {
+        backend.route("user/authority", call -> {
+            JsonArray held = backend.state.getAsJsonObject("authorities").getAsJsonArray(call.str("userUid"));
+            return held != null && held.contains(new JsonPrimitive(call.str("authCode")));
+        });
         backend.rawRoute("file/upload", (exchange, userUid) -> {
             String id = UUID.randomUUID().toString();
             FILES.put(id, exchange.getRequestBody().readAllBytes());

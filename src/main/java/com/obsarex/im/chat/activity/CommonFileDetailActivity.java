@@ -242,6 +242,9 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         // All three conditions are needed: a local file, a recorded task and a matching size. A
         // size mismatch leaves the file counted as not downloaded.
         fileDownloaded = hasLocal && downloadEntity != null && downloadEntity.getFileSize() == fileSize;
+        if (fileDownloaded) {
+            resolveFilePath(downloadEntity.getFilePath());
+        }
 
         // A leftover unfinished task is restored or cancelled rather than only redrawn.
         if (fileDownloaded || downloadEntity == null) {

@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.adapter.ChatListExtAdapter;
 import com.obsarex.im.chat.factory.MessageHandlerUtils;
 import com.obsarex.im.chat.utils.MessageExtUtils;
+import com.obsarex.im.chat.utils.MessageFileIcons;
 import com.obsarex.im.chat.view.audio.AudioPlayingView;
 import com.obsarex.im.chat.view.emoji.EmojiInputFilter;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgFileContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 import com.owen.im.internal.model.message.at.AtUser;
@@ -32,7 +35,8 @@ import java.util.regex.Matcher;
 /**
  * A message in a bubble, own on the right and others' on the left: a text with its mentions,
  * clickable links and the quoted message, or for other kinds their digest (a voice with its
- * bars); the avatar, the sender's name in a group, and for own messages the send and read state.
+ * bars, a file with its name, size and icon); the avatar, the sender's name in a group, and for
+ * own messages the send and read state.
  */
 public class TextMessageHolder extends BaseMessageHolder {
     private final CheckBox checkBox;
@@ -131,6 +135,12 @@ public class TextMessageHolder extends BaseMessageHolder {
             // The bars take their heights from the view's, so they are set once it is laid out.
             voice.post(() -> voice.setVoiceLength(seconds));
             content.setText(seconds + "\"");
+        }
+        MsgFileContent file = model.getMessageTypeBaseModel() instanceof MsgFileContent
+                ? (MsgFileContent) model.getMessageTypeBaseModel() : null;
+        content.setCompoundDrawablesRelativeWithIntrinsicBounds(file == null ? 0 : MessageFileIcons.b(file.getName()), 0, 0, 0);
+        if (file != null) {
+            content.setText(file.getName() + "\n" + ConvertUtils.byte2FitMemorySize(file.getSize(), 2));
         }
 
         String translation = getTranslateText();

@@ -13,6 +13,8 @@ import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.tool.TimeUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -59,9 +61,16 @@ public final class MessageModelBuilder {
         return build(2, local(video));
     }
 
+    /** A voice recorded as a WAV file: its length in whole seconds from the header's byte rate. */
     public MessageModel buildVoice(String path) {
         MsgVoiceContent content = new MsgVoiceContent();
         content.setPath(path);
+        try (RandomAccessFile wav = new RandomAccessFile(path, "r")) {
+            wav.seek(28);
+            content.setDuration((int) Math.round((wav.length() - 44) / (double) Integer.reverseBytes(wav.readInt())));
+        } catch (IOException e) {
+            // unreadable: the length stays 0
+        }
         return build(4, content);
     }
 
