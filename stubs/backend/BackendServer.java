@@ -88,6 +88,8 @@ public final class BackendServer {
         ImRoutes.register(this);
         NoticeRoutes.register(this);
         TeamRoutes.register(this);
+        MediaRoutes.register(this);
+        StickerRoutes.register(this);
     }
 
     /** Starts a server with the seeded state on a free loopback port. */

@@ -56,13 +56,17 @@ public final class AttachUploadManager {
         listeners.remove(chatId);
     }
 
-    /** Uploads the message's file, if it has one not uploaded yet, then lets the send go on. */
+    /**
+     * Uploads the message's file, if it has one not uploaded yet, then lets the send go on; a
+     * thumbnail goes first.
+     */
     public void upload(MessageModel model, PreprocessingCallback callback) {
         MsgBaseContent content = model.getMessageTypeBaseModel();
         if (content instanceof MsgTextContent || content.getPath() == null || content.getUrl() != null) {
             return;
         }
-        File file = new File(content.getPath());
+        boolean thumb = content.getThumbPath() != null && content.getThumbUrl() == null;
+        File file = new File(thumb ? content.getThumbPath() : content.getPath());
         RequestBody body = new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -102,6 +106,11 @@ public final class AttachUploadManager {
                 response.close();
                 if (!data.isSuccess()) {
                     onFailure(call, new IOException(data.getMsg()));
+                    return;
+                }
+                if (thumb) {
+                    content.setThumbUrl((String) data.getData());
+                    upload(model, callback);
                     return;
                 }
                 content.setUrl((String) data.getData());

@@ -54,7 +54,9 @@ public class EmojiFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 protected void convert(@NonNull BaseViewHolder cell, StickersBean sticker) {
                     ImageLoader.getInstance().load(MessageExtUtils.getFullUrl(sticker.getImageUrl()))
-                            .placeholder(R.drawable.ic_emoji_collect).into((ImageView) cell.getView(R.id.iv_emoji));
+                            .placeholder(sticker.getGameType() == 1 ? R.drawable.ic_game_dice : sticker.getGameType() == 2
+                                    ? R.drawable.ic_game_guess : R.drawable.ic_emoji_collect)
+                            .into((ImageView) cell.getView(R.id.iv_emoji));
                 }
             };
             adapter.setOnItemClickListener((a, view, i) -> listener.onStickerClick(stickers.get(i)));

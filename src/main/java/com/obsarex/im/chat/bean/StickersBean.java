@@ -1,5 +1,7 @@
 package com.obsarex.im.chat.bean;
 
+import com.obsarex.im.chat.utils.GameEmojiUtil;
+
 /**
  * A sticker: its image and size, its package, and for a game sticker ("-10001" dice, "-10002"
  * guess) the game and its result.
@@ -15,7 +17,15 @@ public class StickersBean {
     private String packageId;
     private String extra;
     private int gameType;
-    private String gameResult;
+
+    public StickersBean() {
+    }
+
+    /** A game sticker of the emoji panel. */
+    public StickersBean(String id, int gameType) {
+        this.id = id;
+        this.gameType = gameType;
+    }
 
     public String getId() {
         return id;
@@ -85,7 +95,8 @@ public class StickersBean {
         return gameType;
     }
 
+    /** A game sticker's result, rolled anew for each send. */
     public String getGameResult() {
-        return gameResult;
+        return "" + (gameType == 1 ? GameEmojiUtil.randomDice() : GameEmojiUtil.randomGuess());
     }
 }

@@ -14,6 +14,7 @@ import com.obsarex.im.chat.bean.StickersBean;
 import com.obsarex.im.chat.view.emoji.EmojiInputFilter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -60,9 +61,15 @@ public final class EmojiManage {
         return packages;
     }
 
-    /** A new list of the packages that come before the sticker packages: the emoji page. */
+    /** A new list of the packages that come before the sticker packages: the emoji page and the games. */
     public static List<EmojiPackage> getDefaultEmojiPackages() {
-        return getBasicEmojiPackages();
+        List<EmojiPackage> packages = getBasicEmojiPackages();
+        BigEmojiPackage games = new BigEmojiPackage();
+        games.id = "game";
+        games.icon = R.drawable.ic_game_dice;
+        games.stickers = Arrays.asList(new StickersBean("-10001", 1), new StickersBean("-10002", 2));
+        packages.add(games);
+        return packages;
     }
 
     /** The sticker packages: the collected stickers, when there are any. */

@@ -23,16 +23,22 @@ import com.obsarex.im.chat.view.audio.AudioPlayingView;
 import com.obsarex.im.chat.view.emoji.EmojiInputFilter;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgBaseContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgGameStickersContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgStickersContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 import com.owen.im.internal.model.message.at.AtUser;
 
+import java.io.File;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 
 /**
  * A message in a bubble, own on the right and others' on the left: a text with its mentions,
- * clickable links and the quoted message, or for other kinds their digest (a voice with its
- * bars); the avatar, the sender's name in a group, and for own messages the send and read state.
+ * clickable links and the quoted message, a picture (image, video thumbnail, sticker), a game
+ * sticker's result, or for other kinds their digest (a voice with its bars); the avatar, the
+ * sender's name in a group, and for own messages the send and read state.
  */
 public class TextMessageHolder extends BaseMessageHolder {
     private final CheckBox checkBox;
@@ -43,6 +49,7 @@ public class TextMessageHolder extends BaseMessageHolder {
     private final TextView quote;
     private final TextView content;
     private final AudioPlayingView voice;
+    private final ImageView media;
     private final TextView translate;
     private final TextView status;
 
@@ -55,6 +62,7 @@ public class TextMessageHolder extends BaseMessageHolder {
         quote = itemView.findViewById(R.id.tv_quote);
         content = itemView.findViewById(R.id.tv_content);
         voice = itemView.findViewById(R.id.apv_voice);
+        media = itemView.findViewById(R.id.iv_media);
         translate = itemView.findViewById(R.id.tv_translate);
         status = itemView.findViewById(R.id.tv_status);
         content.setFilters(new InputFilter[]{new EmojiInputFilter(itemView.getContext(), 18f)});
@@ -132,11 +140,55 @@ public class TextMessageHolder extends BaseMessageHolder {
             voice.post(() -> voice.setVoiceLength(seconds));
             content.setText(seconds + "\"");
         }
+        String picture = getPicture(model);
+        media.setVisibility(picture == null ? View.GONE : View.VISIBLE);
+        content.setVisibility(picture == null || model.getMessageType() == 2 ? View.VISIBLE : View.GONE);
+        if (picture != null) {
+            ImageLoader.getInstance().load(picture).error(R.drawable.error_image_icon).into(media);
+        }
+        if (model.getMessageTypeBaseModel() instanceof MsgGameStickersContent) {
+            bindGame(handler, (MsgGameStickersContent) model.getMessageTypeBaseModel());
+        }
 
         String translation = getTranslateText();
         translate.setVisibility(model.getTranslateStatus() == 1 || !translation.isEmpty() ? View.VISIBLE : View.GONE);
         translate.setText(model.getTranslateStatus() == 1 ? itemView.getContext().getString(R.string.chat_translating) : translation);
         bindStatus(model, handler.readReceiptEnabled && !handler.forwardMode);
+    }
+
+    /** The picture of an image, a video (its thumbnail) or a sticker; null for other kinds. */
+    private static String getPicture(MessageModel model) {
+        MsgBaseContent base = model.getMessageTypeBaseModel();
+        if (base instanceof MsgStickersContent) {
+            return MessageExtUtils.getFullUrl(((MsgStickersContent) base).getImageUrl());
+        } else if (model.getMessageType() == 1) {
+            return MessageExtUtils.getMediaPath(model).second;
+        } else if (model.getMessageType() == 2) {
+            return base.getThumbPath() != null && new File(base.getThumbPath()).exists() ? base.getThumbPath()
+                    : MessageExtUtils.getFullUrl(base.getThumbUrl());
+        }
+        return null;
+    }
+
+    /**
+     * A game sticker's result (a die's face, or rock, paper or scissors). In a chat, an own one
+     * still rolling (its state not "1") shows so; once sent, the chat hears of it once, to end the
+     * roll.
+     */
+    private void bindGame(MessageHandlerUtils.MessageHandler handler, MsgGameStickersContent game) {
+        MessageModel model = handler.message;
+        if (!model.isMeSend() || "1".equals(game.getState()) || handler.gameMsgListener == null) {
+            int result = Integer.parseInt(game.getResult());
+            content.setText(game.getGameType() == 1 ? String.valueOf((char) (0x267F + result))
+                    : new String[]{"\u270A", "\u270B", "\u270C"}[result - 1]);
+            return;
+        }
+        content.setText(R.string.chat_game_rolling);
+        HashSet<String> ids = handler.animatedIds == null ? new HashSet<>() : handler.animatedIds;
+        if (model.getMsgStatus() == 2 && ids.add(model.getClientSeq())) {
+            handler.animationNumListener.onAnimationNumChanged(ids);
+            handler.gameMsgListener.onGameMsg(model.getClientSeq(), model);
+        }
     }
 
     /** The quoted message, when it is among the loaded ones. */

@@ -39,9 +39,10 @@ public final class MessageModelBuilder {
         return model;
     }
 
-    private static MsgBaseContent local(File file) {
+    private static MsgBaseContent local(File file, File thumb) {
         MsgBaseContent content = new MsgBaseContent();
         content.setPath(file.getPath());
+        content.setThumbPath(thumb == null ? null : thumb.getPath());
         return content;
     }
 
@@ -52,11 +53,11 @@ public final class MessageModelBuilder {
     }
 
     public MessageModel buildImage(File image, File thumb) {
-        return build(1, local(image));
+        return build(1, local(image, thumb));
     }
 
     public MessageModel buildVideo(File video, File thumb) {
-        return build(2, local(video));
+        return build(2, local(video, thumb));
     }
 
     public MessageModel buildVoice(String path) {
