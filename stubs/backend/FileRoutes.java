@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): files. An upload stores the request's bytes
 // under a new id and answers the file's path; a download serves them, from a byte offset when a
-// Range header asks for one. Whether a user may send files (seed "authorities": codes per user).
+// Range header asks for one. Whether a user may send files (seed "userAuthorities": codes per user).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,7 @@ final class FileRoutes {
 
     static void register(BackendServer backend) {
         backend.route("user/authority", call -> {
-            JsonArray held = backend.state.getAsJsonObject("authorities").getAsJsonArray(call.str("userUid"));
+            JsonArray held = backend.state.getAsJsonObject("userAuthorities").getAsJsonArray(call.str("userUid"));
             return held != null && held.contains(new JsonPrimitive(call.str("authCode")));
         });
         backend.rawRoute("file/upload", (exchange, userUid) -> {
