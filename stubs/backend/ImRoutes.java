@@ -1,7 +1,10 @@
 // Part of the backend stand-in (see BackendServer): the IM paths. Messages (seeded under
 // "imMessages") are stored with a server id, a time and a sequence number; "im/fetch" answers
 // what is new for the user since a sequence number: messages and events ("imEvents": read
-// receipts). "imCleared" holds when each user last cleared each chat's unread count.
+// receipts). "imCleared" holds when each user last cleared each chat's unread count. A recalled
+// message becomes its recall notice (type 8), one deleted for everyone its delete notice (type 9),
+// each with a new sequence number, so the others fetch it; "hiddenFor" lists who deleted it for
+// themselves. "collects" holds the messages each user collected; "friends" each user's friends.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -25,6 +28,7 @@ final class ImRoutes {
         messages = backend.state.getAsJsonArray("imMessages");
         backend.state.add("imEvents", events);
         backend.state.add("imCleared", cleared);
+        backend.state.add("collects", new JsonArray());
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
             JsonObject content = new JsonObject();
@@ -86,6 +90,79 @@ final class ImRoutes {
             return true;
         });
         backend.route("im/group/info", im::groupInfo);
+        backend.route("im/recall", call -> {
+            JsonObject m = im.changeable(call, call.str("msgId"));
+            JsonObject content = new JsonObject();
+            content.add("recallMsgId", m.get("sMsgId"));
+            content.addProperty("showTips", true);
+            m.addProperty("content", content.toString());
+            m.addProperty("messageType", 8);
+            m.addProperty("seq", ++im.seq);
+            return true;
+        });
+        backend.route("im/delete", call -> {
+            boolean forAll = call.body.get("forAll").getAsBoolean();
+            for (JsonElement id : call.body.getAsJsonArray("msgIds")) {
+                if (!forAll) {
+                    im.find(call, id.getAsString()).getAsJsonArray("hiddenFor").add(call.userUid);
+                } else {
+                    JsonObject m = im.changeable(call, id.getAsString());
+                    m.addProperty("messageType", 9);
+                    m.addProperty("seq", ++im.seq);
+                }
+            }
+            return true;
+        });
+        backend.route("collect/add", call -> {
+            JsonObject m = im.find(call, call.str("msgId")).deepCopy();
+            m.add("source", call.body.get("source"));
+            m.addProperty("userUid", call.userUid);
+            backend.state.getAsJsonArray("collects").add(m);
+            return true;
+        });
+        backend.route("contact/forward", call -> {
+            JsonArray recent = new JsonArray();
+            for (JsonElement e : (JsonArray) im.conversations(call)) {
+                recent.add(im.contact(e.getAsJsonObject().get("chatId").getAsString()));
+            }
+            JsonArray friends = new JsonArray();
+            for (JsonElement uid : backend.state.getAsJsonObject("friends").getAsJsonArray(call.userUid)) {
+                friends.add(im.contact(uid.getAsString()));
+            }
+            JsonArray groups = new JsonArray();
+            groups.add(recent);
+            groups.add(friends);
+            return groups;
+        });
+    }
+
+    /** The message with this server id in a chat of the call's user. */
+    private JsonObject find(BackendServer.Call call, String msgId) throws BackendServer.ApiError {
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("sMsgId").getAsString().equals(msgId) && chatOf(m, user(call)) != null) {
+                return m;
+            }
+        }
+        throw new BackendServer.ApiError(40012, "No such message");
+    }
+
+    /** The message, which the user may recall or delete for everyone: their own, or as a group's manager. */
+    private JsonObject changeable(BackendServer.Call call, String msgId) throws BackendServer.ApiError {
+        JsonObject m = find(call, msgId);
+        if (!m.get("senderId").getAsString().equals(call.userUid) && backend.role(call.str("chatId"), call.userUid) < 1) {
+            throw new BackendServer.ApiError(40011, "Not allowed");
+        }
+        return m;
+    }
+
+    /** A chat (a group or a user) as a contact to forward to: its id and name. */
+    private JsonObject contact(String chatId) {
+        JsonObject group = backend.group(chatId);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("peerUid", chatId);
+        contact.add("name", group != null ? group.get("groupName") : backend.user("userUid", chatId).get("nickname"));
+        return contact;
     }
 
     /** Gives a stored message its sequence number, server id and a time after every earlier one. */
@@ -99,6 +176,10 @@ final class ImRoutes {
         }
         m.addProperty("chatType", backend.group(m.get("toId").getAsString()) != null ? 1 : 0);
         m.add("readBy", new JsonArray());
+        m.add("hiddenFor", new JsonArray());
+        if (!m.has("messageType")) {
+            m.addProperty("messageType", 0);
+        }
     }
 
     private static boolean readBy(JsonObject m, String user) {
@@ -127,7 +208,9 @@ final class ImRoutes {
         String user = user(call);
         List<JsonObject> chat = new ArrayList<>();
         for (JsonElement e : messages) {
-            if (call.str("chatId").equals(chatOf(e.getAsJsonObject(), user))) {
+            JsonObject m = e.getAsJsonObject();
+            if (call.str("chatId").equals(chatOf(m, user)) && m.get("messageType").getAsInt() != 9
+                    && !m.getAsJsonArray("hiddenFor").contains(new JsonPrimitive(user))) {
                 chat.add(e.getAsJsonObject());
             }
         }
@@ -188,7 +271,8 @@ final class ImRoutes {
         List<JsonObject> received = new ArrayList<>();
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
-            if (since >= 0 && m.get("seq").getAsLong() > since && !m.get("senderId").getAsString().equals(user)
+            if (since >= 0 && m.get("seq").getAsLong() > since
+                    && (!m.get("senderId").getAsString().equals(user) || m.get("messageType").getAsInt() == 9)
                     && chatOf(m, user) != null) {
                 received.add(m);
             }

@@ -325,6 +325,32 @@ public class MessageManager {
                 (r, e) -> callback.accept(bean.clientSeq, e == null));
     }
 
+    /**
+     * Sends copies of messages held here (by client sequence) to another chat, or with merge one
+     * merged-forward message (type 18) holding them under the title.
+     */
+    public void forwardMessages(List<String> clientSeqs, String toChatId, boolean merge, String title) {
+        List<MsgBean> beans = new ArrayList<>();
+        for (String clientSeq : clientSeqs) {
+            beans.add(messages.get(clientSeq));
+        }
+        if (merge) {
+            MsgBean bean = new MsgBean();
+            bean.messageType = 18;
+            bean.content = ImServer.GSON.toJson(ImServer.args("title", title, "msgBeans", beans));
+            beans = List.of(bean);
+        }
+        for (MsgBean bean : beans) {
+            MsgBean copy = new MsgBean();
+            copy.clientSeq = MsgBean.getFpMsgId();
+            copy.chatId = toChatId;
+            copy.messageType = bean.messageType;
+            copy.displayType = bean.displayType;
+            copy.content = bean.content;
+            sendMessage(copy);
+        }
+    }
+
     /** Removes the chat's messages up to the time that the SDK holds; answers how many. */
     public int deleteMessagesBefore(String chatId, long time) {
         int before = messages.size();
