@@ -302,11 +302,13 @@ public class MessageManager {
                 });
     }
 
-    /** Deletes the messages for the user, or for everyone in the chat. */
+    /** Deletes the messages for the user, or for everyone in the chat; one never sent only here. */
     public void deleteMessages(List<MsgBean> beans, boolean forAll, BiConsumer<List<MsgBean>, Boolean> callback) {
         List<String> msgIds = new ArrayList<>();
         for (MsgBean bean : beans) {
-            msgIds.add(bean.sMsgId);
+            if (bean.sMsgId != null && !bean.sMsgId.isEmpty()) {
+                msgIds.add(bean.sMsgId);
+            }
         }
         ImServer.call("im/delete", ImServer.args("chatId", beans.get(0).chatId, "msgIds", msgIds, "forAll", forAll),
                 Object.class, (r, e) -> {

@@ -138,6 +138,10 @@ public class MessageMenuTest {
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatLinkActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://example.com", opened.getStringExtra("url"));
+        menu(chat, "Agreed, see https://example.com");
+        click("Add to links");
+        click("https://example.com");
+        assertEquals("https://example.com", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_url)).getText().toString());
 
         menu(chat, "Great, we ship on Monday.");
         click("Collect");
@@ -188,12 +192,19 @@ public class MessageMenuTest {
     }
 
     @Test
-    public void resendsAFailedMessageOnConfirm() throws Exception {
+    public void dropsAFailedMessageHereOrResendsItOnConfirm() throws Exception {
         BaseChatActivity chat = open(GroupChatActivity.class, "g2001");
         JsonArray members = Session.backend.group("g2001").getAsJsonArray("members");
         JsonElement me = members.remove(0);
         chat.sendTextMessage("Retry me", null, null);
         Session.waitFor(() -> row(chat, "Retry me") != null && row(chat, "Retry me").getMsgStatus() == 3);
+        chat.sendTextMessage("Drop me", null, null);
+        Session.waitFor(() -> row(chat, "Drop me") != null && row(chat, "Drop me").getMsgStatus() == 3);
+        menu(chat, "Drop me");
+        click("Delete");
+        assertFalse(labels().contains("Delete for everyone"));
+        click("Delete for me");
+        Session.waitFor(() -> row(chat, "Drop me") == null);
         members.add(me);
         rowView(chat, "Retry me", R.id.tv_status).performClick();
         click("Confirm");
