@@ -302,11 +302,13 @@ public class MessageManager {
                 });
     }
 
-    /** Deletes the messages for the user, or for everyone in the chat. */
+    /** Deletes the messages for the user, or for everyone in the chat; one never sent only here. */
     public void deleteMessages(List<MsgBean> beans, boolean forAll, BiConsumer<List<MsgBean>, Boolean> callback) {
         List<String> msgIds = new ArrayList<>();
         for (MsgBean bean : beans) {
-            msgIds.add(bean.sMsgId);
+            if (bean.sMsgId != null && !bean.sMsgId.isEmpty()) {
+                msgIds.add(bean.sMsgId);
+            }
         }
         ImServer.call("im/delete", ImServer.args("chatId", beans.get(0).chatId, "msgIds", msgIds, "forAll", forAll),
                 Object.class, (r, e) -> {
@@ -323,6 +325,32 @@ public class MessageManager {
     public void recallMessage(MsgBean bean, BiConsumer<String, Boolean> callback) {
         ImServer.call("im/recall", ImServer.args("chatId", bean.chatId, "msgId", bean.sMsgId), Object.class,
                 (r, e) -> callback.accept(bean.clientSeq, e == null));
+    }
+
+    /**
+     * Sends copies of messages held here (by client sequence) to another chat, or with merge one
+     * merged-forward message (type 18) holding them under the title.
+     */
+    public void forwardMessages(List<String> clientSeqs, String toChatId, boolean merge, String title) {
+        List<MsgBean> beans = new ArrayList<>();
+        for (String clientSeq : clientSeqs) {
+            beans.add(messages.get(clientSeq));
+        }
+        if (merge) {
+            MsgBean bean = new MsgBean();
+            bean.messageType = 18;
+            bean.content = ImServer.GSON.toJson(ImServer.args("title", title, "msgBeans", beans));
+            beans = List.of(bean);
+        }
+        for (MsgBean bean : beans) {
+            MsgBean copy = new MsgBean();
+            copy.clientSeq = MsgBean.getFpMsgId();
+            copy.chatId = toChatId;
+            copy.messageType = bean.messageType;
+            copy.displayType = bean.displayType;
+            copy.content = bean.content;
+            sendMessage(copy);
+        }
     }
 
     /** Removes the chat's messages up to the time that the SDK holds; answers how many. */

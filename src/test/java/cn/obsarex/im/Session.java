@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obsarex.im.chat.activity.BaseChatActivity;
 import com.google.gson.JsonParser;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.jimsdk.http.model.LoginModel;
@@ -69,6 +70,14 @@ public final class Session {
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
+    }
+
+    /** Opens a chat and waits for its history and for the connection's first sync to land. */
+    public static <T extends BaseChatActivity> T openChat(Class<T> screen, String chatId, String chatName) {
+        T chat = open(screen, new Intent().putExtra("chatId", chatId).putExtra("chatName", chatName));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> !chat.chatListAdapter.getData().isEmpty() && System.currentTimeMillis() > settled);
+        return chat;
     }
 
     /** The text of the latest toast; utilcode's toast shows it in its own view. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -46,8 +45,7 @@ public class ChatMediaTest {
 
     /** The group chat g2001 of the signed-in user. */
     static GroupChatActivity openChat() {
-        return Session.open(GroupChatActivity.class, new Intent().putExtra("chatId", "g2001")
-                .putExtra("chatName", "Product Team"));
+        return Session.openChat(GroupChatActivity.class, "g2001", "Product Team");
     }
 
     /** The server's messages of a type in the group, as stored. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,9 +29,7 @@ import cn.obsarex.im.Session;
 public class ChatScreensTest {
 
     private static <T extends BaseChatActivity> T open(Class<T> screen, String chatId, String chatName) {
-        T activity = Session.open(screen, new Intent().putExtra("chatId", chatId).putExtra("chatName", chatName));
-        Session.waitFor(() -> activity.chatListAdapter.getItemCount() > 0);
-        return activity;
+        return Session.openChat(screen, chatId, chatName);
     }
 
     private static ActivityBaseChatBinding views(BaseChatActivity activity) {
@@ -102,7 +99,8 @@ public class ChatScreensTest {
         Session.callAs("u1002", "im/send", "{\"chatId\":\"g2001\",\"clientSeq\":\"live1\",\"messageType\":0,"
                 + "\"content\":\"{\\\"content\\\":\\\"Lunch?\\\"}\"}");
         Session.waitFor(() -> activity.chatListAdapter.getItemCount() == shown + 1);
-        // Read receipts go out every two seconds.
+        // Shown messages are read; read receipts go out every two seconds.
+        views(activity).rvMsgData.scrollToPosition(shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Session.waitFor(() -> lastStored().getAsJsonArray("readBy").toString().contains("u1001"));
     }

@@ -45,8 +45,7 @@ public class FileMessageTest {
     @Before
     public void openChat() throws Exception {
         Session.signIn("u1001");
-        chat = Session.open(GroupChatActivity.class, new Intent().putExtra("chatId", "g2001"));
-        Session.waitFor(() -> chat.chatListAdapter.getItemCount() > 0);
+        chat = Session.openChat(GroupChatActivity.class, "g2001", "Product Team");
     }
 
     private MessageModel last() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,9 +57,8 @@ public class VoiceMessageTest {
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        chat = Session.open(GroupChatActivity.class, new Intent().putExtra("chatId", "g2001"));
+        chat = Session.openChat(GroupChatActivity.class, "g2001", "Product Team");
         bar = chat.mBinding.chatBottomBar;
-        Session.waitFor(() -> chat.chatListAdapter.getItemCount() > 0);
         bar.sendAudioButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
