@@ -113,6 +113,12 @@ final class ImRoutes {
             }
             return true;
         });
+        backend.route("im/history/clear", call -> {
+            for (JsonObject m : im.chat(call)) {
+                m.getAsJsonArray("hiddenFor").add(call.userUid);
+            }
+            return true;
+        });
         backend.route("collect/add", call -> {
             JsonObject m = im.find(call, call.str("msgId")).deepCopy();
             m.add("source", call.body.get("source"));

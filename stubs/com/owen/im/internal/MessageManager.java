@@ -360,6 +360,12 @@ public class MessageManager {
         return before - messages.size();
     }
 
+    /** Clears the chat's history for the user, on the server and here, then runs done. */
+    public void clearHistory(String chatId, Runnable done) {
+        deleteMessagesBefore(chatId, Long.MAX_VALUE);
+        ImServer.<Boolean>call("im/history/clear", ImServer.args("chatId", chatId), Boolean.class, (ok, e) -> done.run());
+    }
+
     /** Removes the messages of these senders in the chat that the SDK holds. */
     public void deleteSenderMessages(String chatId, String[] uids) {
         List<String> senders = Arrays.asList(uids);

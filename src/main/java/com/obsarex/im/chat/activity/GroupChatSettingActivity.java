@@ -2,16 +2,77 @@ package com.obsarex.im.chat.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.lxj.xpopup.XPopup;
+import com.obsarex.base.activity.BaseActivity;
+import com.obsarex.base.view.custom.CustomRightPrimaryPopup;
+import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.databinding.ActivityChatSettingBinding;
+import com.obsarex.jimsdk.imageloader.ImageLoader;
+import com.owen.im.OIM;
+import com.owen.im.callback.interfaces.GroupGetMemberListener;
+import com.owen.im.internal.connect.db.model.GroupMember;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A group chat's settings (declared; the group issue fills it).
+ * A group chat's settings: its name, avatar and members, and clearing its history, after which
+ * the chat is told (RESULT_OK with isClearHistory).
  */
-public class GroupChatSettingActivity extends AppCompatActivity {
+public class GroupChatSettingActivity extends BaseActivity<ActivityChatSettingBinding> {
+    protected String chatId;
 
     public static Intent newIntent(Context context, String chatId, String chatName, String chatAvatar) {
         return new Intent(context, GroupChatSettingActivity.class).putExtra("chatId", chatId)
                 .putExtra("chatName", chatName).putExtra("chatAvatar", chatAvatar);
+    }
+
+    @Override
+    public void initView() {
+        setTitle(getString(R.string.chat_setting));
+        chatId = getIntent().getStringExtra("chatId");
+        mBinding.tvName.setText(getIntent().getStringExtra("chatName"));
+        ImageLoader.getInstance().load(getIntent().getStringExtra("chatAvatar")).placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar).circle(true).into(mBinding.ivAvatar);
+    }
+
+    @Override
+    public void onEvent() {
+        click(mBinding.tvClearHistory, this::onClearHistoryClick);
+        showMembers();
+    }
+
+    protected void showMembers() {
+        OIM.getInstance().getGroupManager().getGroupMembers(chatId, new GroupGetMemberListener() {
+            @Override
+            public void onSuccess(List<GroupMember> memberList) {
+                List<String> names = new ArrayList<>();
+                for (GroupMember member : memberList) {
+                    names.add(member.getRealShowName());
+                }
+                mBinding.tvMembers.setText(getString(R.string.chat_setting_members, memberList.size(),
+                        TextUtils.join(", ", names)));
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                mBinding.tvMembers.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void onClearHistoryClick(View view) {
+        CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(this, getString(R.string.chat_clear_history),
+                getString(R.string.chat_clear_history_tips));
+        popup.setOnConfirmClickListener(() -> {
+            OIM.getInstance().getMessageManager().clearHistory(chatId, () -> {
+                setResult(RESULT_OK, new Intent().putExtra("isClearHistory", true));
+                finish();
+            });
+        });
+        new XPopup.Builder(this).asCustom(popup).show();
     }
 }
