@@ -38,8 +38,32 @@ final class ImRoutes {
         }
     }
 
+    /** Tells the user of a change in a chat ("top", "reload", "remove" with uids). */
+    void event(String to, String kind, String chatId, JsonArray uids) {
+        JsonObject event = new JsonObject();
+        event.addProperty("seq", ++seq);
+        event.addProperty("to", to);
+        event.addProperty("kind", kind);
+        event.addProperty("chatId", chatId);
+        event.add("uids", uids);
+        events.add(event);
+    }
+
+    /** Stores a message from the server itself (a system notice) in the chat. */
+    void notice(String chatId, String senderId, int messageType, int displayType, JsonObject content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("messageType", messageType);
+        m.addProperty("displayType", displayType);
+        m.addProperty("content", content.toString());
+        m.addProperty("senderId", senderId);
+        m.addProperty("toId", chatId);
+        stamp(m, System.currentTimeMillis());
+        messages.add(m);
+    }
+
     static void register(BackendServer backend) {
         ImRoutes im = new ImRoutes(backend);
+        backend.im = im;
         backend.route("im/send", im::send);
         backend.route("im/fetch", im::fetch);
         backend.route("im/history", call -> {
