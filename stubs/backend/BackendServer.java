@@ -86,6 +86,7 @@ public final class BackendServer {
         ChatRoutes.register(this);
         TranslateRoutes.register(this);
         GroupRoutes.register(this);
+        PinRoutes.register(this);
         FileRoutes.register(this);
         ApplyRoutes.register(this);
         ImRoutes.register(this);

@@ -1,5 +1,6 @@
-// Part of the backend stand-in (see BackendServer): a chat's link bar and its scheduled delete.
-// A group's links are changed by its admins and owner; a single chat's by either member.
+// Part of the backend stand-in (see BackendServer): a chat's link bar and its scheduled delete
+// (setting it posts the notice, type 100 display 2321, on which the members' apps remove older
+// messages). A group's links are changed by its admins and owner; a single chat's by either member.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -47,6 +48,9 @@ final class ChatRoutes {
         });
         backend.route("chat/schedule/set", call -> {
             backend.state.getAsJsonObject("schedules").addProperty(call.str("chatId"), call.num("days", 0));
+            JsonObject notice = new JsonObject();
+            notice.addProperty("days", call.str("days"));
+            backend.im.notice(call.str("chatId"), call.userUid, 100, 2321, notice);
             return "ok";
         });
     }

@@ -167,7 +167,7 @@ final class ImRoutes {
     }
 
     /** The message with this server id in a chat of the call's user. */
-    private JsonObject find(BackendServer.Call call, String msgId) throws BackendServer.ApiError {
+    JsonObject find(BackendServer.Call call, String msgId) throws BackendServer.ApiError {
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("sMsgId").getAsString().equals(msgId) && chatOf(m, user(call)) != null) {
@@ -248,7 +248,7 @@ final class ImRoutes {
     }
 
     /** Messages as the user's SDK reads them. */
-    private JsonArray view(List<JsonObject> list, String user) {
+    JsonArray view(List<JsonObject> list, String user) {
         JsonArray views = new JsonArray();
         for (JsonObject m : list) {
             String sender = m.get("senderId").getAsString();
