@@ -150,6 +150,15 @@ final class ImRoutes {
             backend.state.getAsJsonArray("collects").add(m);
             return true;
         });
+        backend.route("collect/list", call -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : backend.state.getAsJsonArray("collects")) {
+                if (e.getAsJsonObject().get("userUid").getAsString().equals(call.userUid)) {
+                    mine.add(e.getAsJsonObject());
+                }
+            }
+            return im.view(mine, call.userUid);
+        });
         backend.route("contact/forward", call -> {
             JsonArray recent = new JsonArray();
             for (JsonElement e : (JsonArray) im.conversations(call)) {
