@@ -187,4 +187,17 @@ public class ChatToolsTest {
         Session.waitFor(() -> ((TextView) rows.getChildAt(1)).getText().toString().endsWith("not reachable"));
         assertEquals(Session.backend.url() + ": reachable", ((TextView) rows.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void theTranslationSettingsTurnSendTranslationOnInTheChosenLanguage() throws Exception {
+        Session.signIn("u1001");
+        TranslateSettingActivity settings = Session.open(TranslateSettingActivity.class, new Intent().putExtra("chatId", "g2001"));
+        Session.waitFor(() -> settings.mBinding.rvSendLanguage.getChildCount() == 4);
+        settings.mBinding.rvSendLanguage.getChildAt(2).performClick();
+        TranslateEntity send = TranslateManager.getInstance().getSendConfig("u1001", "g2001");
+        assertEquals("es", send.getTranslateLanguageCode());
+        assertTrue(send.isOpenTranslate() && settings.mBinding.swSend.isChecked());
+        settings.mBinding.swSend.setChecked(false);
+        assertTrue(!TranslateManager.getInstance().getSendConfig("u1001", "g2001").isOpenTranslate());
+    }
 }
