@@ -3,7 +3,7 @@ package com.obsarex.im.chat.view.audio;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obsarex.im.chat.R;
@@ -19,23 +19,18 @@ public class AudioPlayingViewTest {
     @Test
     public void barCountAndWidthFollowTheVoiceLength() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.pointer_width, "4px")
-                .addAttribute(R.attr.pointer_padding, "2px")
-                .build();
-        AudioPlayingView view = new AudioPlayingView(activity, attrs);
+        View row = LayoutInflater.from(activity).inflate(R.layout.item_chat_msg, null);
+        AudioPlayingView view = row.findViewById(R.id.apv_voice);
+        // The voice row's bars are 3dp wide with 2dp between them.
+        float bar = 5 * activity.getResources().getDisplayMetrics().density;
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
-        view.setVoiceLength(1);
-        view.measure(unspecified, unspecified);
-        assertEquals(3 * 6, view.getMeasuredWidth());
-
-        view.setVoiceLength(15);
-        view.measure(unspecified, unspecified);
-        assertEquals(12 * 6, view.getMeasuredWidth());
-
-        view.setVoiceLength(90);
-        view.measure(unspecified, unspecified);
-        assertEquals(25 * 6, view.getMeasuredWidth());
+        int[][] lengthsAndBars = {{1, 3}, {15, 12}, {90, 25}};
+        for (int[] lengthAndBars : lengthsAndBars) {
+            view.setVoiceLength(lengthAndBars[0]);
+            view.measure(unspecified, unspecified);
+            assertEquals((int) (lengthAndBars[1] * bar + view.getPaddingStart() + view.getPaddingEnd()),
+                    view.getMeasuredWidth());
+        }
     }
 }
