@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): a group's mutes (everyone, or a member until a
-// time, -1 forever; set by the group's admins and owner), its running call, the notices each
-// member has read, and friend requests.
+// time, -1 forever; set by the group's admins and owner, each change told to the group with a
+// notice), members' messages cleared for everyone, its running call, the notices each member has
+// read, and friend requests.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -57,7 +58,29 @@ final class GroupRoutes {
                     group.getAsJsonObject("forbidMembers").remove(uid.getAsString());
                 }
             }
+            JsonObject text = new JsonObject();
+            text.addProperty("content", "Mutes changed");
+            backend.im.notice(groupId, call.userUid, 100, 207, text);
             return new JsonObject();
+        });
+        backend.route("group/member/history/delete", call -> {
+            String groupId = call.str("groupId");
+            if (backend.role(groupId, call.userUid) < 1) {
+                throw new BackendServer.ApiError(40300, "Only the group's managers may clear members' messages");
+            }
+            JsonArray uids = call.body.getAsJsonArray("memberUserUids");
+            for (JsonElement e : backend.state.getAsJsonArray("imMessages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("toId").getAsString().equals(groupId) && uids.contains(m.get("senderId"))) {
+                    for (JsonElement member : backend.group(groupId).getAsJsonArray("members")) {
+                        m.getAsJsonArray("hiddenFor").add(member.getAsJsonObject().get("userUid"));
+                    }
+                }
+            }
+            for (JsonElement member : backend.group(groupId).getAsJsonArray("members")) {
+                backend.im.event(member.getAsJsonObject().get("userUid").getAsString(), "remove", groupId, uids);
+            }
+            return true;
         });
         backend.route("group/call/info", call -> {
             JsonObject info = new JsonObject();

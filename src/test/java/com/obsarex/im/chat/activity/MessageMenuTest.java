@@ -51,7 +51,7 @@ public class MessageMenuTest {
         return null;
     }
 
-    private static View rowView(BaseChatActivity chat, String text, int id) {
+    static View rowView(BaseChatActivity chat, String text, int id) {
         int position = chat.chatListAdapter.getData().indexOf(row(chat, text));
         chat.mBinding.rvMsgData.scrollToPosition(position);
         Session.waitFor(() -> chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(position) != null);
@@ -91,7 +91,7 @@ public class MessageMenuTest {
     }
 
     /** Clicks the item with this label in the latest popup. */
-    private static void click(String label) {
+    static void click(String label) {
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>(), label).performClick();
         Session.waitFor(() -> true);
     }
