@@ -28,7 +28,7 @@ public final class BackendServer {
     /** The whole state, as seeded and changed since. */
     public final JsonObject state;
     /** The IM paths, which other areas use to post notices and events. */
-    ImRoutes im;
+    public ImRoutes im;
     /** When each user last made a request. */
     public final Map<String, Long> lastSeen = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();

@@ -87,22 +87,8 @@ final class GroupRoutes {
             for (JsonElement e : backend.state.getAsJsonArray("calls")) {
                 JsonObject room = e.getAsJsonObject();
                 if (room.get("chatId").getAsString().equals(call.str("groupId"))) {
-                    JsonObject content = new JsonObject();
-                    content.add("chatId", room.get("chatId"));
-                    content.add("roomId", room.get("roomId"));
-                    content.add("video", room.get("video"));
-                    JsonArray members = new JsonArray();
-                    for (JsonElement uid : room.getAsJsonArray("members")) {
-                        JsonObject member = new JsonObject();
-                        JsonObject user = backend.user("userUid", uid.getAsString());
-                        member.add("id", uid);
-                        member.add("name", user.get("nickname"));
-                        member.add("avatar", user.get("avatar"));
-                        members.add(member);
-                    }
-                    content.add("callMembers", members);
                     info.addProperty("callOn", true);
-                    info.add("content", content);
+                    info.add("content", CallRoutes.content(backend, room));
                 }
             }
             return info;

@@ -15,7 +15,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ImRoutes {
+public final class ImRoutes {
     private final BackendServer backend;
     private final JsonArray messages;
     private final JsonArray events = new JsonArray();
@@ -50,7 +50,7 @@ final class ImRoutes {
     }
 
     /** Stores a message from the server itself (a system notice) in the chat. */
-    void notice(String chatId, String senderId, int messageType, int displayType, JsonObject content) {
+    public void notice(String chatId, String senderId, int messageType, int displayType, JsonObject content) {
         JsonObject m = new JsonObject();
         m.addProperty("messageType", messageType);
         m.addProperty("displayType", displayType);

@@ -6,6 +6,8 @@ import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
 
+import java.util.List;
+
 import rtc.RtcService;
 
 /**
@@ -25,23 +27,25 @@ public final class CallAbilityManager {
 
     /** Starts a one-to-one call with the chat's peer. */
     public void startCall(String chatId, String chatName, String chatAvatar, boolean isVideo) {
-        HttpEngine.request(new CallStartApi().setChatId(chatId).setVideo(isVideo),
-                new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
-                    @Override
-                    public void onSucceed(HttpData<String> result) {
-                        RtcService.getInstance().enterRoom("start", result.getData(), isVideo);
-                    }
-                });
+        enter("start", new CallStartApi().setChatId(chatId).setVideo(isVideo), isVideo);
+    }
+
+    /** Starts a call in a group with the invited members. */
+    public void startGroupCall(String chatId, boolean isVideo, List<String> invitedIds) {
+        enter("start", new CallStartApi().setChatId(chatId).setVideo(isVideo).setInvitedIds(invitedIds), isVideo);
     }
 
     /** Joins the running call of a group. */
     public void joinCall(boolean isVideo, String chatId, String roomId) {
-        HttpEngine.request(new CallStartApi().setChatId(chatId).setVideo(isVideo).setRoomId(roomId),
-                new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
-                    @Override
-                    public void onSucceed(HttpData<String> result) {
-                        RtcService.getInstance().enterRoom("join", result.getData(), isVideo);
-                    }
-                });
+        enter("join", new CallStartApi().setChatId(chatId).setVideo(isVideo).setRoomId(roomId), isVideo);
+    }
+
+    private void enter(String action, CallStartApi api, boolean isVideo) {
+        HttpEngine.request(api, new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
+            @Override
+            public void onSucceed(HttpData<String> result) {
+                RtcService.getInstance().enterRoom(action, result.getData(), isVideo);
+            }
+        });
     }
 }

@@ -2,13 +2,17 @@ package com.obsarex.base.http.api;
 
 import com.obsarex.jimsdk.http.IRequestApi;
 
+import java.util.List;
+
 /**
- * Opens a call in a chat, or joins the call of that room; answers the room.
+ * Opens a call in a chat (a group's with the invited members), or joins the call of that room;
+ * answers the room.
  */
 public class CallStartApi implements IRequestApi {
     private String chatId;
     private boolean video;
     private String roomId;
+    private List<String> invitedIds;
 
     @Override
     public String getApi() {
@@ -27,6 +31,11 @@ public class CallStartApi implements IRequestApi {
 
     public CallStartApi setRoomId(String roomId) {
         this.roomId = roomId;
+        return this;
+    }
+
+    public CallStartApi setInvitedIds(List<String> invitedIds) {
+        this.invitedIds = invitedIds;
         return this;
     }
 }
