@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Who is online, asked of the server every few seconds while someone listens; each change is told
- * to the listeners.
+ * Who is online, asked of the server at once for a new listener and then every few seconds while
+ * someone listens; each change is told to the listeners.
  */
 public final class OnlineStatusHelper {
     private static final OnlineStatusHelper INSTANCE = new OnlineStatusHelper();
@@ -53,9 +53,8 @@ public final class OnlineStatusHelper {
 
     public void addCallback(OnlineStatusCallback callback) {
         callbacks.add(callback);
-        if (callbacks.size() == 1) {
-            handler.post(poll);
-        }
+        handler.removeCallbacks(poll);
+        handler.post(poll);
     }
 
     public void removeCallback(OnlineStatusCallback callback) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,25 +16,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.databinding.ActivityBaseChatBinding;
 import com.obsarex.im.chat.view.CallPanelView;
 import com.obsarex.im.chat.view.ChatBottomBar;
+import com.obsarex.imsdk.contact.activity.ContactDetailActivity;
 import com.obsarex.imsdk.contact.activity.ContactRemoveActivity;
 import com.obsarex.imsdk.contact.databinding.ActivityContactRemoveBinding;
+import com.obsarex.jimsdk.db.DbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import cn.obsarex.im.Session;
 import rtc.RtcService;
 
-/** The group-only jobs of the group chat: mutes, the member menu, notices and calls. */
+/** The group-only and single-only jobs of the chat screens. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatJobsTest {
+public class ChatJobsTest {
 
     private static GroupChatActivity open() {
         return Session.openChat(GroupChatActivity.class, "g2001", "Product Team");
@@ -76,14 +81,44 @@ public class GroupChatJobsTest {
         assertFalse(Session.callAs("u1002", "im/history", "{\"chatId\":\"g2001\"}").toString().contains("u1003"));
     }
 
-    /** Posts a system message to the group and waits for it as the chat's last row; answers its view. */
-    static View post(BaseChatActivity activity, int messageType, int displayType, String content, int id) {
-        int count = activity.chatListAdapter.getItemCount();
+    private static void notice(int messageType, int displayType, String content) {
         Session.backend.im.notice("g2001", "u1002", messageType, displayType, new JsonParser().parse(content).getAsJsonObject());
+    }
+
+    /** Posts a message from the server to the group and waits for it as the chat's last row; answers its view. */
+    private static View post(BaseChatActivity activity, int messageType, int displayType, String content, int id) {
+        int count = activity.chatListAdapter.getItemCount();
+        notice(messageType, displayType, content);
         Session.waitFor(() -> activity.chatListAdapter.getItemCount() > count);
-        views(activity).rvMsgData.scrollToPosition(count);
-        Session.waitFor(() -> views(activity).rvMsgData.findViewHolderForAdapterPosition(count) != null);
-        return views(activity).rvMsgData.findViewHolderForAdapterPosition(count).itemView.findViewById(id);
+        return row(activity, count, id);
+    }
+
+    /** The view in the chat's row at the position. */
+    private static View row(BaseChatActivity activity, int position, int id) {
+        views(activity).rvMsgData.scrollToPosition(position);
+        Session.waitFor(() -> views(activity).rvMsgData.findViewHolderForAdapterPosition(position) != null);
+        return views(activity).rvMsgData.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void systemNoticesRenameTheGroupDropRemovedMembersShowTheInterdictionTipAndLeave() throws Exception {
+        Session.signIn("u1001");
+        GroupChatActivity activity = open();
+        notice(100, 210, "{\"content\":\"Product Guild\"}");
+        Session.waitFor(() -> views(activity).tvNickname.getText().toString().equals("Product Guild(3)"));
+
+        notice(100, 2044, "{\"memberUserUids\":[\"u1003\"]}");
+        Session.waitFor(() -> activity.chatListAdapter.getData().stream().noneMatch(m -> m.getSenderId().equals("u1003")));
+
+        notice(100, 209, "{}");
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.chat_group_error_interdiction),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        notice(100, 2091, "{}");
+        Session.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        notice(100, 205, "{}");
+        Session.waitFor(activity::isFinishing);
     }
 
     @Test
@@ -143,5 +178,63 @@ public class GroupChatJobsTest {
         JsonArray calls = Session.backend.state.getAsJsonArray("calls");
         assertEquals("[\"u1001\",\"u1003\"]", calls.get(calls.size() - 1).getAsJsonObject().get("invited").toString());
         assertTrue(picker.isFinishing());
+    }
+
+    private static SingleChatActivity single() throws Exception {
+        Session.signIn("u1001");
+        return Session.openChat(SingleChatActivity.class, "u1002", "Bob");
+    }
+
+    @Test
+    public void theSingleChatShowsWhetherThePeerIsOnline() throws Exception {
+        SingleChatActivity activity = single();
+        View dot = views(activity).ivOnline;
+        assertFalse(dot.isShown());
+        Session.callAs("u1002", "im/conversations", "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Session.waitFor(dot::isShown);
+    }
+
+    @Test
+    public void aFriendRequestIsAskedAboutThenSent() throws Exception {
+        SingleChatActivity activity = single();
+        activity.chatListAdapter.friendApplyCallback.onSendFriendApply();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.contact_apply_content),
+                ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
+        popup.findViewById(R.id.tv_confirm).performClick();
+        Session.waitFor(() -> activity.getString(R.string.contact_apply_sent).equals(Session.toast()));
+        assertEquals("[{\"from\":\"u1001\",\"to\":\"u1002\"}]", Session.backend.state.get("friendApplies").toString());
+    }
+
+    @Test
+    public void theManageScreenClearsTheHistoryAndTheChatEmpties() throws Exception {
+        SingleChatActivity activity = single();
+        views(activity).ivChatSetting.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SingleChatManageActivity manage = Session.open(SingleChatManageActivity.class, intent);
+        assertEquals("Bob", manage.mBinding.tvName.getText().toString());
+        manage.mBinding.tvClearHistory.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Session.waitFor(manage::isFinishing);
+        shadowOf(activity).receiveResult(intent, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+        Session.waitFor(() -> activity.chatListAdapter.getData().isEmpty());
+    }
+
+    @Test
+    public void aCardMessageAndASenderOpenTheContactDetailAndThePeerIsCalled() throws Exception {
+        SingleChatActivity activity = single();
+        Session.waitFor(() -> DbManager.getInstance().getContactDao().queryByUid("u1002") != null);
+        Session.callAs("u1002", "im/send", "{\"chatId\":\"u1001\",\"clientSeq\":\"card1\",\"messageType\":6,\"content\":\"{}\"}");
+        Session.waitFor(() -> activity.chatListAdapter.getItemCount() == 4);
+        row(activity, 3, R.id.ll_bubble).performClick();
+        Intent card = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u1002", card.getStringExtra("userId"));
+        row(activity, 1, R.id.iv_avatar).performClick();
+        assertEquals("u1001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("userId"));
+
+        activity.onBottomMenuClick(1001);
+        Session.waitFor(() -> Session.backend.state.get("calls").toString().contains("\"chatId\":\"u1002\""));
     }
 }
