@@ -414,6 +414,7 @@ public final class ImRoutes {
         info.add("groupAvatar", group.get("avatar"));
         info.addProperty("memberCount", members.size());
         info.add("sendInterval", group.get("sendInterval"));
+        info.add("activeEnabled", group.get("activeEnabled"));
         info.addProperty("userGroupRole", backend.role(groupId, user));
         info.add("groupMemberList", members);
         info.add("groupNotice", GroupRoutes.unreadNotice(backend, groupId, user));

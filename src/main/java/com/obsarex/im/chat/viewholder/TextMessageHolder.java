@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.adapter.ChatListExtAdapter;
 import com.obsarex.im.chat.factory.MessageHandlerUtils;
@@ -103,6 +104,16 @@ public class TextMessageHolder extends BaseMessageHolder {
         });
     }
 
+    /** The level whose threshold is the highest at or under the score, with the score. */
+    private static String getLevel(GroupActiveConfigurationApi.Result config, long score) {
+        for (GroupActiveConfigurationApi.Result.LevelsDTO level : config.c()) {
+            if (level.getIntegral() <= score) {
+                return level.getLevelName() + " · " + score;
+            }
+        }
+        return String.valueOf(score);
+    }
+
     private void report(int action, boolean checked, String text) {
         if (actionCallback != null) {
             actionCallback.onMsgClick(getBindingAdapterPosition(), msgType, action, checked, text);
@@ -127,8 +138,13 @@ public class TextMessageHolder extends BaseMessageHolder {
         ImageLoader.getInstance().load(MessageExtUtils.getFullUrl(avatarUrl)).placeholder(R.drawable.ic_avatar_default)
                 .error(R.drawable.ic_avatar_default).circle(true).into(avatar);
         avatar.setAlpha(adapter != null && adapter.disabled && !self ? 0.4f : 1f);
-        nickname.setVisibility(groupChat && !self ? View.VISIBLE : View.GONE);
-        nickname.setText(getSenderName(model));
+        // With the group's activity ranking on, own messages show the level of their score, which
+        // opens the ranking's levels.
+        boolean score = self && groupChat && handler.hideTime && handler.activeConfiguration != null
+                && model.getActivityScore() > 0;
+        nickname.setVisibility(groupChat && (!self || score) ? View.VISIBLE : View.GONE);
+        nickname.setText(score ? getLevel(handler.activeConfiguration, model.getActivityScore()) : getSenderName(model));
+        nickname.setOnClickListener(score ? v -> report(9, false, null) : null);
 
         bindQuote(model, adapter);
         if (model.getMessageTypeBaseModel() instanceof MsgTextContent) {

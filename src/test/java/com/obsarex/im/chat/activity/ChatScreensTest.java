@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,5 +147,22 @@ public class ChatScreensTest {
         send(activity, "second");
         assertEquals(activity.getString(R.string.chat_send_msg_too_fast), Session.toast());
         assertTrue(lastStored().get("content").getAsString().contains("first"));
+    }
+
+    @Test
+    public void anOwnMessageShowsItsActivityLevelWhichOpensTheLevels() throws Exception {
+        Session.signIn("u1001");
+        GroupChatActivity activity = open(GroupChatActivity.class, "g2001", "Product Team");
+        send(activity, "Scored");
+        Session.waitFor(() -> {
+            RecyclerView.ViewHolder row = views(activity).rvMsgData.findViewHolderForAdapterPosition(
+                    activity.chatListAdapter.getItemCount() - 1);
+            return row != null && "Regular · 300".equals(((TextView) row.itemView.findViewById(R.id.tv_nickname)).getText().toString());
+        });
+        views(activity).rvMsgData.findViewHolderForAdapterPosition(activity.chatListAdapter.getItemCount() - 1)
+                .itemView.findViewById(R.id.tv_nickname).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupActiveConfigActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(300L, opened.getLongExtra("activityScore", 0));
     }
 }
