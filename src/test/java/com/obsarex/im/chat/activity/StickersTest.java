@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.bean.BigEmojiPackage;
 import com.obsarex.im.chat.bean.EmojiPackage;
+import com.obsarex.im.chat.utils.EmojiManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,8 @@ public class StickersTest {
         Session.waitFor(() -> found.getChildCount() == 3);
 
         found.getChildAt(1).performLongClick();
-        Session.waitFor(() -> Session.backend.state.getAsJsonObject("stickerCollected").has("u1001"));
+        Session.waitFor(() -> Session.backend.state.getAsJsonObject("stickerCollected").has("u1001")
+                && !EmojiManage.getInstance().getBigEmojiPackages().isEmpty());
         found.getChildAt(0).performClick();
         Session.waitFor(() -> ChatMediaTest.stored(12).size() == 1 && ChatMediaTest.showsPicture(ChatMediaTest.row(chat, 12)));
         assertEquals("s4011", ChatMediaTest.content(ChatMediaTest.stored(12).get(0)).get("emojiId").getAsString());
