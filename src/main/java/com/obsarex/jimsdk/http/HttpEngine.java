@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obsarex.base.activity.BaseActivity;
 import com.obsarex.base.utils.GsonUtils;
@@ -72,16 +73,15 @@ public final class HttpEngine {
     }
 
     private static <T> void send(LifecycleOwner owner, IRequestApi api, boolean get, SimpleHttpCallback<T> callback) {
-        String body = GsonUtils.getGson().toJson(api);
+        JsonObject fields = GsonUtils.getGson().toJsonTree(api).getAsJsonObject();
         HttpUrl url = HttpUrl.get(SpManager.getInstance().getServerUrl()).resolve(api.getApi());
         Request.Builder builder = new Request.Builder();
         if (get) {
             HttpUrl.Builder query = url.newBuilder();
-            GsonUtils.getGson().toJsonTree(api).getAsJsonObject().entrySet()
-                    .forEach(e -> query.addQueryParameter(e.getKey(), e.getValue().getAsString()));
+            fields.entrySet().forEach(e -> query.addQueryParameter(e.getKey(), e.getValue().getAsString()));
             builder.url(query.build()).get();
         } else {
-            builder.url(url).post(RequestBody.create(body, JSON));
+            builder.url(url).post(RequestBody.create(fields.toString(), JSON));
         }
         LoginModel login = SpManager.getInstance().getLoginModel();
         if (login != null && login.getToken() != null) {
