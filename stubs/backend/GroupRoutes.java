@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see BackendServer): a group's mutes (everyone, or a member until a
-// time, -1 forever; set by the group's admins and owner, each change told to the group with a
+// Part of the backend stand-in (see BackendServer): a group's managers removed by its owner, its
+// mutes (everyone, or a member until a time, -1 forever; set by the group's admins and owner, each change told to the group with a
 // notice), members' messages cleared for everyone, its running call, the notices each member has
 // read, and friend requests.
 package backend;
@@ -62,6 +62,20 @@ final class GroupRoutes {
             text.addProperty("content", "Mutes changed");
             backend.im.notice(groupId, call.userUid, 100, 207, text);
             return new JsonObject();
+        });
+        backend.route("group/admin/remove", call -> {
+            String groupId = call.str("groupId");
+            if (backend.role(groupId, call.userUid) != 2) {
+                throw new BackendServer.ApiError(40300, "Only the group's owner may remove managers");
+            }
+            for (JsonElement e : backend.group(groupId).getAsJsonArray("members")) {
+                JsonObject member = e.getAsJsonObject();
+                if (member.get("userUid").getAsString().equals(call.str("memberUserUid")) && member.get("role").getAsInt() == 1) {
+                    member.addProperty("role", 0);
+                    return true;
+                }
+            }
+            throw new BackendServer.ApiError(40400, "No such manager");
         });
         backend.route("group/member/history/delete", call -> {
             String groupId = call.str("groupId");

@@ -2705,17 +2705,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // then.
         if (scheduleDeleteEnabled) {
             options = new String[4];
-            int dayTemplate = R.string.chat_manage_schedule_delete_day;
-            options[0] = getString(dayTemplate, "1");
-            options[1] = getString(dayTemplate, "7");
-            options[2] = getString(dayTemplate, "30");
+            int dayTemplate = R.plurals.chat_manage_schedule_delete_day;
+            options[0] = getResources().getQuantityString(dayTemplate, 1, "1");
+            options[1] = getResources().getQuantityString(dayTemplate, 7, "7");
+            options[2] = getResources().getQuantityString(dayTemplate, 30, "30");
             options[3] = getString(R.string.chat_manage_schedule_delete_close);
         } else {
             options = new String[3];
-            int dayTemplate = R.string.chat_manage_schedule_delete_day;
-            options[0] = getString(dayTemplate, "1");
-            options[1] = getString(dayTemplate, "7");
-            options[2] = getString(dayTemplate, "30");
+            int dayTemplate = R.plurals.chat_manage_schedule_delete_day;
+            options[0] = getResources().getQuantityString(dayTemplate, 1, "1");
+            options[1] = getResources().getQuantityString(dayTemplate, 7, "7");
+            options[2] = getResources().getQuantityString(dayTemplate, 30, "30");
         }
         new XPopup.Builder(this).q(true).n(Boolean.TRUE).v(Boolean.FALSE).p(Boolean.TRUE)
                 .asBottomList("", options, null, -1, (position, text) -> onScheduleOptionSelected(position, text),

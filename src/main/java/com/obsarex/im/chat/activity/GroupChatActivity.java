@@ -457,6 +457,7 @@ public class GroupChatActivity extends BaseChatActivity {
         click(((ActivityBaseChatBinding) mBinding).ivBaseChatMsgTop, this::onMsgTopClick);
         // Both the forbid state and the current call are loaded on entry.
         loadGroupInfo(true, true);
+        LiveDataBus.getInstance().with("updateGroupNotice").observe(this, value -> refreshGroupInfo(false));
         // These listeners live on the shared message manager and are cleared in onDestroy.
         OIM.getInstance().getMessageManager().setReloadHistoryListener(() -> loadChatHistory());
         OIM.getInstance().getMessageManager().setRemoveHistoryListener(memberUserUids -> removeMessagesFromSenders(memberUserUids));

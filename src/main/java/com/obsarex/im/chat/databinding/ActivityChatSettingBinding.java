@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.obsarex.im.chat.R;
@@ -18,6 +19,7 @@ public final class ActivityChatSettingBinding implements ViewBinding {
     public final ImageView ivAvatar;
     public final TextView tvName;
     public final TextView tvMembers;
+    public final RecyclerView rvAdmins;
     public final TextView tvClearHistory;
 
     private ActivityChatSettingBinding(LinearLayout rootView) {
@@ -25,6 +27,7 @@ public final class ActivityChatSettingBinding implements ViewBinding {
         this.ivAvatar = rootView.findViewById(R.id.iv_avatar);
         this.tvName = rootView.findViewById(R.id.tv_name);
         this.tvMembers = rootView.findViewById(R.id.tv_members);
+        this.rvAdmins = rootView.findViewById(R.id.rv_admins);
         this.tvClearHistory = rootView.findViewById(R.id.tv_clear_history);
     }
 

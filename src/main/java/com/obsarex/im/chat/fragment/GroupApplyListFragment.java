@@ -83,7 +83,16 @@ public class GroupApplyListFragment extends Fragment {
         selectGroup = view.findViewById(R.id.select_group);
         batchTv = view.findViewById(R.id.batch_tv);
         batchTv.setOnClickListener(v -> setSelectMode(adapter.displayMode != 2));
-        view.findViewById(R.id.select_all_tv).setOnClickListener(v -> adapter.selectAll());
+        TextView selectAllTv = view.findViewById(R.id.select_all_tv);
+        adapter.setSelectModeListener(all -> selectAllTv.setText(all ? R.string.group_apply_deselect_all : R.string.group_apply_select_all));
+        selectAllTv.setOnClickListener(v -> {
+            if (adapter.allSelected) {
+                adapter.exitSelectMode();
+            } else {
+                adapter.selectAll();
+                adapter.notifySelectModeChanged();
+            }
+        });
         view.findViewById(R.id.agree_all_tv).setOnClickListener(v -> reviewSelected(AGREED));
         view.findViewById(R.id.refuse_all_tv).setOnClickListener(v -> reviewSelected(REFUSED));
         load(1);

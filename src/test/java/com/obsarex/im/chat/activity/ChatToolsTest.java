@@ -120,12 +120,12 @@ public class ChatToolsTest {
     }
 
     @Test
-    public void aSevenDayScheduleIsStoredAndShown() throws Exception {
+    public void aOneDayScheduleIsStoredAndShown() throws Exception {
         GroupChatActivity chat = group("u1001");
         views(chat).ivChatSchedule.performClick();
-        clickText(dialog().getWindow().getDecorView(), chat.getString(R.string.chat_manage_schedule_delete_day, "7"));
+        clickText(dialog().getWindow().getDecorView(), "Delete messages after 1 day");
         Session.waitFor(() -> Session.backend.state.getAsJsonObject("schedules").has("g2001"));
-        assertEquals(7, Session.backend.state.getAsJsonObject("schedules").get("g2001").getAsInt());
+        assertEquals(1, Session.backend.state.getAsJsonObject("schedules").get("g2001").getAsInt());
         Session.waitFor(() -> chat.getString(R.string.set_success).equals(Session.toast()));
         views(chat).ivChatSchedule.performClick();
         clickText(dialog().getWindow().getDecorView(), chat.getString(R.string.chat_manage_schedule_delete_close));

@@ -102,6 +102,24 @@ public class GroupApplyListActivityTest {
     }
 
     @Test
+    public void tickingEveryRowReadsDeselectAllWhichClearsTheTicks() throws Exception {
+        Session.signIn("u1002");
+        GroupApplyListActivity activity = Session.open(GroupApplyListActivity.class, new Intent());
+        RecyclerView pending = tab(activity, 0);
+        View page = activity.pageAdapter.fragments[0].requireView();
+        TextView selectAll = page.findViewById(R.id.select_all_tv);
+        page.findViewById(R.id.batch_tv).performClick();
+        GroupNoticeListActivityTest.settle(() -> pending.findViewHolderForAdapterPosition(1) != null);
+        pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox).performClick();
+        assertEquals("Select all", selectAll.getText().toString());
+        pending.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkBox).performClick();
+        assertEquals("Deselect all", selectAll.getText().toString());
+        selectAll.performClick();
+        assertEquals(0, ((GroupApplyAdapter) pending.getAdapter()).getSelectedItems().size());
+        assertEquals("Select all", selectAll.getText().toString());
+    }
+
+    @Test
     public void tappingTheInvitersOrTheApplicantsNameOpensTheirContactDetail() throws Exception {
         Session.signIn("u1001");
         GroupApplyListActivity activity = Session.open(GroupApplyListActivity.class, new Intent().putExtra("groupId", "g2001"));

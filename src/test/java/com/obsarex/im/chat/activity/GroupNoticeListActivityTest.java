@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.databinding.ActivityBaseChatBinding;
 import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.scwang.smart.refresh.classics.ClassicsAbstract;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -170,6 +171,20 @@ public class GroupNoticeListActivityTest {
         settle(() -> activity.adapter.getData().isEmpty());
         assertEquals("Deleted", toast());
         assertEquals(14, Session.backend.state.getAsJsonArray("groupNotices").size());
+    }
+
+    @Test
+    public void deletingTheBannersNoticeMovesTheOpenChatsBannerToTheNextNewest() throws Exception {
+        Session.signIn("u1001");
+        GroupChatActivity chat = Session.openChat(GroupChatActivity.class, "g2001", "Product Team");
+        ActivityBaseChatBinding views = (ActivityBaseChatBinding) chat.mBinding;
+        settle(() -> views.tvGroupNotice.getText().toString().startsWith("Holiday schedule"));
+        views.areaGroupNotice.performClick();
+        GroupNoticeListActivity list = Session.open(GroupNoticeListActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent);
+        settle(() -> listed(list, "Holiday schedule: see the calendar invite."));
+        row(list, 2, R.id.item_group_notice_delete_iv).performClick();
+        settle(() -> "Please keep this group on topic.".contentEquals(views.tvGroupNotice.getText()));
     }
 
     @Test
