@@ -311,7 +311,8 @@ public final class ImRoutes {
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
             if (since >= 0 && m.get("seq").getAsLong() > since
-                    && (!m.get("senderId").getAsString().equals(user) || m.get("messageType").getAsInt() == 9)
+                    && (!m.get("senderId").getAsString().equals(user) || m.get("messageType").getAsInt() == 9
+                    || m.get("messageType").getAsInt() == 100)
                     && chatOf(m, user) != null) {
                 received.add(m);
             }

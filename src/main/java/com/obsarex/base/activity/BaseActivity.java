@@ -63,7 +63,9 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
             }
         });
         initView();
-        onEvent();
+        if (!isFinishing()) {
+            onEvent();
+        }
     }
 
     /** Back was pressed: true when the screen handled it, false for the default (closing). */

@@ -2824,6 +2824,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
             OIM.getInstance().getMessageManager().sendReadReceipt(
                     MsgBean.obtainUnReadMessages(chatId, isGroup, GsonUtils.getGson().toJson(pendingReadIds)));
+            for (MessageModel model : chatListAdapter.getData()) {
+                if (pendingReadIds.contains(model.getHaveReadSMsgId())) {
+                    model.setRead(true);
+                }
+            }
         }
     }
 

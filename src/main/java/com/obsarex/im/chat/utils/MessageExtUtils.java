@@ -9,6 +9,7 @@ import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.R;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgBaseContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgCardContent;
 
 import java.io.File;
 
@@ -67,9 +68,14 @@ public final class MessageExtUtils {
     }
 
     /**
-     * The user a message is from: (name, or null without withName; uid).
+     * The user a message is from: (name, or null without withName; uid); with withName, a card's
+     * user.
      */
     public static Pair<String, String> getUserPair(MessageModel model, boolean withName) {
+        if (withName && model.getMessageTypeBaseModel() instanceof MsgCardContent) {
+            MsgCardContent card = (MsgCardContent) model.getMessageTypeBaseModel();
+            return Pair.create(card.getNickname(), card.getUserUid());
+        }
         return Pair.create(withName ? model.getSenderNickName() : null, model.getSenderId());
     }
 

@@ -6,9 +6,11 @@ import com.obsarex.jimsdk.http.model.LoginModel;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgBizCallContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgCardContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgFileContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgGameStickersContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgGroupNoticeContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgMergeForwardContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgRecallContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgStickersContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
@@ -22,8 +24,9 @@ import java.util.List;
 /**
  * Converts between the SDK's MsgBean and the screens' MessageModel, whose common fields share
  * their names; fromUid is the chat, isMeSend the signed-in user's. The content goes as JSON of
- * the content class of the message type: 0 and 10 text, 4 voice, 5 file, 8 recall, 12 sticker,
- * 16 group notice, 20 call, 21 game sticker, 100 system; others (1 image, 2 video...) the base.
+ * the content class of the message type: 0 and 10 text, 4 voice, 5 file, 6 card, 8 recall,
+ * 12 sticker, 16 group notice, 18 merged forward, 20 call, 21 game sticker, 100 system; others
+ * (1 image, 2 video...) the base.
  */
 public final class OIMMsgBeanConverterUtils {
     private static final Gson GSON = new Gson();
@@ -40,12 +43,16 @@ public final class OIMMsgBeanConverterUtils {
                 return MsgVoiceContent.class;
             case 5:
                 return MsgFileContent.class;
+            case 6:
+                return MsgCardContent.class;
             case 8:
                 return MsgRecallContent.class;
             case 12:
                 return MsgStickersContent.class;
             case 16:
                 return MsgGroupNoticeContent.class;
+            case 18:
+                return MsgMergeForwardContent.class;
             case 20:
                 return MsgBizCallContent.class;
             case 21:

@@ -208,6 +208,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void anOwnMessageShowsWhenThePeerReadItAndAGroupOneItsReadCount() throws Exception {
+        SingleChatActivity activity = single();
+        activity.sendTextMessage("Are you in?", null, null);
+        Session.waitFor(() -> activity.chatListAdapter.getData().get(3).getMsgStatus() == 2);
+        Session.callAs("u1002", "im/read", "{\"chatId\":\"u1001\",\"msgIds\":[\""
+                + activity.chatListAdapter.getData().get(3).getsMsgId() + "\"]}");
+        Session.waitFor(() -> "Read".contentEquals(((TextView) row(activity, 3, R.id.tv_status)).getText()));
+
+        GroupChatActivity group = open();
+        group.sendTextMessage("Hello all", null, null);
+        Session.waitFor(() -> "0/2 read".contentEquals(((TextView) row(group, group.chatListAdapter.getItemCount() - 1,
+                R.id.tv_status)).getText()));
+    }
+
+    @Test
     public void theManageScreenClearsTheHistoryAndTheChatEmpties() throws Exception {
         SingleChatActivity activity = single();
         views(activity).ivChatSetting.performClick();
@@ -225,12 +240,19 @@ public class ChatJobsTest {
     public void aCardMessageAndASenderOpenTheContactDetailAndThePeerIsCalled() throws Exception {
         SingleChatActivity activity = single();
         Session.waitFor(() -> DbManager.getInstance().getContactDao().queryByUid("u1002") != null);
-        Session.callAs("u1002", "im/send", "{\"chatId\":\"u1001\",\"clientSeq\":\"card1\",\"messageType\":6,\"content\":\"{}\"}");
+        String card = "\"messageType\":6,\"content\":\"{\\\"userUid\\\":\\\"u1004\\\",\\\"nickname\\\":\\\"Dave\\\"}\"}";
+        Session.callAs("u1002", "im/send", "{\"chatId\":\"u1001\"," + card);
+        Session.callAs("u1002", "im/send", "{\"chatId\":\"g2001\"," + card);
         Session.waitFor(() -> activity.chatListAdapter.getItemCount() == 4);
-        row(activity, 3, R.id.ll_bubble).performClick();
-        Intent card = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("u1002", card.getStringExtra("userId"));
+        GroupChatActivity group = Session.openChat(GroupChatActivity.class, "g2001", "Product Team");
+        for (BaseChatActivity chat : new BaseChatActivity[]{activity, group}) {
+            int last = chat.chatListAdapter.getItemCount() - 1;
+            assertEquals("Dave", ((TextView) row(chat, last, R.id.tv_content)).getText().toString());
+            row(chat, last, R.id.ll_bubble).performClick();
+            Intent detail = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("u1004", detail.getStringExtra("userId"));
+        }
         row(activity, 1, R.id.iv_avatar).performClick();
         assertEquals("u1001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("userId"));
 

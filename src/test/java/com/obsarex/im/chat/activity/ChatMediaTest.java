@@ -64,7 +64,7 @@ public class ChatMediaTest {
     }
 
     /** The row of the list's message of a type (the last such). */
-    static View row(GroupChatActivity chat, int type) {
+    static View row(BaseChatActivity chat, int type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = chat.chatListAdapter.getItemCount() - 1; i >= 0; i--) {
             if (chat.chatListAdapter.getMessage(i).getMessageType() == type) {

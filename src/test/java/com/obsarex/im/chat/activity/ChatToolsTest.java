@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -86,6 +88,12 @@ public class ChatToolsTest {
         list.locateMessage(1);
         Session.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(GroupChatActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        chat.onTopMsgItemClick(null, null, 0);
+        Session.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent jump = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, chat.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, chat.getPackageManager()
+                .getActivityInfo(new ComponentName(chat, SingleChatActivity.class), 0).launchMode);
         list.onItemClick(0, null, 0);
         dialog().findViewById(R.id.tv_confirm).performClick();
         Session.waitFor(() -> list.adapter.getItemCount() == 1);
@@ -126,6 +134,8 @@ public class ChatToolsTest {
         clickText(dialog().getWindow().getDecorView(), "Delete messages after 1 day");
         Session.waitFor(() -> Session.backend.state.getAsJsonObject("schedules").has("g2001"));
         assertEquals(1, Session.backend.state.getAsJsonObject("schedules").get("g2001").getAsInt());
+        Session.waitFor(() -> chat.chatListAdapter.getData().stream()
+                .allMatch(m -> m.getMsgTime() > System.currentTimeMillis() - 86_400_000L));
         Session.waitFor(() -> chat.getString(R.string.set_success).equals(Session.toast()));
         views(chat).ivChatSchedule.performClick();
         clickText(dialog().getWindow().getDecorView(), chat.getString(R.string.chat_manage_schedule_delete_close));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -72,6 +73,7 @@ public class ForwardDetailActivityTest {
 
         GroupChatActivity chat = ChatMediaTest.openChat();
         Session.waitFor(() -> ChatMediaTest.row(chat, 18) != null);
+        assertEquals("Chat history", ((TextView) ChatMediaTest.row(chat, 18).findViewById(R.id.tv_content)).getText().toString());
         ChatMediaTest.row(chat, 18).findViewById(R.id.ll_bubble).performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
         ForwardDetailActivity page = Session.open(ForwardDetailActivity.class, opened);
@@ -85,6 +87,7 @@ public class ForwardDetailActivityTest {
         bubble(page, 1).performClick();
         Session.waitFor(() -> VoicePlayer.getInstance().isPlaying());
 
+        assertEquals("Inner history", ((TextView) page.mBinding.rv.getChildAt(2).findViewById(R.id.tv_content)).getText().toString());
         bubble(page, 2).performClick();
         Intent nested = shadowOf(page).getNextStartedActivity();
         assertEquals(2, nested.getIntExtra("layers", 0));
@@ -97,5 +100,14 @@ public class ForwardDetailActivityTest {
         Session.waitFor(() -> deepest.mBinding.rv.getChildCount() == 3);
         bubble(deepest, 2).performClick();
         assertNull(shadowOf(deepest).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAMessageThePageToastsTheErrorAndCloses() throws Exception {
+        Session.signIn("u1001");
+        ForwardDetailActivity page = Session.open(ForwardDetailActivity.class,
+                new Intent().putExtra("chatId", "g2001").putExtra("msgFp", ""));
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.chat_file_detail_error_no_such_msg), Session.toast());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,6 +237,21 @@ public class MessageMenuTest {
         JsonArray history = history("u1001");
         assertEquals(18, history.get(history.size() - 1).getAsJsonObject().get("messageType").getAsInt());
         assertTrue(text(history, 1).contains("Noted, thanks.") && !text(history, 1).contains("Mine are done."));
+    }
+
+    @Test
+    public void aReceivedMessageOnceShownCountsAsReadForAMergedForward() throws Exception {
+        BaseChatActivity chat = open(GroupChatActivity.class, "g2001");
+        Session.callAs("u1002", "im/send", "{\"chatId\":\"g2001\",\"messageType\":0,\"content\":\"{\\\"content\\\":\\\"Roadmap v2 is up\\\"}\"}");
+        Session.waitFor(() -> row(chat, "Roadmap v2 is up") != null);
+        rowView(chat, "Roadmap v2 is up", R.id.ll_bubble);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        menu(chat, "Roadmap v2 is up");
+        click("Select");
+        rowView(chat, "Noted, thanks.", R.id.checkBox).performClick();
+        chat.mBinding.mergeForwardTv.performClick();
+        forwardToBob(chat, 1);
+        assertTrue(text(history("u1001"), 1).contains("Roadmap v2 is up") && text(history("u1001"), 1).contains("Noted, thanks."));
     }
 
     /** Picks Bob in the forward picker that the chat started, sends and waits for the messages. */
