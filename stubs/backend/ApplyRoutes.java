@@ -1,22 +1,42 @@
 // Part of the backend stand-in (see BackendServer): group applications (listed for the groups the
 // user manages; reviewed by a manager: agreeing adds the applicant to the members), the role names
-// of the IM SDK and a user's contact details.
+// of the IM SDK and a user's contact details (whether the two are friends; a single chat of two
+// who are not gets a notice saying so, which offers the friend request).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class ApplyRoutes {
     private static final int PENDING = 1;
     private static final int AGREED = 4;
+    /** The display type of the notice that the two users of a single chat are not friends. */
+    private static final int NOT_FRIENDS = 2401;
 
     private ApplyRoutes() {
     }
 
     static void register(BackendServer backend) {
         backend.route("role/config", call -> backend.state.get("roleConfigs"));
-        backend.route("friend/detail", call -> UserRoutes.profile(backend, call.str("friendUid")));
+        backend.state.add("notFriendTips", new JsonArray());
+        backend.route("friend/detail", call -> {
+            String friendUid = call.str("friendUid");
+            JsonObject profile = UserRoutes.profile(backend, friendUid);
+            JsonArray friends = backend.state.getAsJsonObject("friends").getAsJsonArray(call.userUid);
+            boolean friend = friends != null && friends.contains(new JsonPrimitive(friendUid));
+            profile.addProperty("friend", friend);
+            // Once per pair of users who are not friends, their chat gets the notice that says so.
+            JsonPrimitive pair = new JsonPrimitive(call.userUid.compareTo(friendUid) < 0
+                    ? call.userUid + "|" + friendUid : friendUid + "|" + call.userUid);
+            JsonArray tips = backend.state.getAsJsonArray("notFriendTips");
+            if (!friend && !tips.contains(pair)) {
+                tips.add(pair);
+                backend.im.notice(friendUid, call.userUid, 100, NOT_FRIENDS, new JsonObject());
+            }
+            return profile;
+        });
         backend.route("group/apply/list", call -> {
             String groupId = call.str("groupId");
             boolean pending = call.num("reviewType", PENDING) == PENDING;

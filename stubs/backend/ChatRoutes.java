@@ -19,7 +19,12 @@ final class ChatRoutes {
         backend.route("chat/link/list", call -> {
             JsonObject answer = new JsonObject();
             answer.add("list", links(backend, call.str("chatId")));
-            answer.addProperty("showSetting", canManage(backend, call));
+            boolean notice = false;
+            for (JsonElement e : backend.state.getAsJsonArray("groupNotices")) {
+                notice |= e.getAsJsonObject().get("groupId").getAsString().equals(call.str("chatId"));
+            }
+            // The setting entry is the group-notice tile: shown for a group that has a notice.
+            answer.addProperty("showSetting", notice);
             return answer;
         });
         backend.route("chat/link/save", call -> {

@@ -29,7 +29,7 @@ final class UserRoutes {
         backend.route("user/info", call -> profile(backend, call.str("userUid") != null ? call.str("userUid") : call.userUid));
     }
 
-    /** A user's id, nickname, avatar and platform roles. */
+    /** A user's id, nickname, avatar, platform roles and status (1 disabled). */
     static JsonObject profile(BackendServer backend, String uid) throws BackendServer.ApiError {
         JsonObject user = backend.user("userUid", uid);
         if (user == null) {
@@ -41,6 +41,7 @@ final class UserRoutes {
         info.add("avatar", user.get("avatar"));
         info.add("admin", user.get("admin"));
         info.add("superAdmin", user.get("superAdmin"));
+        info.add("status", user.get("status"));
         return info;
     }
 }

@@ -20,6 +20,7 @@ import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.databinding.ActivityBaseChatBinding;
 import com.obsarex.im.chat.view.CallPanelView;
 import com.obsarex.im.chat.view.ChatBottomBar;
+import com.obsarex.im.chat.viewholder.TipMessageHolder;
 import com.obsarex.imsdk.contact.activity.ContactDetailActivity;
 import com.obsarex.imsdk.contact.activity.ContactRemoveActivity;
 import com.obsarex.imsdk.contact.databinding.ActivityContactRemoveBinding;
@@ -220,6 +221,28 @@ public class ChatJobsTest {
         group.sendTextMessage("Hello all", null, null);
         Session.waitFor(() -> "0/2 read".contentEquals(((TextView) row(group, group.chatListAdapter.getItemCount() - 1,
                 R.id.tv_status)).getText()));
+    }
+
+    @Test
+    public void aChatWithANonFriendOffersTheFriendRequestAndAFriendsChatNone() throws Exception {
+        Session.signIn("u1001");
+        SingleChatActivity dave = Session.openChat(SingleChatActivity.class, "u1004", "Dave");
+        row(dave, 0, R.id.tv_tip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Session.waitFor(() -> dave.getString(R.string.contact_apply_sent).equals(Session.toast()));
+        assertTrue(Session.backend.state.get("friendApplies").toString().contains("{\"from\":\"u1001\",\"to\":\"u1004\"}"));
+        SingleChatActivity bob = Session.openChat(SingleChatActivity.class, "u1002", "Bob");
+        assertTrue(bob.chatListAdapter.getData().stream().noneMatch(m -> m.getDisplayType() == TipMessageHolder.NOT_FRIENDS));
+    }
+
+    @Test
+    public void aDisabledContactIsNotCalled() throws Exception {
+        Session.signIn("u1001");
+        SingleChatActivity erin = Session.open(SingleChatActivity.class, new Intent().putExtra("chatId", "u1005"));
+        Session.waitFor(() -> erin.chatListAdapter.disabled);
+        erin.onBottomMenuClick(1001);
+        assertEquals(erin.getString(R.string.member_user_disabled), Session.toast());
+        assertEquals(0, Session.backend.state.getAsJsonArray("calls").size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obsarex.im.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,19 @@ public class ChatToolsTest {
         list.onItemClick(0, null, 0);
         dialog().findViewById(R.id.tv_confirm).performClick();
         Session.waitFor(() -> list.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void theGroupNoticeTileShowsInAGroupWithANoticeAndOpensTheListButNotInASingleChat() throws Exception {
+        GroupChatActivity chat = group("u1001");
+        Session.waitFor(() -> chat.chatLinkList.contains(chat.settingLinkVO));
+        chat.onChatLinkClick(1, chat.settingLinkVO);
+        assertEquals(GroupNoticeListActivity.class.getName(),
+                shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Session.callAs("u1001", "chat/link/save", "{\"chatId\":\"u1002\",\"chatType\":1,\"title\":\"Plan\",\"url\":\"http://plan.example\"}");
+        SingleChatActivity single = Session.openChat(SingleChatActivity.class, "u1002", "Bob");
+        Session.waitFor(() -> single.chatLinkList.stream().anyMatch(vo -> vo.getLink() != null));
+        assertFalse(single.chatLinkList.contains(single.settingLinkVO));
     }
 
     @Test
