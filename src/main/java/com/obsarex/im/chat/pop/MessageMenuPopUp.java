@@ -6,6 +6,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.lxj.xpopup.core.BubbleAttachPopupView;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.utils.MessageMenu;
 import com.obsarex.im.chat.viewholder.BaseMessageHolder;
@@ -58,7 +59,11 @@ public class MessageMenuPopUp extends BubbleAttachPopupView {
         item.setText(label);
         item.setTextColor(getResources().getColor(android.R.color.white, null));
         item.setGravity(Gravity.CENTER);
-        item.setPadding(24, 20, 24, 20);
+        int side = XPopupUtils.dp2px(getContext(), 8);
+        int top = XPopupUtils.dp2px(getContext(), 10);
+        item.setPadding(side, top, side, top);
+        // Three items of at most 100dp fit a 360dp screen; a longer label takes two lines.
+        item.setMaxWidth(XPopupUtils.dp2px(getContext(), 100));
         item.setOnClickListener(v -> {
             dismiss();
             action.run();

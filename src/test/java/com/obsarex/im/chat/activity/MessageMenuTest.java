@@ -24,6 +24,8 @@ import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -143,6 +145,23 @@ public class MessageMenuTest {
         click("Collect");
         Session.waitFor(() -> "Added to your collection".equals(Session.toast()));
         assertEquals(quoted, Session.backend.state.getAsJsonArray("collects").get(0).getAsJsonObject().get("sMsgId").getAsString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp")
+    public void everyItemShowsWholeOnANarrowScreenAndSelectStartsMultiSelect() throws Exception {
+        BaseChatActivity chat = open(GroupChatActivity.class, "g2001");
+        List<String> labels = menu(chat, "Great, we ship on Monday.");
+        Session.waitFor(() -> true);
+        for (String label : labels) {
+            View item = collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>(), label);
+            int[] at = new int[2];
+            item.getLocationOnScreen(at);
+            assertTrue(label, at[0] + item.getWidth() <= chat.getResources().getDisplayMetrics().widthPixels);
+        }
+        click("Select");
+        assertEquals(View.VISIBLE, chat.mBinding.bottomMultiLl.getVisibility());
     }
 
     @Test
