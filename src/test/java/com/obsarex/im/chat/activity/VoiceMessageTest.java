@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -108,7 +109,9 @@ public class VoiceMessageTest {
         Session.waitFor(() -> last().getMessageType() == 4 && last().getMsgStatus() == 2);
         int seconds = ((MsgVoiceContent) last().getMessageTypeBaseModel()).getDuration();
         assertTrue(seconds >= 1);
-        assertEquals(seconds + "\"", ((TextView) lastRow().findViewById(R.id.tv_content)).getText().toString());
+        TextView length = lastRow().findViewById(R.id.tv_content);
+        assertEquals(seconds + "\"", length.getText().toString());
+        assertEquals(Layout.DIR_LEFT_TO_RIGHT, length.getLayout().getParagraphDirection(0));
     }
 
     @Test
