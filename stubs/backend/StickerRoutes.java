@@ -46,9 +46,8 @@ final class StickerRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement e : stickers.packages) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.remove("stickers");
                 p.addProperty("added", added.contains(p.get("packageId")));
-                if (p.get("stickerType").getAsString().equals(call.str("stickerType"))
+                if ((call.str("stickerType") == null || p.get("stickerType").getAsString().equals(call.str("stickerType")))
                         && (call.num("kind", 0) == 0 || p.get("added").getAsBoolean())) {
                     list.add(p);
                 }

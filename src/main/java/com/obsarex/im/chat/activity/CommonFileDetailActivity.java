@@ -349,7 +349,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
 
     public final void updateProgressUi(int progress, long current, long total) {
         mBinding.tvProgressSize.setText(ConvertUtils.byte2FitMemorySize(current, 2));
-        mBinding.tvProgressTotal.setText(ConvertUtils.byte2FitMemorySize(total, 2));
+        mBinding.tvProgressTotal.setText(StringUtils.getString(R.string.chat_file_detail_tv_progress_total, ConvertUtils.byte2FitMemorySize(total, 2)));
         mBinding.pbDownloadProgress.setProgress(progress);
         // The label is written only while a task is active, so paused and finished states keep the
         // label set by refreshButtons.

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.bean.EmojiPackage;
+import com.obsarex.jimsdk.imageloader.ImageLoader;
 
 import java.util.List;
 
@@ -23,5 +24,8 @@ public class EmojiPackageAdapter extends BaseQuickAdapter<EmojiPackage, BaseView
     protected void convert(@NonNull BaseViewHolder holder, EmojiPackage item) {
         holder.setImageResource(R.id.iv_emoji, item.icon)
                 .setBackgroundColor(R.id.iv_emoji, item.isSelect ? getContext().getColor(R.color.color_divider) : Color.TRANSPARENT);
+        if (item.iconUrl != null) {
+            ImageLoader.getInstance().load(item.iconUrl).into(holder.getView(R.id.iv_emoji));
+        }
     }
 }

@@ -10,5 +10,7 @@ public class EmojiPackage {
     public boolean isSelect;
     /** The tab's picture. */
     public int icon;
+    /** The tab's picture from the server, instead. */
+    public String iconUrl;
     public List<EmojiBean> emojis;
 }

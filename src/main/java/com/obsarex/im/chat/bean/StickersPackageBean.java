@@ -1,15 +1,17 @@
 package com.obsarex.im.chat.bean;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
- * A sticker package of the mall, and whether the user has added it; one package per id.
+ * A sticker package of the mall, its stickers, and whether the user has added it; one package per id.
  */
 public class StickersPackageBean {
     private String packageId;
     private String title;
     private String iconUrl;
     private boolean added;
+    private List<StickersBean> stickers;
 
     public String getPackageId() {
         return packageId;
@@ -25,6 +27,10 @@ public class StickersPackageBean {
 
     public boolean isAdded() {
         return added;
+    }
+
+    public List<StickersBean> getStickers() {
+        return stickers;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.obsarex.im.chat.adapter.FrgStickersMallPackageRvAdapter;
 import com.obsarex.im.chat.api.StickersPackageAddApi;
 import com.obsarex.im.chat.api.StickersPackageListApi;
 import com.obsarex.im.chat.bean.StickersPackageBean;
+import com.obsarex.im.chat.utils.EmojiManage;
 import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * A tab of the sticker mall: the packages of a sticker type, all of them (kind 0) or the added
- * ones (kind 1). "Add" adds a package (status 0, 1 while adding, 2 added); a tap opens it.
+ * ones (kind 1). "Add" adds a package (status 0, 1 while adding, 2 added) and reloads the tabs; a tap opens it.
  */
 public class StickersMallFragment extends Fragment {
     private final FrgStickersMallPackageRvAdapter adapter = new FrgStickersMallPackageRvAdapter();
@@ -50,6 +51,11 @@ public class StickersMallFragment extends Fragment {
         adapter.setOnItemClickListener((a, v, position) -> StickersPackageActivity.start(requireContext(),
                 requireActivity().getIntent().getStringExtra("chatId"),
                 adapter.getItem(position).getPackageBean().getPackageId()));
+        load();
+        return rv;
+    }
+
+    private void load() {
         HttpEngine.post(this, new StickersPackageListApi().setKind(requireArguments().getInt("kind"))
                         .setStickerType(requireArguments().getString("stickerType")),
                 new SimpleHttpCallback<HttpData<List<StickersPackageBean>>>(new HttpListener<>()) {
@@ -64,7 +70,6 @@ public class StickersMallFragment extends Fragment {
                         adapter.setList(list);
                     }
                 });
-        return rv;
     }
 
     private void add(FrgStickersMallPackageRvAdapter.MallPackageVO vo) {
@@ -74,6 +79,10 @@ public class StickersMallFragment extends Fragment {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
                         setStatus(vo, 2);
+                        for (Fragment tab : getParentFragmentManager().getFragments()) {
+                            ((StickersMallFragment) tab).load();
+                        }
+                        EmojiManage.getInstance().notifyPackagesChanged();
                     }
 
                     @Override

@@ -7,11 +7,16 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.obsarex.base.utils.GsonUtils;
 import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.api.StickersPackageListApi;
 import com.obsarex.im.chat.bean.BigEmojiPackage;
 import com.obsarex.im.chat.bean.EmojiBean;
 import com.obsarex.im.chat.bean.EmojiPackage;
 import com.obsarex.im.chat.bean.StickersBean;
+import com.obsarex.im.chat.bean.StickersPackageBean;
 import com.obsarex.im.chat.view.emoji.EmojiInputFilter;
+import com.obsarex.jimsdk.http.HttpEngine;
+import com.obsarex.jimsdk.http.SimpleHttpCallback;
+import com.obsarex.jimsdk.http.core.HttpData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,13 +24,15 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * The emoji panel's packages: the app's emojis, and the signed-in user's collected stickers, kept
- * on this device per user. Listeners hear when the packages or a package's content change.
+ * The emoji panel's packages: the app's emojis, the signed-in user's collected stickers, kept
+ * on this device per user, and the user's added packages, from the server. Listeners hear when the
+ * packages or a package's content change.
  */
 public final class EmojiManage {
     private static final EmojiManage INSTANCE = new EmojiManage();
     private final List<OnEmojiModifyListener> listeners = new ArrayList<>();
     private final List<StickersBean> collected = new ArrayList<>();
+    private final List<BigEmojiPackage> added = new ArrayList<>();
     private SharedPreferences prefs;
     private String userUid;
 
@@ -72,7 +79,7 @@ public final class EmojiManage {
         return packages;
     }
 
-    /** The sticker packages: the collected stickers, when there are any. */
+    /** The sticker packages: the collected stickers, when there are any, then the added packages. */
     public List<BigEmojiPackage> getBigEmojiPackages() {
         List<BigEmojiPackage> packages = new ArrayList<>();
         if (!collected.isEmpty()) {
@@ -82,15 +89,43 @@ public final class EmojiManage {
             collect.stickers = collected;
             packages.add(collect);
         }
+        packages.addAll(added);
         return packages;
     }
 
-    /** Reads the sticker packages again; tells the result to the callback. */
+    /** Reads the sticker packages again, the added ones from the server; tells the result to the callback. */
     public void refreshBigEmojiPackages(Utils.Consumer<Boolean> callback) {
-        if (prefs != null) {
-            loadCollected();
+        if (prefs == null) {
+            callback.accept(false);
+            return;
         }
-        callback.accept(prefs != null);
+        loadCollected();
+        HttpEngine.post(new StickersPackageListApi().setKind(1), new SimpleHttpCallback<HttpData<List<StickersPackageBean>>>(null) {
+            @Override
+            public void onSucceed(HttpData<List<StickersPackageBean>> result) {
+                added.clear();
+                for (StickersPackageBean bean : result.getData()) {
+                    BigEmojiPackage page = new BigEmojiPackage();
+                    page.id = bean.getPackageId();
+                    page.iconUrl = bean.getIconUrl();
+                    page.stickers = bean.getStickers();
+                    added.add(page);
+                }
+                callback.accept(true);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                callback.accept(false);
+            }
+        });
+    }
+
+    /** Tells the listeners that the user's packages changed. */
+    public void notifyPackagesChanged() {
+        for (OnEmojiModifyListener listener : new ArrayList<>(listeners)) {
+            listener.onPackagesChanged();
+        }
     }
 
     /** Puts a sticker first among the collected ones, once. */

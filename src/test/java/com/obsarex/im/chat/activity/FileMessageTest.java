@@ -107,6 +107,7 @@ public class FileMessageTest {
         Session.waitFor(() -> "Continue".equals(label(detail)));
         int progress = detail.mBinding.pbDownloadProgress.getProgress();
         assertTrue(progress > 0 && progress < 100);
+        assertEquals("/ 8.00MB", detail.mBinding.tvProgressTotal.getText().toString());
         assertEquals(entity.getCurrentProgress(), new File(((DownloadEntity) entity).getFilePath()).length());
         detail.mBinding.btDownload.performClick();
         Session.waitFor(() -> "Open".equals(label(detail)));

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.obsarex.im.Session;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatBottomBarTest {
     private final List<String> sent = new ArrayList<>();
@@ -39,7 +41,8 @@ public class ChatBottomBarTest {
     private EditText input;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Session.signIn("u1001");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
