@@ -23,8 +23,8 @@ import okhttp3.Call;
 
 /**
  * A screen over the view binding of its type argument: inflates it as {@link #mBinding} under the
- * shared header, then calls {@link #initView()} and {@link #onEvent()}. The header shows once a
- * title or a right menu is set.
+ * shared header, then calls {@link #initView()} and, unless that finished the screen,
+ * {@link #onEvent()}. The header shows once a title or a right menu is set.
  */
 public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
     public VB mBinding;
