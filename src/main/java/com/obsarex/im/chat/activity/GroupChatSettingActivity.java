@@ -29,8 +29,7 @@ import java.util.List;
 
 /**
  * A group chat's settings: its name, avatar and members, its managers for the owner to remove, and
- * clearing its history, after which
- * the chat is told (RESULT_OK with isClearHistory).
+ * clearing its history, after which the chat is told (RESULT_OK with isClearHistory).
  */
 public class GroupChatSettingActivity extends BaseActivity<ActivityChatSettingBinding> {
     protected String chatId;
