@@ -139,9 +139,28 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                     } else {
                         mBinding.refreshLayout.finishLoadMore();
                     }
+                } else {
+                    loadFailed();
                 }
             }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                loadFailed();
+            }
         });
+    }
+
+    /**
+     * A page that did not come: the spinners stop and the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        mBinding.refreshLayout.finishRefresh(false);
+        mBinding.refreshLayout.finishLoadMore(false);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -12,12 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obsarex.base.utils.SpManager;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.time.LocalDate;
+
+import backend.BackendServer;
 
 import cn.obsarex.im.R;
 import cn.obsarex.im.Session;
@@ -40,6 +45,15 @@ public class TeamHomeActivityTest {
         assertEquals("2", home.mBinding.teamYestodayTv.getText().toString());
         assertEquals(LocalDate.now().getDayOfMonth() > 1 ? "6" : "4", home.mBinding.teamMonthTv.getText().toString());
 
+        // A load-more that fails ends, and the next one asks for the same page.
+        Session.backend.stop();
+        assertTrue(home.mBinding.refreshLayout.autoLoadMore());
+        Session.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return Session.toast() != null && home.mBinding.refreshLayout.getState() == RefreshState.None;
+        });
+        Session.backend = BackendServer.start();
+        SpManager.getInstance().setServerUrl(Session.backend.url());
         home.mBinding.refreshLayout.autoLoadMore();
         Session.waitFor(() -> home.adapter.getItemCount() == 12);
         assertEquals("t3001", home.adapter.getItem(11).getTeamId());

@@ -679,7 +679,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // While comeInWithPosition is set, the button reloads the newest history with a refresh
         // instead of scrolling the current rows.
         if (comeInWithPosition) {
-            chatListAdapter.getData().clear();
+            chatListAdapter.clear();
             loadHistoryMessages(true, null);
         } else {
             mBinding.rvMsgData.scrollToPosition(msgList.size() - 1);
@@ -734,8 +734,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void onChatLinkClick(int position, ChatLinkRvAdapter.ChatLinkVO vo) {
-        // Type 1 is the add entry and has no link to open.
-        if (vo.getType() == 1) {
+        // Type 1 is the add entry and type 2 the setting entry; neither has a link to open.
+        if (vo.getType() == 1 || vo.getType() == 2) {
             return;
         }
         ChatLinkActivity.start(this, 1, vo.getLink().getUrl(), vo.getLink().getTitle(), vo.getLink().getIcon(),
@@ -1244,9 +1244,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     chatListAdapter.refreshMessage(model);
                 }
             }, "" + model.getClientSeq(), (String) pair.second, this, toggle);
-            // Listening counts as reading, so the server id joins the next read receipt.
+            // Listening to a received message counts as reading, so its server id joins the next
+            // read receipt.
             String sMsgId = model.getsMsgId();
-            if (!unreadMsgIds.contains(sMsgId)) {
+            if (!model.isMeSend() && !unreadMsgIds.contains(sMsgId)) {
                 unreadMsgIds.add(sMsgId);
             }
         }

@@ -173,7 +173,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 new SimpleHttpCallback<HttpData<GroupNoticeGetListApi.GroupNoticeListResult>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<GroupNoticeGetListApi.GroupNoticeListResult> data) {
-                        // A null payload leaves both the rows and the refresh state unchanged.
+                        // A null payload leaves the rows unchanged and ends the loading as failed.
                         if(data.getData()!=null){
                             // Page 1 replaces the rows. Later pages are appended.
                             if(page==1){
@@ -191,13 +191,27 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                             }else{
                                 mBinding.srlRefresh.finishLoadMore();
                             }
+                        }else{
+                            loadFailed();
                         }
                     }
                     @Override
                     public void onFail(Exception e) {
                         HttpExceptionHandler.handle(e);
+                        loadFailed();
                     }
                 });
+    }
+
+    /**
+     * A page that did not come: the spinners stop and the next load-more asks for it again.
+     */
+    private void loadFailed(){
+        if(page>1){
+            page--;
+        }
+        mBinding.srlRefresh.finishRefresh(false);
+        mBinding.srlRefresh.finishLoadMore(false);
     }
 
     /*

@@ -74,6 +74,7 @@ public class ChatLinkRvAdapter extends BaseQuickAdapter<ChatLinkRvAdapter.ChatLi
                 iv.setVisibility(View.GONE);
                 break;
             case -1:
+                iv.setVisibility(View.VISIBLE);
                 // Without a link an empty path is loaded; ic_pop_quick is both the placeholder and
                 // the error image.
                 ImageLoader.getInstance().load(null != item.getLink() ? item.getLink().getIcon() : "").placeholder(R.drawable.ic_pop_quick).error(R.drawable.ic_pop_quick).into(iv);
@@ -147,7 +148,7 @@ public class ChatLinkRvAdapter extends BaseQuickAdapter<ChatLinkRvAdapter.ChatLi
 
         @Override
         public int hashCode() {
-            return Objects.hash(link, type);
+            return Objects.hash(link == null ? null : link.getId(), type);
         }
     }
 }

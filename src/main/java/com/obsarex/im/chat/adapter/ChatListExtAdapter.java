@@ -156,7 +156,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
         this.chatId = chatId;
         this.isGroupChat = isGroupChat;
         languageType = MultiLanguageUtil.getInstance().getLanguageType();
-        if (SpManager.getInstance().getReadReceiptSwitch().equals("false")) {
+        if (SpManager.getInstance().getReadReceiptSwitch().equals("true")) {
             readReceiptEnabled = true;
         }
 

@@ -176,7 +176,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
         // always covers the text from index 0.
         builder.setSpan(clickSpan, 0, inviteName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // 处理申请者点击 (applyName)
-        int applyStart = fullText.indexOf(applyName);
+        int applyStart = fullText.indexOf(applyName, inviteName.length());
         int applyEnd = applyStart + applyName.length();
         ClickSpan clickSpan2 = new ClickSpan(getContext(), R.color.colorPrimary) {
 

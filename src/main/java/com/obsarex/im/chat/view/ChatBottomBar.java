@@ -625,7 +625,8 @@ public class ChatBottomBar extends LinearLayout {
                             String oldSelectId = emojiPackages.get(oldIndex).id;
 
                             // 添加默认表情包
-                            List<EmojiPackage> defaultPackages = EmojiManage.getDefaultEmojiPackages();
+                            List<EmojiPackage> defaultPackages = useDefaultEmoji ? EmojiManage.getDefaultEmojiPackages()
+                                    : EmojiManage.getBasicEmojiPackages();
                             // 获取大表情包数据
                             List<BigEmojiPackage> bigEmojiPackages = EmojiManage.getInstance().getBigEmojiPackages();
 

@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obsarex.base.activity.NetworkDetectionActivity;
 import com.obsarex.base.translate.TranslateEntity;
 import com.obsarex.base.translate.TranslateManager;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.obsarex.im.Session;
@@ -111,6 +114,23 @@ public class ChatToolsTest {
         SingleChatActivity single = Session.openChat(SingleChatActivity.class, "u1002", "Bob");
         Session.waitFor(() -> single.chatLinkList.stream().anyMatch(vo -> vo.getLink() != null));
         assertFalse(single.chatLinkList.contains(single.settingLinkVO));
+        shadowOf(single).clearNextStartedActivities();
+        single.onChatLinkClick(0, single.settingLinkVO);
+        assertEquals(null, shadowOf(single).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScrollDownButtonWhileAJumpIsLocatedReloadsTheRowsAndTheListScrollsOnMeanwhile() throws Exception {
+        GroupChatActivity first = group("u1001");
+        MessageModel target = first.chatListAdapter.getData().get(0);
+        GroupChatActivity chat = Session.open(GroupChatActivity.class, new Intent().putExtra("chatId", "g2001")
+                .putExtra("chatName", "Product Team").putExtra("isComeInWithPosition", true).putExtra("jumpMessageModel", target));
+        Session.waitFor(() -> !chat.chatListAdapter.getData().isEmpty());
+        int count = chat.chatListAdapter.getItemCount();
+        views(chat).scrollBottomIv.performClick();
+        // The user scrolls back before the newest rows come.
+        views(chat).rvMsgData.scrollBy(0, -300);
+        Session.waitFor(() -> chat.chatListAdapter.getItemCount() == count);
     }
 
     @Test
@@ -130,6 +150,13 @@ public class ChatToolsTest {
         ((EditText) edit.findViewById(R.id.et_title)).setText("Team docs");
         edit.findViewById(R.id.tv_confirm).performClick();
         Session.waitFor(() -> "Team docs".equals(chat.chatLinkList.get(2).getLink().getTitle()));
+
+        // A row that showed the notice entry shows the link's icon when it is bound to a link.
+        ChatLinkRvAdapter links = (ChatLinkRvAdapter) views(chat).rvLink.getAdapter();
+        BaseViewHolder holder = links.onCreateViewHolder(views(chat).rvLink, 0);
+        links.convert(holder, chat.settingLinkVO);
+        links.convert(holder, chat.chatLinkList.get(2));
+        assertEquals(View.VISIBLE, holder.getView(R.id.iv).getVisibility());
 
         chat.onChatLinkClick(2, chat.chatLinkList.get(2));
         assertEquals(ChatLinkActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());

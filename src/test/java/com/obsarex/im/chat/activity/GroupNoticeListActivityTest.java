@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Toast;
 
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.databinding.ActivityBaseChatBinding;
 import com.owen.im.internal.connect.db.model.GroupEntity;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import cn.obsarex.im.Session;
 
@@ -123,6 +126,12 @@ public class GroupNoticeListActivityTest {
 
         activity.mBinding.rv.scrollToPosition(11);
         settle(() -> !activity.mBinding.rv.canScrollVertically(1));
+        // A load-more that fails ends, and the next one asks for the same page.
+        Session.backend.stop();
+        pullUp(activity.mBinding.srlRefresh);
+        settle(() -> toast() != null && activity.mBinding.srlRefresh.getState() == RefreshState.None);
+        Session.backend = BackendServer.start();
+        SpManager.getInstance().setServerUrl(Session.backend.url());
         pullUp(activity.mBinding.srlRefresh);
         settle(() -> footer(activity).equals("No More Data"));
         assertEquals(14, activity.adapter.getData().size());

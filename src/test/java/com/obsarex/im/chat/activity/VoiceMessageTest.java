@@ -99,12 +99,16 @@ public class VoiceMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A dense screen: the finger stays within the keep area (140dp) at 240 px. */
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void holdingRecordsAndReleasingSendsTheVoiceWithItsLength() throws Exception {
         touch(MotionEvent.ACTION_DOWN, 10);
         hold(1200);
         assertEquals("• 00:01", bar.voiceLengthView.getText().toString());
-        touch(MotionEvent.ACTION_UP, 10);
+        touch(MotionEvent.ACTION_MOVE, 240);
+        assertEquals(chat.getString(R.string.audio_slide_cancel_send_right), bar.audiotipsView.getText().toString());
+        touch(MotionEvent.ACTION_UP, 240);
 
         Session.waitFor(() -> last().getMessageType() == 4 && last().getMsgStatus() == 2);
         int seconds = ((MsgVoiceContent) last().getMessageTypeBaseModel()).getDuration();

@@ -129,4 +129,14 @@ public class ChatBottomBarTest {
         assertEquals(EmojiInputFilter.emojiTexts[1], input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
     }
+
+    @Test
+    public void withoutTheDefaultEmojisThePanelKeepsToTheBasicSetWhenItReloads() throws Exception {
+        Session.callAs("u1001", "stickers/package/add", "{\"packageId\":\"p4001\"}");
+        bar.useDefaultEmoji = false;
+        bar.mEmojiButton.performClick();
+        Session.waitFor(() -> bar.emojiPackages.stream().anyMatch(p -> "p4001".equals(p.id)));
+        assertEquals("emoji", bar.emojiPackages.get(0).id);
+        assertTrue(bar.emojiPackages.stream().noneMatch(p -> "game".equals(p.id)));
+    }
 }

@@ -104,6 +104,7 @@ public class AudioPlayingView extends View {
         maxHeight = t.getDimension(R.styleable.AudioPlayingView_pointer_max_height, 5);
         pointerPadding = t.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5);
         pointerCount = t.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        t.recycle();
         init();
     }
 
@@ -116,6 +117,7 @@ public class AudioPlayingView extends View {
         maxHeight = t.getDimension(R.styleable.AudioPlayingView_pointer_max_height, 5);
         pointerPadding = t.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5);
         pointerCount = t.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        t.recycle();
         init();
     }
 
@@ -205,9 +207,23 @@ public class AudioPlayingView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopTimers();
+    }
+
     /**
-     * Each field is nulled after cancel, so later calls do nothing. init() is the only place a
-     * Timer is made, so this instance cannot get a new one.
+     * Each field is nulled after cancel, so later calls do nothing. The view cancels them when it
+     * leaves the window and makes a new Timer when it is attached again.
      */
     public void stopTimers(){
         if (refreshTimer!=null){

@@ -33,4 +33,21 @@ public class AudioPlayingViewTest {
                     view.getMeasuredWidth());
         }
     }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aRowLeavingTheScreenEndsItsTimerThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long before = timers();
+        View row = LayoutInflater.from(activity).inflate(R.layout.item_chat_msg, null);
+        activity.setContentView(row);
+        activity.setContentView(new View(activity));
+        for (long end = System.currentTimeMillis() + 2000; timers() > before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(before, timers());
+    }
 }
