@@ -132,10 +132,10 @@ public class ChatBottomBarTest {
 
     @Test
     public void withoutTheDefaultEmojisThePanelKeepsToTheBasicSetWhenItReloads() throws Exception {
-        Session.callAs("u1001", "stickers/package/add", "{\"packageId\":\"p4001\"}");
+        Session.callAs("u1001", "stickers/package/add", "{\"packageId\":\"p4002\"}");
         bar.useDefaultEmoji = false;
         bar.mEmojiButton.performClick();
-        Session.waitFor(() -> bar.emojiPackages.stream().anyMatch(p -> "p4001".equals(p.id)));
+        Session.waitFor(() -> bar.emojiPackages.stream().anyMatch(p -> "p4002".equals(p.id)));
         assertEquals("emoji", bar.emojiPackages.get(0).id);
         assertTrue(bar.emojiPackages.stream().noneMatch(p -> "game".equals(p.id)));
     }
