@@ -153,6 +153,8 @@ public class ChatScreensTest {
     public void anOwnMessageShowsItsActivityLevelWhichOpensTheLevels() throws Exception {
         Session.signIn("u1001");
         GroupChatActivity activity = open(GroupChatActivity.class, "g2001", "Product Team");
+        // The score is taken at sending, once the group and its members have loaded.
+        Session.waitFor(() -> activity.getActiveScoreInfo().first);
         send(activity, "Scored");
         Session.waitFor(() -> {
             RecyclerView.ViewHolder row = views(activity).rvMsgData.findViewHolderForAdapterPosition(
