@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,7 @@ public final class Session {
 
     /** Starts a fresh backend stand-in, stores the user's sign-in and waits for the app's start. */
     public static BackendServer signIn(String userUid) throws IOException {
+        setUpNativeGraphics();
         if (backend != null) {
             backend.stop();
         }
@@ -55,6 +59,17 @@ public final class Session {
                 && SpManager.getInstance().getGroupActiveConfiguration() != null
                 && !OIM.getInstance().getRoleConfigManager().getRoleConfigMap().isEmpty());
         return backend;
+    }
+
+    /**
+     * Robolectric's native runtime sets up its JNI constants at their first use with the JNIEnv
+     * of whichever thread came last, so two pictures decoded from files at once can abort the JVM
+     * there. One decode on this thread sets them up first; it does nothing under legacy graphics.
+     */
+    private static void setUpNativeGraphics() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "native-graphics");
+        new FileOutputStream(file).close();
+        BitmapFactory.decodeFile(file.getPath());
     }
 
     /** Calls the backend stand-in as the seeded user would from another device; answers the data. */
