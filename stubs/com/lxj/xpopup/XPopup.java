@@ -1,6 +1,6 @@
 // Stand-in for XPopup (com.lxj.xpopup), which no registry serves: the builder that shows a popup
-// over the activity (in a Dialog) and the bottom list of items. The one-letter setters are the
-// names the callers use; those that only change the real library's look or animation do nothing.
+// over the activity (in a Dialog) and the bottom list of items. The setters that only change the
+// real library's look or animation do nothing.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -29,44 +29,40 @@ public class XPopup {
             this.context = context;
         }
 
-        /** dismiss on back pressed */
-        public Builder j(Boolean value) {
+        public Builder dismissOnBackPressed(Boolean value) {
             dismissOnBackPressed = value;
             return this;
         }
 
-        /** dismiss on touch outside */
-        public Builder k(Boolean value) {
+        public Builder dismissOnTouchOutside(Boolean value) {
             dismissOnTouchOutside = value;
             return this;
         }
 
-        /** the view the popup is attached to */
-        public Builder f(View view) {
+        public Builder atView(View view) {
             atView = view;
             return this;
         }
 
-        /** the popup's callback */
-        public Builder A(SimpleCallback simpleCallback) {
+        public Builder setPopupCallback(SimpleCallback simpleCallback) {
             callback = simpleCallback;
             return this;
         }
 
         // Look and animation options of the real library, which a Dialog does not have.
-        public Builder g(boolean value) { return this; }
-        public Builder h(Boolean value) { return this; }
-        public Builder i(int value) { return this; }
-        public Builder l(boolean value) { return this; }
-        public Builder m(boolean value) { return this; }
-        public Builder n(Boolean value) { return this; }
-        public Builder p(Boolean value) { return this; }
-        public Builder q(boolean value) { return this; }
-        public Builder r(boolean value) { return this; }
-        public Builder t(boolean value) { return this; }
-        public Builder u(boolean value) { return this; }
-        public Builder v(Boolean value) { return this; }
-        public Builder x(int value) { return this; }
+        public Builder autoFocusEditText(boolean value) { return this; }
+        public Builder autoOpenSoftInput(Boolean value) { return this; }
+        public Builder borderRadius(float value) { return this; }
+        public Builder enableDrag(boolean value) { return this; }
+        public Builder hasNavigationBar(boolean value) { return this; }
+        public Builder hasShadowBg(Boolean value) { return this; }
+        public Builder isCoverSoftInput(Boolean value) { return this; }
+        public Builder isDarkTheme(boolean value) { return this; }
+        public Builder isDestroyOnDismiss(boolean value) { return this; }
+        public Builder isLightStatusBar(boolean value) { return this; }
+        public Builder isTouchThrough(boolean value) { return this; }
+        public Builder moveUpToKeyboard(Boolean value) { return this; }
+        public Builder offsetY(int value) { return this; }
 
         public BasePopupView asCustom(BasePopupView popupView) {
             if (dismissOnBackPressed != null) {

@@ -63,7 +63,7 @@ public abstract class BasePopupView extends FrameLayout {
         dialog.setOnDismissListener(d -> {
             onDismiss();
             if (callback != null) {
-                callback.h(this);
+                callback.onDismiss(this);
             }
         });
         dialog.show();

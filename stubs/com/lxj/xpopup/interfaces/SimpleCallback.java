@@ -1,10 +1,10 @@
-// Stand-in for XPopup's SimpleCallback (com.lxj.xpopup), which no registry serves: h is called when
-// the popup is dismissed.
+// Stand-in for XPopup's SimpleCallback (com.lxj.xpopup), which no registry serves: onDismiss is called
+// when the popup is dismissed.
 package com.lxj.xpopup.interfaces;
 
 import com.lxj.xpopup.core.BasePopupView;
 
 public class SimpleCallback {
-    public void h(BasePopupView popupView) {
+    public void onDismiss(BasePopupView popupView) {
     }
 }

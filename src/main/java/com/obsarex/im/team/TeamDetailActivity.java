@@ -197,7 +197,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
      */
     public final void showChangeNamePopup(String teamId, String oldName) {
         new XPopup.Builder(this)
-                .m(false)
+                .hasNavigationBar(false)
                 .asCustom(new ChangeTeamNamePopup(this, oldName)
                         .setOnConfirmListener(newName -> renameTeam(teamId, newName)))
                 .show();
@@ -268,7 +268,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     private void showQrMenu() {
         String[] data = new String[]{getString(R.string.group_qr_download)};
         new XPopup.Builder(this)
-                .p(true)
+                .isCoverSoftInput(true)
                 .asBottomList("", data, null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {

@@ -520,7 +520,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         if (msgFpList.size() != chatListAdapter.getSelectedMessages().size()) {
             ForwardHasNotSupportTipsPopup popup = new ForwardHasNotSupportTipsPopup(this);
-            new XPopup.Builder(this).m(false).asCustom(popup).show();
+            new XPopup.Builder(this).hasNavigationBar(false).asCustom(popup).show();
             popup.setOnConfirmClickListener(() -> openContactSelect(msgFpList, isMerge));
             return;
         }
@@ -699,7 +699,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (model.getMessageType() == 0 || model.getMessageType() == 10) {
             List<String> links = content.getLinks();
             String[] linkArray = links.toArray(new String[links.size()]);
-            new XPopup.Builder(this).p(Boolean.TRUE)
+            new XPopup.Builder(this).isCoverSoftInput(true)
                     .asBottomList("", linkArray, null, -1, (position, text) -> showLinkModifyPopup(null, text),
                             com.obsarex.base.R.layout.pop_bottom_list,
                             com.obsarex.base.R.layout.pop_bottom_list_item).show();
@@ -869,7 +869,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void onStickerSearch() {
-        new XPopup.Builder(this).g(false).l(false).m(false).x(-getNavigationBarHeightApi15())
+        new XPopup.Builder(this).autoFocusEditText(false).enableDrag(false).hasNavigationBar(false)
+                .offsetY(-getNavigationBarHeightApi15())
                 .asCustom(new MessageStickersSearchPopup(this, userUid, chatId,
                         new MessageStickersSearchPopup.OnActionListener() {
                             @Override
@@ -1257,7 +1258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showWithdrawConfirm(MessageModel model) {
         MessageWithdrawConfirmPopup popup = new MessageWithdrawConfirmPopup(this);
-        new XPopup.Builder(this).m(false).asCustom(popup).show();
+        new XPopup.Builder(this).hasNavigationBar(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> withdrawMessage(model));
     }
 
@@ -1394,13 +1395,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     showLinkModifyPopup(vo.getLink(), null);
                 }
             });
-            new XPopup.Builder(this).m(false).n(Boolean.FALSE).r(true).A(new SimpleCallback() {
+            new XPopup.Builder(this).hasNavigationBar(false).hasShadowBg(false).isDestroyOnDismiss(true).setPopupCallback(new SimpleCallback() {
                 @Override
-                public void h(BasePopupView popupView) {
-                    super.h(popupView);
+                public void onDismiss(BasePopupView popupView) {
+                    super.onDismiss(popupView);
                     chatLinksSettingPopup = null;
                 }
-            }).f(mBinding.areaLink).asCustom(chatLinksSettingPopup).show();
+            }).atView(mBinding.areaLink).asCustom(chatLinksSettingPopup).show();
         }
     }
 
@@ -1440,8 +1441,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // details.
         if (model.getMsgStatus() == 3) {
             FileReUploadPop pop = new FileReUploadPop(this).setOnReUploadListener(() -> retrySend(model));
-            new XPopup.Builder(this).t(!UiModeUtil.isDarkMode(this)).m(false).x(-getNavigationBarHeightApi15())
-                    .q(UiModeUtil.isDarkMode(this)).asCustom(pop).show();
+            new XPopup.Builder(this).isLightStatusBar(!UiModeUtil.isDarkMode(this)).hasNavigationBar(false)
+                    .offsetY(-getNavigationBarHeightApi15())
+                    .isDarkTheme(UiModeUtil.isDarkMode(this)).asCustom(pop).show();
         } else if (model.getMsgStatus() != 1) {
             Intent intent = new Intent(this, FileDetailActivity.class);
             intent.putExtra("chatId", chatId);
@@ -1795,7 +1797,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 refreshLinkSettingPopup();
             }
         });
-        new XPopup.Builder(this).h(Boolean.TRUE).m(false).r(true).k(Boolean.FALSE).asCustom(popup).show();
+        new XPopup.Builder(this).autoOpenSoftInput(true).hasNavigationBar(false).isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false).asCustom(popup).show();
     }
 
     public final void onTopMessageFound(MsgBean bean) {
@@ -2012,8 +2015,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 || bootInfo.getConfigInfo().getEnableAudioAndVideoCalls() == 1;
         mBinding.chatBottomBar.getVideoCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
         mBinding.chatBottomBar.getVoiceCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
-        popupBuilder = new XPopup.Builder(this).n(Boolean.FALSE).i(DimenUtils.dp2px(20.0F))
-                .x(XPopupUtils.dp2px(this, 6.0F));
+        popupBuilder = new XPopup.Builder(this).hasShadowBg(false).borderRadius(DimenUtils.dp2px(20.0F))
+                .offsetY(XPopupUtils.dp2px(this, 6.0F));
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
@@ -2092,7 +2095,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             popup = new MessageDeleteConfirmPopup(this, model.getMsgStatus() != 3 && model.getMsgStatus() != 1,
                     model.isMeSend(), isGroup, getMemberRole());
         }
-        new XPopup.Builder(this).m(false).asCustom(popup).show();
+        new XPopup.Builder(this).hasNavigationBar(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(deleteForAll -> onDeleteConfirmed(multiple, list, model, deleteForAll));
     }
 
@@ -2121,7 +2124,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 StringUtils.getString(R.string.chat_link_tv_delete),
                 StringUtils.getString(R.string.chat_link_tv_delete_tips));
         popup.setOnConfirmClickListener(() -> deleteChatLink(vo));
-        new XPopup.Builder(this).m(false).r(true).asCustom(popup).show();
+        new XPopup.Builder(this).hasNavigationBar(false).isDestroyOnDismiss(true).asCustom(popup).show();
     }
 
     public final void onDeleteConfirmed(boolean multiple, List<MessageModel> list, MessageModel model,
@@ -2146,7 +2149,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (2 != type.intValue() && (3 != type.intValue() || hasManagePermission())) {
                 if (1 != type.intValue() && 3 != type.intValue() || !hasManagePermission()) {
                     MessageTopPopup popup = new MessageTopPopup(this, true, getMemberRole());
-                    new XPopup.Builder(this).m(false).asCustom(popup).show();
+                    new XPopup.Builder(this).hasNavigationBar(false).asCustom(popup).show();
                     popup.setOnConfirmClickListener(forAll -> setMessageTop(msgId, forAll ? 1 : 2));
                 } else {
                     CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(this, getString(R.string.cancel),
@@ -2171,7 +2174,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 popup.setOnConfirmClickListener(() -> setMessageTop(msgId, 4));
             } else {
                 MessageTopPopup popup = new MessageTopPopup(this, false, 2);
-                new XPopup.Builder(this).m(false).asCustom(popup).show();
+                new XPopup.Builder(this).hasNavigationBar(false).asCustom(popup).show();
                 popup.setOnConfirmClickListener(forAll -> setMessageTop(msgId, forAll ? 1 : 2));
             }
         } else {
@@ -2293,7 +2296,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             @Override
             public void onResendClick(MessageModel model) {
                 MessageResendConfirmPopup popup = new MessageResendConfirmPopup(BaseChatActivity.this);
-                new XPopup.Builder(BaseChatActivity.this).m(false).asCustom(popup).show();
+                new XPopup.Builder(BaseChatActivity.this).hasNavigationBar(false).asCustom(popup).show();
                 popup.setOnConfirmClickListener(() -> retrySend(model));
             }
         });
@@ -2325,7 +2328,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 menuPopup.setOnMenuClickListener((menuHolder, menuAction) -> onMenuClick(position, menuHolder, menuAction));
                 // List touches are disabled while the menu opens and re-enabled 1000 ms later.
                 mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(false);
-                popupBuilder.f(view).u(true).r(true).asCustom(menuPopup).show();
+                popupBuilder.atView(view).isTouchThrough(true).isDestroyOnDismiss(true).asCustom(menuPopup).show();
                 mBinding.chatBottomBar.postDelayed(() -> mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(true),
                         1000L);
                 if (sent && (msgType == 0 || msgType == 10)) {
@@ -2718,7 +2721,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             options[1] = getResources().getQuantityString(dayTemplate, 7, "7");
             options[2] = getResources().getQuantityString(dayTemplate, 30, "30");
         }
-        new XPopup.Builder(this).q(true).n(Boolean.TRUE).v(Boolean.FALSE).p(Boolean.TRUE)
+        new XPopup.Builder(this).isDarkTheme(true).hasShadowBg(true).moveUpToKeyboard(false).isCoverSoftInput(true)
                 .asBottomList("", options, null, -1, (position, text) -> onScheduleOptionSelected(position, text),
                         R.layout.pop_bottom_list, R.layout.pop_bottom_list_item).show();
     }
@@ -2800,7 +2803,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         tipsPopup = new TipsPopup(this, "", message);
         tipsPopup.setOnConfirmClickListener(this::finish);
-        new XPopup.Builder(this).m(false).j(Boolean.FALSE).k(Boolean.FALSE).asCustom(tipsPopup).show();
+        new XPopup.Builder(this).hasNavigationBar(false).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+                .asCustom(tipsPopup).show();
     }
 
     public final void openForwardDetail(MessageModel model) {

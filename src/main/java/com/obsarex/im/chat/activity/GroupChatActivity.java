@@ -541,11 +541,11 @@ public class GroupChatActivity extends BaseChatActivity {
             titleList.add(StringUtils.getString(R.string.contact_clear_user_messages));
         }
         avatarMenuPopup = new XPopup.Builder(this)
-                .q(UiModeUtil.isDarkMode(this))
-                .t(!UiModeUtil.isDarkMode(this))
-                .n(false)
-                .p(true)
-                .f(view)
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .hasShadowBg(false)
+                .isCoverSoftInput(true)
+                .atView(view)
                 .asCustom(new GroupAvatarMenuPopupView(this)
                         .setItems(titleList)
                         .setOnItemClickListener((position, title) -> {
@@ -1040,8 +1040,8 @@ public class GroupChatActivity extends BaseChatActivity {
         // The keyboard is hidden before the picker opens.
         KeyboardUtils.hideSoftInput(getWindow());
         new XPopup.Builder(this)
-                .g(false)
-                .m(true)
+                .autoFocusEditText(false)
+                .hasNavigationBar(true)
                 .asCustom(atPickerPopup)
                 .show();
     }

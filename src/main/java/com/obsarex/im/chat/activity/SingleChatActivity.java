@@ -264,8 +264,8 @@ public class SingleChatActivity extends BaseChatActivity {
         dataList.add(new MessageAtPickerPopup.AtPickerVO(chatId, chatAvatar, chatName, roleName, roleNameEn, headWearUrl));
         KeyboardUtils.hideSoftInput(getWindow());
         new XPopup.Builder(this)
-                .g(false)
-                .m(true)
+                .autoFocusEditText(false)
+                .hasNavigationBar(true)
                 .asCustom(new MessageAtPickerPopup(
                         this,
                         dataList,
@@ -282,7 +282,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
     private void showFriendApplyPopup() {
         new XPopup.Builder(this)
-                .m(false)
+                .hasNavigationBar(false)
                 .asCustom(new FriendApplyConfirmPopup(this).setOnConfirmListener(this::sendFriendApply))
                 .show();
     }

@@ -53,7 +53,7 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
             public void onClick(View v) {
                 // 移除管理
                 CustomRightPrimaryPopup contactListPopup = new CustomRightPrimaryPopup(context, context.getString(R.string.remove_manager_title), context.getString(R.string.remove_manager_message, item.getRealShowName()));
-                new XPopup.Builder(context).m(false).asCustom(contactListPopup).show();
+                new XPopup.Builder(context).hasNavigationBar(false).asCustom(contactListPopup).show();
                 // Removal runs only on confirm; dismissing the popup leaves the row in place.
                 contactListPopup.setOnConfirmClickListener(() -> removeMember(item));
             }
