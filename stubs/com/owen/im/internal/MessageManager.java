@@ -389,7 +389,7 @@ public class MessageManager {
      * The content of merged-forward message curMsgFp: rootMsgFp itself, or a merge nested in it.
      * Blocking.
      */
-    public MergeForwardMessage R(String chatId, String rootMsgFp, String curMsgFp, int layers) {
+    public MergeForwardMessage getMergeForwardMessage(String chatId, String rootMsgFp, String curMsgFp, int layers) {
         if (!messages.containsKey(rootMsgFp)) {
             loadMessagesAround(false, chatId, rootMsgFp, 0);
         }

@@ -12,7 +12,7 @@ public final class MessageCacheUtil {
     }
 
     /** The name a chat file is kept under: its own name without folders, so it stays in its folder. */
-    public static String k(String fileName) {
+    public static String getCacheName(String fileName) {
         return new File(fileName).getName();
     }
 }

@@ -15,7 +15,7 @@ public final class FilePathUtil {
     }
 
     /** Whether the file is stored XOR-encoded (it starts with XORCipherUtil's mark) and must be decoded. */
-    public static boolean k(String path) {
+    public static boolean isEncrypted(String path) {
         byte[] head = new byte[XORCipherUtil.MAGIC.length];
         try (InputStream in = new FileInputStream(path)) {
             return in.read(head) == head.length && Arrays.equals(head, XORCipherUtil.MAGIC);

@@ -51,7 +51,7 @@ public class BootInfo {
         }
 
         /** How many merged forwards deep a forward's details open. */
-        public int d() {
+        public int getMaxForwardLayers() {
             return maxForwardLayers;
         }
 

@@ -20,7 +20,7 @@ public final class XORCipherUtil {
     }
 
     /** Decodes the file into a readable copy of the same name in a "plain" folder beside it; its path. */
-    public static String d(String path) throws IOException {
+    public static String decrypt(String path) throws IOException {
         File encoded = new File(path);
         File plain = new File(new File(encoded.getParentFile(), "plain"), encoded.getName());
         plain.getParentFile().mkdirs();

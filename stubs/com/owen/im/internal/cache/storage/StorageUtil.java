@@ -18,12 +18,12 @@ public final class StorageUtil {
     }
 
     /** The local path of the file downloaded from srcPath under the name: one folder per source. */
-    public static String b(String name, String srcPath) {
+    public static String getDownloadPath(String name, String srcPath) {
         return new File(new File(dir(), Integer.toHexString(srcPath.hashCode())), name).getPath();
     }
 
     /** Whether the disk of the download folder has at least that many bytes free. */
-    public static boolean f(long bytes) {
+    public static boolean hasFreeSpace(long bytes) {
         File dir = dir();
         dir.mkdirs();
         return dir.getUsableSpace() >= bytes;

@@ -19,17 +19,17 @@ public class GroupActiveConfigurationApi implements IRequestApi {
         private List<LevelsDTO> levels;
 
         /** The scoring actions. */
-        public List<ActionsDTO> a() {
+        public List<ActionsDTO> getActions() {
             return actions;
         }
 
         /** The most a member can score in a day. */
-        public long b() {
+        public long getDailyLimit() {
             return dailyLimit;
         }
 
         /** The levels, from the highest threshold to the lowest. */
-        public List<LevelsDTO> c() {
+        public List<LevelsDTO> getLevels() {
             return levels;
         }
 
@@ -38,12 +38,12 @@ public class GroupActiveConfigurationApi implements IRequestApi {
             private long score;
 
             /** The action's key. */
-            public String a() {
+            public String getActionKey() {
                 return actionKey;
             }
 
             /** What the action scores. */
-            public long b() {
+            public long getScore() {
                 return score;
             }
         }

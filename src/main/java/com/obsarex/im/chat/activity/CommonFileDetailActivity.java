@@ -93,7 +93,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     }
 
     public final void showActionPopup() {
-        FileDetailActionPop pop = new FileDetailActionPop(this, true).d(new FileDetailActionPop.OnActionListener() {
+        FileDetailActionPop pop = new FileDetailActionPop(this, true).setOnActionListener(new FileDetailActionPop.OnActionListener() {
             @Override
             public void onOpen() {
                 if (fileDownloaded) {
@@ -104,13 +104,13 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
         new XPopup.Builder(this)
-                .t(!UiModeUtil.isDarkMode(this))
-                .m(false)
-                .q(UiModeUtil.isDarkMode(this))
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .hasNavigationBar(false)
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
                 .asCustom(pop).show();
     }
 
@@ -163,13 +163,13 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 if (taskId == -1) {
                     String url = MessageExtUtils.getFullUrl(filePath);
                     // keep 20 MB of free space beyond the file itself
-                    if(StorageUtil.f(fileSize + 20 * 1024 * 1024)){
+                    if(StorageUtil.hasFreeSpace(fileSize + 20 * 1024 * 1024)){
                         // A 5 MB file (5,242,880 bytes) needs 26,214,400 bytes free. The key tag
                         // md5(fileName) is what isCurrentTask and bindFileInfo match against
                         // later.
                         taskId = Aria.download(this)
                                 .load(url, md5(fileName))
-                                .setFilePath(StorageUtil.b(MessageCacheUtil.k(fileName),filePath))
+                                .setFilePath(StorageUtil.getDownloadPath(MessageCacheUtil.getCacheName(fileName),filePath))
                                 .create();
                     }else{
                         ToastUtil.show(R.string.device_storage_too_low);
@@ -234,10 +234,10 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         mBinding.tvFileName.post(() -> setFileNameUi(nameWithoutExt, extension));
 
         mBinding.tvFileSize.setText(StringUtils.getString(R.string.chat_file_detail_tv_file_size, ConvertUtils.byte2FitMemorySize(fileSize, 2)));
-        mBinding.tvFileExtension.setText(MessageFileIcons.a(fileName));
-        mBinding.ivThumbFile.setBackgroundResource(MessageFileIcons.b(fileName));
+        mBinding.tvFileExtension.setText(MessageFileIcons.getExtension(fileName));
+        mBinding.ivThumbFile.setBackgroundResource(MessageFileIcons.getIconRes(fileName));
 
-        boolean hasLocal = new File(StorageUtil.b(MessageCacheUtil.k(fileName),filePath)).exists();
+        boolean hasLocal = new File(StorageUtil.getDownloadPath(MessageCacheUtil.getCacheName(fileName),filePath)).exists();
         DownloadEntity downloadEntity = Aria.download(this).getFirstDownloadEntityByKeyTag(md5(fileName));
         // All three conditions are needed: a local file, a recorded task and a matching size. A
         // size mismatch leaves the file counted as not downloaded.
@@ -326,17 +326,17 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     }
 
     /**
-     * filePath takes the candidate at once. When FilePathUtil.k holds, it is replaced later by the
+     * filePath takes the candidate at once. When FilePathUtil.isEncrypted holds, it is replaced later by the
      * background task's result, so openFile called in between uses the candidate.
      */
     public final void resolveFilePath(String candidate) {
         filePath = candidate;
-        boolean encrypted = FilePathUtil.k(candidate);
+        boolean encrypted = FilePathUtil.isEncrypted(candidate);
         if (encrypted) {
             PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<String>() {
                 @Override
                 public String doInBackground() throws Throwable {
-                    return XORCipherUtil.d(filePath);
+                    return XORCipherUtil.decrypt(filePath);
                 }
 
                 @Override

@@ -57,7 +57,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
      * Pages whose layers is above this value no longer open nested merges, and their adapter is
      * built with that flag set.
      */
-    public final int maxLayers = JIMSdk.getInstance().getBootInfo().getConfigInfo().d();
+    public final int maxLayers = JIMSdk.getInstance().getBootInfo().getConfigInfo().getMaxForwardLayers();
 
     @Override
     public void initView() {
@@ -281,7 +281,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                 // Rethrowing sends the error to onFail. mergeMessage then stays null, so
                 // showMergeContent closes the page.
                 try {
-                    return OIM.getInstance().getMessageManager().R(chatId, msgFp, curMsgFp, layers);
+                    return OIM.getInstance().getMessageManager().getMergeForwardMessage(chatId, msgFp, curMsgFp, layers);
 
                 } catch (Exception e) {
 

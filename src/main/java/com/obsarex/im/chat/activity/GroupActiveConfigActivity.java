@@ -33,7 +33,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
 
 
         if (res != null) {
-            List<GroupActiveConfigurationApi.Result.LevelsDTO> levelDTOS = res.c();
+            List<GroupActiveConfigurationApi.Result.LevelsDTO> levelDTOS = res.getLevels();
             int index = findLevelIndex(levelDTOS, activityScore);
             // With no matching level, the level name and score views keep their layout defaults.
             if (index >= 0) {
@@ -42,24 +42,24 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
                 mBinding.tvLevelNumber.setText(StringUtils.getString(R.string.chat_my_group_active_level_score, activityScore));
             }
 
-            List<GroupActiveConfigurationApi.Result.ActionsDTO> actionDTOs = res.a();
+            List<GroupActiveConfigurationApi.Result.ActionsDTO> actionDTOs = res.getActions();
             // Only these two action keys fill a tip. Other keys are ignored.
             for (GroupActiveConfigurationApi.Result.ActionsDTO dto : actionDTOs) {
-                switch (dto.a()) {
+                switch (dto.getActionKey()) {
                     case "sendMessage":
                         mBinding.tvGroupSpeakTips.setText(
-                                StringUtils.getString(R.string.chat_group_speak_remarks, dto.b() + "")
+                                StringUtils.getString(R.string.chat_group_speak_remarks, dto.getScore() + "")
                         );
                         break;
                     case "firstReadMessageOfDay":
                         mBinding.tvGroupOnlineTips.setText(
-                                StringUtils.getString(R.string.chat_group_online_remarks, dto.b() + "")
+                                StringUtils.getString(R.string.chat_group_online_remarks, dto.getScore() + "")
                         );
                         break;
                 }
 
             }
-            mBinding.tvUpperLimit.setText(StringUtils.getString(R.string.chat_daily_limit_score, res.b() + ""));
+            mBinding.tvUpperLimit.setText(StringUtils.getString(R.string.chat_daily_limit_score, res.getDailyLimit() + ""));
 
 
             mBinding.rv.setLayoutManager(new LinearLayoutManager(this));

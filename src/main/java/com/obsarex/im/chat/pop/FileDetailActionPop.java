@@ -18,7 +18,7 @@ public class FileDetailActionPop extends BottomPopupView {
         this.canOpen = canOpen;
     }
 
-    public FileDetailActionPop d(OnActionListener listener) {
+    public FileDetailActionPop setOnActionListener(OnActionListener listener) {
         this.listener = listener;
         return this;
     }
@@ -38,7 +38,7 @@ public class FileDetailActionPop extends BottomPopupView {
         });
         findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             dismiss();
-            listener.a();
+            listener.onCancel();
         });
     }
 
@@ -46,6 +46,6 @@ public class FileDetailActionPop extends BottomPopupView {
         void onOpen();
 
         /** The menu was cancelled. */
-        void a();
+        void onCancel();
     }
 }

@@ -13,12 +13,12 @@ public final class MessageFileIcons {
     }
 
     /** The extension in capitals, e.g. "PDF". */
-    public static String a(String fileName) {
+    public static String getExtension(String fileName) {
         return FileUtils.getFileExtension(fileName).toUpperCase(Locale.ROOT);
     }
 
     /** The icon of the kind: document, sheet, PDF, archive or other. */
-    public static int b(String fileName) {
+    public static int getIconRes(String fileName) {
         switch (FileUtils.getFileExtension(fileName).toLowerCase(Locale.ROOT)) {
             case "doc":
             case "docx":

@@ -106,7 +106,7 @@ public class TextMessageHolder extends BaseMessageHolder {
 
     /** The level whose threshold is the highest at or under the score, with the score. */
     private static String getLevel(GroupActiveConfigurationApi.Result config, long score) {
-        for (GroupActiveConfigurationApi.Result.LevelsDTO level : config.c()) {
+        for (GroupActiveConfigurationApi.Result.LevelsDTO level : config.getLevels()) {
             if (level.getIntegral() <= score) {
                 return level.getLevelName() + " · " + score;
             }
@@ -162,7 +162,7 @@ public class TextMessageHolder extends BaseMessageHolder {
         }
         MsgFileContent file = model.getMessageTypeBaseModel() instanceof MsgFileContent
                 ? (MsgFileContent) model.getMessageTypeBaseModel() : null;
-        content.setCompoundDrawablesRelativeWithIntrinsicBounds(file == null ? 0 : MessageFileIcons.b(file.getName()), 0, 0, 0);
+        content.setCompoundDrawablesRelativeWithIntrinsicBounds(file == null ? 0 : MessageFileIcons.getIconRes(file.getName()), 0, 0, 0);
         if (file != null) {
             content.setText(file.getName() + "\n" + ConvertUtils.byte2FitMemorySize(file.getSize(), 2));
         }
