@@ -23,10 +23,12 @@ import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
+import com.obsarex.jimsdk.jetim.model.MessageModel;
 import com.obsarex.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.lxj.xpopup.XPopup;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.mode.FindMessageBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +84,11 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
       }
       if (isGroup) {
          HttpEngine.request(new GroupMsgTopListApi().setUserUid(userUid).setChatId(chatId),
-                 new ChatMsgTopActivity$1(this, new HttpListener<>(), showLoading));
+                 new GroupTopListCallback(this, new HttpListener<>(), showLoading));
       } else {
          // Single chats use a separate list API that also takes a type. Only type 1 is used here.
          HttpEngine.request(new SingleMsgTopListSuspensionApi().setUserUid(userUid).setChatId(chatId).setType(1),
-                 new ChatMsgTopActivity$2(this, new HttpListener<>(), showLoading));
+                 new SingleTopListCallback(this, new HttpListener<>(), showLoading));
       }
    }
 
@@ -261,21 +263,115 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
       context.startActivity(intent);
    }
 
-   // Accessors used by the top list callbacks
-   public static String getChatId(ChatMsgTopActivity activity) {
-      return activity.chatId;
+   /**
+    * Handles the group list response. The result replaces the shared topList whenever the data is
+    * non-null.
+    */
+   private static class GroupTopListCallback extends SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>> {
+
+      public final ChatMsgTopActivity activity;
+
+      public final boolean showLoading;
+
+      public GroupTopListCallback(ChatMsgTopActivity activity, HttpListener listener, boolean showLoading){
+         super(listener);
+         this.activity = activity;
+         this.showLoading = showLoading;
+      }
+
+      @Override
+      public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> listHttpData) {
+         if (showLoading) {
+            activity.hideDialog();
+         }
+         // On a null body or null data, the list on screen is left as it was.
+         if (null == listHttpData || null == listHttpData.getData()) {
+            return;
+         }
+         // Rows are converted into a separate list first, so the adapter never sees a half-built
+         // list.
+         List<GroupMsgTopListApi.MsgTopBean> topList = new ArrayList<>();
+         listHttpData.getData().forEach(it -> addTopMessage(topList, it));
+         activity.topList.clear();
+         activity.topList.addAll(topList);
+         activity.adapter.notifyDataSetChanged();
+      }
+
+      @Override
+      public void onFail(Exception e) {
+         if (showLoading) {
+            activity.hideDialog();
+         }
+         HttpExceptionHandler.handle(e);
+      }
+
+      /**
+       * Rows that fail to convert to a MsgBean or a MessageModel are dropped silently.
+       */
+      public final void addTopMessage(List<GroupMsgTopListApi.MsgTopBean> topList, FindMessageBean.RowsBean it) {
+         MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(activity.chatId, it);
+         if (null != msgBean) {
+            MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
+            if (model != null) {
+               topList.add(new GroupMsgTopListApi.MsgTopBean(it.getTopType(), model));
+            }
+         }
+      }
    }
 
-   public static List getTopList(ChatMsgTopActivity activity) {
-      return activity.topList;
-   }
+   /**
+    * Handles the single-chat list response, using the same replace-on-success rule as the group
+    * callback.
+    */
+   private static class SingleTopListCallback extends SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>> {
 
-   public static ChatMsgTopAdapter getAdapter(ChatMsgTopActivity activity) {
-      return activity.adapter;
-   }
+      public final ChatMsgTopActivity activity;
 
-   public static void refreshTopList(ChatMsgTopActivity activity, boolean showLoading) {
-      activity.loadTopList(showLoading);
+      public final boolean showLoading;
+
+      public SingleTopListCallback(ChatMsgTopActivity activity, HttpListener listener, boolean showLoading){
+         super(listener);
+         this.activity = activity;
+         this.showLoading = showLoading;
+      }
+
+      @Override
+      public void onFail(Exception e) {
+         if (showLoading) {
+            activity.hideDialog();
+         }
+         HttpExceptionHandler.handle(e);
+      }
+
+      @Override
+      public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> listHttpData) {
+         if (showLoading) {
+            activity.hideDialog();
+         }
+         // On a null body or null data, the list on screen is left as it was.
+         if (null == listHttpData || null == listHttpData.getData()) {
+            return;
+         }
+         // The shared list is cleared and refilled only after all conversions finish.
+         List<GroupMsgTopListApi.MsgTopBean> topList = new ArrayList<>();
+         listHttpData.getData().forEach(it -> addTopMessage(topList, it));
+         activity.topList.clear();
+         activity.topList.addAll(topList);
+         activity.adapter.notifyDataSetChanged();
+      }
+
+      /**
+       * Rows that fail to convert to a MsgBean or a MessageModel are skipped.
+       */
+      private void addTopMessage(List<GroupMsgTopListApi.MsgTopBean> topList, FindMessageBean.RowsBean it) {
+         MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(activity.chatId, it);
+         if (null != msgBean) {
+            MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
+            if (model != null) {
+               topList.add(new GroupMsgTopListApi.MsgTopBean(it.getTopType(), model));
+            }
+         }
+      }
    }
 
 }
