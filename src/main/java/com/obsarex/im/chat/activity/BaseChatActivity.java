@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.ArrayMap;
 import android.util.Pair;
 import android.view.View;
@@ -126,7 +127,6 @@ import com.lxj.xpopup.util.XPopupUtils;
 import com.owen.im.OIM;
 import com.owen.im.OIMCenter;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
-import com.owen.im.internal.MessageManager;
 import com.owen.im.internal.cache.file.FileUtil;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
@@ -175,7 +175,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public ChatLinkRvAdapter chatLinkAdapter;
     public XPopup.Builder popupBuilder;
     public TranslateEntity translateEntity;
-    public TranslateEntity defaultTranslateEntity;
+    public TranslateEntity receiveTranslateEntity;
     public boolean scheduleDeleteEnabled;
     public boolean isGroup = false;
     /**
@@ -225,7 +225,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             super.handleMessage(msg);
             // report the collected read message ids every two seconds
             flushReadIds();
-            BaseChatActivity.this.uiHandler.sendEmptyMessageDelayed(0, 2000L);
+            uiHandler.sendEmptyMessageDelayed(0, 2000L);
         }
     };
     public final ActivityResultLauncher<Intent> contactsLauncher;
@@ -321,8 +321,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     // After reconnecting, the chat info is refreshed and offline messages for this
                     // chat are synced.
                     refreshChatInfo();
-                    MessageManager manager = OIM.getInstance().getMessageManager();
-                    manager.syncOfflineMessages(chatId, isGroup);
+                    OIM.getInstance().getMessageManager().syncOfflineMessages(chatId, isGroup);
                 } else if (status == 2) {
                     connected = false;
                     mBinding.tvTips.setText(StringUtils.getString(R.string.connect_error));
@@ -461,7 +460,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (delayHandler == null) {
             delayHandler = new Handler(Looper.getMainLooper());
         }
-        delayHandler.postDelayed(() -> sendGameSticker(messageModel), 3100L);
+        delayHandler.postDelayed(() -> finishGameSticker(messageModel), 3100L);
     }
 
     /**
@@ -540,12 +539,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModelList(beans);
                 List<PreviewModel> previewList = new ArrayList<>();
                 for (MessageModel item : models) {
-                    Pair pair = MessageExtUtils.getMediaPath(item);
+                    Pair<Boolean, String> pair = MessageExtUtils.getMediaPath(item);
                     // Type 2 is previewed as a video; every other type is previewed as a
                     // non-video.
                     boolean isVideo = item.getMessageType() == 2;
                     previewList.add(new PreviewModel(MessageExtUtils.getFullUrl(item.getMessageTypeBaseModel().getUrl()),
-                            (String) pair.second, isVideo));
+                            pair.second, isVideo));
                 }
                 // Starts at the tapped message. If that message is not among the queried media,
                 // the index is previewList.size(), one past the last entry.
@@ -625,7 +624,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         // This is decided before the new data lands. The list follows new messages only if it was
         // empty, not laid out yet, or already showing the last row.
-        boolean scrollToBottom = msgList.isEmpty() || layoutManager.findLastVisibleItemPosition() == -1
+        boolean scrollToBottom = msgList.isEmpty() || layoutManager.findLastVisibleItemPosition() == RecyclerView.NO_POSITION
                 || layoutManager.findLastVisibleItemPosition() == chatListAdapter.getItemCount() - 1;
         ArrayList<MessageModel> oldList;
         // Takes a snapshot of the current rows for the diff. The lock keeps the snapshot from
@@ -633,7 +632,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         synchronized (msgList) {
             oldList = new ArrayList<>(msgList);
         }
-        long startTime = System.currentTimeMillis();
         // detectMoves is true, so reordered messages are reported as moves rather than as a remove
         // plus an insert.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatListDiffCallBack(oldList, list), true);
@@ -647,8 +645,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (scrollToBottom && !chatListAdapter.getData().isEmpty()) {
             scrollToLastMessage();
         }
-        new StringBuilder().append("\u4e3b\u7ebf\u7a0bDiff\u8ba1\u7b97\u8017\u65f6: ")
-                .append(System.currentTimeMillis() - startTime).append("ms");
     }
 
     public final void clearItemAnimator() {
@@ -765,7 +761,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public boolean isForwardable(MessageModel messageModel) {
+    public boolean isTextMessage(MessageModel messageModel) {
         return messageModel != null
                 && (messageModel.getMessageType() == 0 || 10 == messageModel.getMessageType()
                 || 500 == messageModel.getMessageType());
@@ -1026,13 +1022,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
-                        BaseChatActivity.this.hideDialog();
+                        hideDialog();
                         // A missing result is handled as a failure, which also hides the dialog.
                         if (result.getData() == null) {
                             onFail(new IllegalArgumentException("result.getData() == null"));
                             return;
                         }
-                        if (result.getData().booleanValue()) {
+                        if (result.getData()) {
                             chatLinkList.remove(vo);
                             chatLinkAdapter.notifyDataSetChanged();
                             notifyLinkRemoved(vo);
@@ -1046,7 +1042,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
-                        BaseChatActivity.this.hideDialog();
+                        hideDialog();
                     }
                 });
     }
@@ -1080,7 +1076,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public Pair<Boolean, Pair<Long, Long>> getActiveScoreInfo() {
         // The base class reports no score and a null pair, so callers must check first before
         // reading second.
-        return new Pair<>(Boolean.FALSE, null);
+        return new Pair<>(false, null);
     }
 
     public final void setMultiSelectMode(boolean enabled) {
@@ -1190,8 +1186,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     int threshold = 2;
                     // Example: a header line at y 300 and a 40 px checkbox give 262. A checkbox at
                     // 270 toggles its own row; a checkbox at 250 toggles the next row.
-                    int condition = topLineLocation[1] - height + threshold;
-                    if (condition <= checkboxLocation[1]) {
+                    int minCheckboxY = topLineLocation[1] - height + threshold;
+                    if (minCheckboxY <= checkboxLocation[1]) {
                         chatListAdapter.toggleSelect(targetPos);
                     } else {
                         if (targetPos + 1 < chatListAdapter.getItemCount()) {
@@ -1218,7 +1214,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 VoicePlayer.getInstance().stopPlay();
                 content.setPlaying(false);
             }
-            Pair pair = MessageExtUtils.getMediaPath(model);
+            Pair<Boolean, String> pair = MessageExtUtils.getMediaPath(model);
             content.setPlaying(true);
             VoicePlayer.getInstance().play(new VoicePlayListener() {
                 @Override
@@ -1244,7 +1240,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     }
                     chatListAdapter.refreshMessage(model);
                 }
-            }, "" + model.getClientSeq(), (String) pair.second, this, toggle);
+            }, "" + model.getClientSeq(), pair.second, this, toggle);
             // Listening to a received message counts as reading, so its server id joins the next
             // read receipt.
             String sMsgId = model.getsMsgId();
@@ -1359,8 +1355,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (result == null || !result.isSuccess() || result.getData() == null || result.getData().getDays() < 0) {
                     return;
                 }
-                int scheduleId = result.getData().getDays();
-                scheduleDeleteEnabled = scheduleId != 0;
+                int days = result.getData().getDays();
+                scheduleDeleteEnabled = days != 0;
             }
 
             @Override
@@ -1530,7 +1526,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void onChatMessageReceive(MessageModel model) {
-        new StringBuilder().append("onChatMessageReceive=======").append(model);
         // A message whose sender id is set and differs from chatId is dropped.
         if (model != null && !TextUtils.isEmpty(model.getFromUid()) && !model.getFromUid().equals(chatId)) {
             return;
@@ -1566,7 +1561,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         // For this notice type, messages older than the stated number of days are removed.
         if (model.getMessageType() == 100 && model.getDisplayType() == 2321) {
-            // scheduled deletion notice: remove messages older than the configured number of days
             try {
                 MsgBaseContent baseContent = model.getMessageTypeBaseModel();
                 if (baseContent instanceof MsgSystemContent) {
@@ -1577,7 +1571,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         // Example: days "7" gives 7 × 86400000 = 604800000 ms, so everything older
                         // than a week before this notice's own time is removed. A non-numeric
                         // value throws and is caught below.
-                        long duration = Long.parseLong(content.getDays()) * 86400000L;
+                        long duration = Long.parseLong(content.getDays()) * DateUtils.DAY_IN_MILLIS;
                         deleteExpiredMessages(msgTime - duration, duration);
                     }
                 }
@@ -1787,9 +1781,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     return;
                 }
                 ChatLinkRvAdapter.ChatLinkVO vo = new ChatLinkRvAdapter.ChatLinkVO(savedLink);
-                int indexOf = chatLinkList.indexOf(vo);
-                if (indexOf >= 0) {
-                    chatLinkList.set(indexOf, vo);
+                int index = chatLinkList.indexOf(vo);
+                if (index >= 0) {
+                    chatLinkList.set(index, vo);
                 } else {
                     chatLinkList.add(vo);
                 }
@@ -1902,13 +1896,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * answer shows a toast.
      */
     public final void checkAuthorityThen(Utils.Func1 callback, String authCode) {
-        GetUserAuthorityApi api = new GetUserAuthorityApi();
-        HttpEngine.postWithLifecycle(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid())
+        HttpEngine.postWithLifecycle(this, new GetUserAuthorityApi().setUserUid(userInfo == null ? "" : userInfo.getUserUid())
                         .setAuthCode(authCode),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
-                        if (result.getData() != null && result.getData().booleanValue()) {
+                        if (result.getData() != null && result.getData()) {
                             callback.call(null);
                         } else {
                             ToastUtil.show(R.string.get_user_authority_fail);
@@ -2025,7 +2018,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         setupRecycledPool();
         translateEntity = TranslateManager.getInstance().getSendConfig(userUid, chatId);
-        defaultTranslateEntity = TranslateManager.getInstance().getReceiveConfig(userUid, chatId);
+        receiveTranslateEntity = TranslateManager.getInstance().getReceiveConfig(userUid, chatId);
         OIM.getInstance().getMessageManager().addSendListener(chatId, sendListener);
         OIM.getInstance().getMessageManager().addReceiveListener(chatId, receiveListener);
         OIMCenter.getInstance().addHistoryCallback(chatId, historyCallback);
@@ -2037,11 +2030,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void updateMultiSelectTitles(int count) {
         mBinding.mergeForwardTv.setText(StringUtils.getString(
-                R.string.chat_message_multi_operation_merge_forward_template, Integer.valueOf(count)));
+                R.string.chat_message_multi_operation_merge_forward_template, count));
         mBinding.singleForwardTv.setText(StringUtils.getString(
-                R.string.chat_message_multi_operation_single_forward_template, Integer.valueOf(count)));
+                R.string.chat_message_multi_operation_single_forward_template, count));
         mBinding.deleteTv.setText(StringUtils.getString(
-                R.string.chat_message_multi_operation_delete_template, Integer.valueOf(count)));
+                R.string.chat_message_multi_operation_delete_template, count));
     }
 
     /**
@@ -2146,8 +2139,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void showMsgTopConfirm(Integer type, String msgId) {
         if (isGroup) {
-            if (2 != type.intValue() && (3 != type.intValue() || hasManagePermission())) {
-                if (1 != type.intValue() && 3 != type.intValue() || !hasManagePermission()) {
+            if (2 != type && (3 != type || hasManagePermission())) {
+                if (1 != type && 3 != type || !hasManagePermission()) {
                     MessageTopPopup popup = new MessageTopPopup(this, true, getMemberRole());
                     new XPopup.Builder(this).hasNavigationBar(false).asCustom(popup).show();
                     popup.setOnConfirmClickListener(forAll -> setMessageTop(msgId, forAll ? 1 : 2));
@@ -2165,8 +2158,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 new XPopup.Builder(this).asCustom(popup).show();
                 popup.setOnConfirmClickListener(() -> setMessageTop(msgId, 4));
             }
-        } else if (3 != type.intValue() && 1 != type.intValue()) {
-            if (2 == type.intValue()) {
+        } else if (3 != type && 1 != type) {
+            if (2 == type) {
                 CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(this, getString(R.string.cancel),
                         getString(R.string.chat_link_bt_confirm), getString(R.string.chat_message_menu_cancel_top),
                         getString(R.string.group_msg_top_cancel_content));
@@ -2287,8 +2280,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     }
                 } else if (action == 9) {
                     Pair<Boolean, Pair<Long, Long>> pair = getActiveScoreInfo();
-                    if (pair.first.booleanValue()) {
-                        GroupActiveConfigActivity.start(BaseChatActivity.this, pair.second.first.longValue());
+                    if (pair.first) {
+                        GroupActiveConfigActivity.start(BaseChatActivity.this, pair.second.first);
                     }
                 }
             }
@@ -2332,8 +2325,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 mBinding.chatBottomBar.postDelayed(() -> mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(true),
                         1000L);
                 if (sent && (msgType == 0 || msgType == 10)) {
-                    boolean enabled = linkEnabled;
-                    if (enabled && isGroup && SpManager.groupMsgTopEnabled) {
+                    if (linkEnabled && isGroup && SpManager.groupMsgTopEnabled) {
                         HttpEngine.post(new GroupMsgTopCheckApi().setUserUid(userUid).setChatId(chatId)
                                         .setMsgId(model.getsMsgId()),
                                 new SimpleHttpCallback<HttpData<GroupMsgTopCheckApi.Response>>(new HttpListener<>()) {
@@ -2357,7 +2349,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                                         }
                                     }
                                 });
-                    } else if (enabled && !isGroup && SpManager.singleMsgTopEnabled) {
+                    } else if (linkEnabled && !isGroup && SpManager.singleMsgTopEnabled) {
                         HttpEngine.post(new SingleMsgTopCheckApi().setUserUid(userUid).setChatId(chatId)
                                         .setMsgId(model.getsMsgId()),
                                 new SimpleHttpCallback<HttpData<SingleMsgTopCheckApi.Response>>(new HttpListener<>()) {
@@ -2386,7 +2378,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             private void onMenuClick(int position, BaseMessageHolder holder, int action) {
                 // Multi-select is entered before the message lookup, so it does not depend on a
                 // model being found at the position.
-                if (action == 295) {
+                if (action == MessageMenu.MULTI_SELECT) {
                     chatListAdapter.enterMultiSelect(position);
                     KeyboardUtils.hideSoftInputByToggle(BaseChatActivity.this);
                     setMultiSelectMode(true);
@@ -2398,50 +2390,50 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     return;
                 }
                 switch (action) {
-                    case 289:
+                    case MessageMenu.COPY:
                         copyText(holder.getCopyText());
                         break;
-                    case 290:
+                    case MessageMenu.FORWARD:
                         forwardMessage(model);
                         break;
-                    case 291:
+                    case MessageMenu.DELETE:
                         showDeleteConfirm(false, model, null);
                         break;
-                    case 292:
+                    case MessageMenu.WITHDRAW:
                         showWithdrawConfirm(model);
                         break;
-                    case 293:
+                    case MessageMenu.QUOTE:
                         setQuote(model);
                         break;
-                    case 294:
+                    case MessageMenu.COLLECT:
                         collectMessage(model);
                         break;
-                    case 296:
+                    case MessageMenu.LINKS:
                         showMessageLinks(model);
                         break;
-                    case 297:
+                    case MessageMenu.TRANSLATE:
                         translateMessage(model);
                         break;
-                    case 304:
+                    case MessageMenu.HIDE_TRANSLATION:
                         hideTranslation(model);
                         break;
-                    case 305:
+                    case MessageMenu.COPY_TRANSLATION:
                         copyText(holder.getTranslateText());
                         break;
-                    case 306:
+                    case MessageMenu.COLLECT_STICKER:
                         collectStickersMessage(model);
                         break;
-                    case 307:
+                    case MessageMenu.STICKER_PACKAGE:
                         openStickersPackage(model);
                         break;
-                    case 308:
+                    case MessageMenu.EARPIECE:
                         // replay the voice message through the earpiece after a short delay
-                        ToastUtil.showLongText(BaseChatActivity.this.getString(R.string.chat_message_menu_ear_tips));
+                        ToastUtil.showLongText(getString(R.string.chat_message_menu_ear_tips));
                         // The handler is created lazily, and onDestroy drops any replay still
                         // pending. The replay after 2000 ms runs only if the activity is still
                         // alive.
                         if (earHandler == null) {
-                            earHandler = new Handler(BaseChatActivity.this.getMainLooper());
+                            earHandler = new Handler(getMainLooper());
                         }
                         earHandler.postDelayed(() -> {
                             if (!isFinishing() && !isDestroyed()) {
@@ -2536,7 +2528,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * real ones. The new content is then stored and the row is refreshed. Nothing happens if the
      * activity is going away.
      */
-    public final void sendGameSticker(MessageModel messageModel) {
+    public final void finishGameSticker(MessageModel messageModel) {
         if (!isFinishing() && !isDestroyed()) {
             MsgGameStickersContent content = (MsgGameStickersContent) messageModel.getMessageTypeBaseModel();
             content.setState("1");
@@ -2614,11 +2606,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (baseContent instanceof MsgTextContent) {
             MsgTextContent content = (MsgTextContent) baseContent;
             // The user's own messages check the send-side translation and others the receive side.
-            // Only types accepted by isForwardable count.
+            // Only types accepted by isTextMessage count.
             if (model.isMeSend()) {
-                return isForwardable(model) && content != null && !TextUtils.isEmpty(content.getSendTranslation());
+                return isTextMessage(model) && content != null && !TextUtils.isEmpty(content.getSendTranslation());
             }
-            return isForwardable(model) && content != null && !TextUtils.isEmpty(content.getReceiveTranslation());
+            return isTextMessage(model) && content != null && !TextUtils.isEmpty(content.getReceiveTranslation());
         }
         return false;
     }
@@ -2687,7 +2679,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public boolean isTranslationShown(MessageModel model) {
         boolean shown = false;
-        if (model != null && isForwardable(model)) {
+        if (model != null && isTextMessage(model)) {
             int translateStatus;
             if (model.isMeSend()) {
                 translateStatus = model.getTranslateStatus();
@@ -2729,9 +2721,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void fillGroupScore(MessageModel model) {
         Pair<Boolean, Pair<Long, Long>> pair = getActiveScoreInfo();
         // Does nothing unless a subclass reports scores.
-        if (pair.first.booleanValue()) {
-            model.setActivityScore(pair.second.first.longValue());
-            model.setDailyScore(pair.second.second.longValue());
+        if (pair.first) {
+            model.setActivityScore(pair.second.first);
+            model.setDailyScore(pair.second.second);
             model.setGroupMemberRole(getMemberRole());
         }
     }
@@ -2777,7 +2769,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
-                        if (result.getData() != null && result.getData().booleanValue()) {
+                        if (result.getData() != null && result.getData()) {
                             ToastUtil.show(R.string.chat_toast_collect_success);
                         } else {
                             ToastUtil.show(R.string.common_operate_fail);
@@ -2863,7 +2855,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     View snapView = snapHelper.findSnapView(topLayoutManager);
                     if (snapView != null) {
                         int position = topLayoutManager.getPosition(snapView);
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             mBinding.rvChatMsgTopIndicator.smoothScrollToPosition(position);
                             msgTopIndicatorAdapter.setSelectedPosition(position);
                         }
