@@ -441,10 +441,10 @@ public class GroupChatActivity extends BaseChatActivity {
         initCallPanel();
         ((ActivityBaseChatBinding) mBinding).ivChatSchedule.setVisibility(View.GONE);//默认不显示定时
         try {
-            String video_source_config = SpManager.getInstance().getBootInfo().getConfigInfo().getVideo_source_config();
+            String videoSourceConfig = SpManager.getInstance().getBootInfo().getConfigInfo().getVideo_source_config();
             // The flag is true only when the config value is exactly "0". Any missing config
             // throws, is caught, and keeps the default of true.
-            videoSourceFlag = video_source_config.equals("0") ? true : false;
+            videoSourceFlag = videoSourceConfig.equals("0");
         } catch (Exception e) {
         }
     }
@@ -841,15 +841,15 @@ public class GroupChatActivity extends BaseChatActivity {
     /**
      * 移除指定成员发送的消息
      */
-    public final void removeMessagesFromSenders(String[] deleteId) {
+    public final void removeMessagesFromSenders(String[] senderIds) {
         // A null array does nothing. Each message is compared against every uid in the array, and
         // the adapter is refreshed once at the end.
-        if (deleteId == null) {
+        if (senderIds == null) {
             return;
         }
         for (MessageModel model : msgList) {
-            for (String removeUser : deleteId) {
-                if (model.getSenderId().equals(removeUser)) {
+            for (String senderId : senderIds) {
+                if (model.getSenderId().equals(senderId)) {
                     msgList.remove(model);
                 }
             }
@@ -1058,14 +1058,14 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         // This returns (activity ranking enabled, (activity score, daily score)). Without an
         // entity or local member, the base class result is used.
-        Boolean isOpenGroupRank = groupEntity.isActiveEnabled();
+        boolean isOpenGroupRank = groupEntity.isActiveEnabled();
         GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, userUid);
         if (member == null) {
             return super.getActiveScoreInfo();
         }
-        long unreadRedCount = member.getActivityScore();
-        long burnReadCount20 = member.getDailyScore();
-        return new Pair<>(isOpenGroupRank, new Pair<>(unreadRedCount, burnReadCount20));
+        long activityScore = member.getActivityScore();
+        long dailyScore = member.getDailyScore();
+        return new Pair<>(isOpenGroupRank, new Pair<>(activityScore, dailyScore));
     }
 
     public final void cancelTimer() {
@@ -1199,9 +1199,9 @@ public class GroupChatActivity extends BaseChatActivity {
 
     @Override
     public void onCardMessageClick(MessageModel messageModel) {
-        Pair pair = MessageExtUtils.getUserPair(messageModel, true);
+        Pair<String, String> pair = MessageExtUtils.getUserPair(messageModel, true);
         Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
-        intent.putExtra("userId", (String) pair.second);
+        intent.putExtra("userId", pair.second);
         contactDetailLauncher.launch(intent);
     }
 
@@ -1230,7 +1230,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     public final ActivityResultLauncher<Intent> settingLauncher
-            = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onContactSelected);
+            = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSettingResult);
     public final ActivityResultLauncher<Intent> contactDetailLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 // Returning OK from contact details reloads the history.
@@ -1239,7 +1239,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 }
             });
 
-    private void onContactSelected(ActivityResult result) {
+    private void onSettingResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             Intent intent = result.getData();
             // Only the isClearHistory flag from settings clears the list and reloads history. Any
@@ -1282,7 +1282,7 @@ public class GroupChatActivity extends BaseChatActivity {
         if (callPanelAdapter == null) {
             return;
         }
-        if (videoSourceFlag == false) {
+        if (!videoSourceFlag) {
             if (callContent == null) {
                 ToastUtil.show(R.string.chat_call_get_info_failed);
                 return;
@@ -1293,10 +1293,7 @@ public class GroupChatActivity extends BaseChatActivity {
             ToastUtil.show(StringUtils.getString(com.obsarex.imsdk.contact.R.string.contact_group_call_num));
             return;
         }
-        boolean isVideo = callContent.isVideo();
-        String callId = callContent.getChatId();
-        String roomId = callContent.getRoomId();
-        CallAbilityManager.getInstance().joinCall(isVideo, callId, roomId);
+        CallAbilityManager.getInstance().joinCall(callContent.isVideo(), callContent.getChatId(), callContent.getRoomId());
     }
 
     /**
@@ -1353,7 +1350,7 @@ public class GroupChatActivity extends BaseChatActivity {
      * 隐藏群通话面板
      */
     public final void hideCallPanel() {
-        // Clearing callContent here lets onCallClick start a new call and makes updateCallMembers
+        // Clearing callContent here lets startCall start a new call and makes updateCallMembers
         // refetch.
         callContent = null;
         ((ActivityBaseChatBinding) mBinding).areaCallPanel.hide(true);
@@ -1368,7 +1365,7 @@ public class GroupChatActivity extends BaseChatActivity {
     public final void handleCallContent(MsgBizCallContent callContent) {
         // Panel handling runs only when videoSourceFlag is false and content is present. Otherwise
         // the stored call content is dropped.
-        if (videoSourceFlag == false && callContent != null) {
+        if (!videoSourceFlag && callContent != null) {
             if (!chatId.equals(callContent.getChatId())) {
                 return;
             }
@@ -1419,7 +1416,7 @@ public class GroupChatActivity extends BaseChatActivity {
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void updateCallMembers(MsgBizCallContent callContent, boolean isAdd) {
-        if (videoSourceFlag == true) {
+        if (videoSourceFlag) {
             return;
         }
         if (!chatId.equals(callContent.getChatId())) {

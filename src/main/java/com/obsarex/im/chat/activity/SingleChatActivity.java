@@ -68,10 +68,10 @@ public class SingleChatActivity extends BaseChatActivity {
         public void onStatusChanged(boolean online, String userId) {
             // Updates come for every watched user, so only those for this chat's peer are applied.
             // While the contact is disabled the online dot is left as it is.
-            if (SingleChatActivity.this.chatId.equals(userId) && !disabled) {
+            if (chatId.equals(userId) && !disabled) {
                 ((ActivityBaseChatBinding) mBinding).ivOnline
                         .setVisibility(online ? View.VISIBLE : View.GONE);
-                ContactEntity entity = DbManager.getInstance().getContactDao().queryByUid(SingleChatActivity.this.chatId);
+                ContactEntity entity = DbManager.getInstance().getContactDao().queryByUid(chatId);
                 refreshStatus(entity);
             }
         }
@@ -214,7 +214,7 @@ public class SingleChatActivity extends BaseChatActivity {
                     chatListAdapter.setDisabled(disabled);
 
 
-                    long canMsgTime = data.getData().getCanMsgTime();
+                    long canMsgTime = contactData.getCanMsgTime();
 
 
                     // A canMsgTime of 0 is skipped. Scheduled messages are deleted only when the
@@ -304,10 +304,10 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     private final ActivityResultLauncher<Intent> manageLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), this::onContactSelected
+            new ActivityResultContracts.StartActivityForResult(), this::onManageResult
     );
 
-    private void onContactSelected(ActivityResult result) {
+    private void onManageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -324,7 +324,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
     @Override
     public void openChatSetting() {
-        // The manage screen's result is handled by onContactSelected, which clears and reloads
+        // The manage screen's result is handled by onManageResult, which clears and reloads
         // history when asked to.
         manageLauncher.launch(SingleChatManageActivity.newIntent(this, chatId, chatName, chatAvatar, disabled));
     }
@@ -334,18 +334,18 @@ public class SingleChatActivity extends BaseChatActivity {
         updateMsgTopVisibility();
     }
 
-    public final ActivityResultLauncher contactDetailLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> contactDetailLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK) {
                         Intent data = result.getData();
                         if (data != null) {
-                            String userUid = data.getStringExtra("userId");
+                            String userId = data.getStringExtra("userId");
                             // Results for any other user are ignored. When the detail page was
                             // opened for the current user's own uid, the returned userId is not
                             // chatId, so nothing changes.
-                            if (!TextUtils.isEmpty(userUid) && chatId.equals(userUid)) {
+                            if (!TextUtils.isEmpty(userId) && chatId.equals(userId)) {
                                 String avatar = data.getStringExtra("avatar");
                                 chatAvatar = avatar;
                                 chatListAdapter.setChatAvatar(avatar);
@@ -385,24 +385,24 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void startCall(boolean enabled) {
+    public void startCall(boolean isVideo) {
         // Disabled contacts cannot be called. A toast is shown and startCall is not reached.
         if (disabled) {
             ToastUtil.show(StringUtils.getString(R.string.member_user_disabled));
             return;
         }
-        CallAbilityManager.getInstance().startCall(chatId, chatName, chatAvatar, enabled);
+        CallAbilityManager.getInstance().startCall(chatId, chatName, chatAvatar, isVideo);
     }
 
     @Override
-    public void setMessageTop(String msgType, int topType) {
+    public void setMessageTop(String msgId, int topType) {
         // The loading dialog is hidden on both success and failure. Only success reloads the
         // pinned list.
         showLoadingDialog("");
         HttpEngine.requestGlobal(new SingleMsgTopApi()
                 .setUserUid(userUid)
                 .setChatId(chatId)
-                .setMsgId(msgType).setType(topType), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+                .setMsgId(msgId).setType(topType), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<Object> data) {
                 hideDialog();
@@ -466,7 +466,7 @@ public class SingleChatActivity extends BaseChatActivity {
         intent.putExtra("chatId", chatId);
         intent.putExtra("chatName", chatName);
         intent.putExtra("chatAvatar", avatar);
-        // This flag travels with the serialized jumpMessageModel extra below. reloadMessages uses
+        // This flag travels with the serialized jumpMessageModel extra below. BaseChatActivity uses
         // both to scroll to that message.
         intent.putExtra("isComeInWithPosition", true);
         Bundle bundle = new Bundle();
@@ -501,20 +501,20 @@ public class SingleChatActivity extends BaseChatActivity {
             public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> data) {
                 // Rows that fail to convert to MsgBean or MessageModel are dropped. A null reply
                 // or null data gives an empty list, which clears the pinned bar.
-                List<GroupMsgTopListApi.MsgTopBean> msgList = new ArrayList<>();
+                List<GroupMsgTopListApi.MsgTopBean> topBeanList = new ArrayList<>();
                 if (data != null && data.getData() != null) {
                     data.getData().forEach(row -> {
-                        MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(SingleChatActivity.this.chatId, row);
+                        MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(chatId, row);
                         if (msgBean != null) {
                             MessageModel msg = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                             if (msg != null) {
-                                msgList.add(new GroupMsgTopListApi.MsgTopBean(row.getTopType(), msg));
+                                topBeanList.add(new GroupMsgTopListApi.MsgTopBean(row.getTopType(), msg));
                             }
                         }
                     });
                 }
                 // The list is scrolled back to its first item after each refresh.
-                suspensionMsgTopAdapter.setList(msgList);
+                suspensionMsgTopAdapter.setList(topBeanList);
                 ((ActivityBaseChatBinding) mBinding).rvChatMsgTop.scrollToPosition(0);
                 // The indicator adapter is rebuilt on each load so its count matches the new list
                 // size. For example, 3 pinned rows give 3 indicators.
