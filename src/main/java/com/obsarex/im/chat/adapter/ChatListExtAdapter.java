@@ -530,8 +530,8 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
         }
 
         // 1 for own messages, 0 for others; ViewTypeConvert combines this with the message type.
-        int transType = isSelf ? 1 : 0;
-        return ViewTypeConvert.toViewType(transType, messageType);
+        int selfFlag = isSelf ? 1 : 0;
+        return ViewTypeConvert.toViewType(selfFlag, messageType);
     }
 
     @NonNull

@@ -135,14 +135,14 @@ public class ChatBottomBar extends LinearLayout {
 
     public ArrayList<HashMap<String,Object>> getAtInfo(){
         if(mInputEdit != null ){
-            ArrayList<HashMap<String,Object>> mder=mInputEdit.getMentionList();
-            Collections.sort(mder, (hashmap,hashmap1)->{
+            ArrayList<HashMap<String,Object>> mentions=mInputEdit.getMentionList();
+            Collections.sort(mentions, (hashmap,hashmap1)->{
 
                 int i=(int)hashmap.get("start");
                 int j=(int)hashmap1.get("start");
                 return i<j?-1:1;
             });
-            return mder;
+            return mentions;
         }
         return null;
     }
@@ -154,7 +154,7 @@ public class ChatBottomBar extends LinearLayout {
 
             @Override
             public void onKeyboardChange(boolean isShow, int keyboardHeight) {
-                if (!ChatBottomBar.this.mEnableKeyboardChange) {
+                if (!mEnableKeyboardChange) {
                     return;
                 }
                 if (isShow) {
@@ -179,18 +179,18 @@ public class ChatBottomBar extends LinearLayout {
         });
         this.getRecyclerView().setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (!ChatBottomBar.this.mEnabledRecyclerViewTouch) {
+                if (!mEnabledRecyclerViewTouch) {
                     return false;
                 }
-                ChatBottomBar.this.hideEmotionLayout(false);
-                ChatBottomBar.this.hideKeyboardLayout();
+                hideEmotionLayout(false);
+                hideKeyboardLayout();
 
-                ChatBottomBar.this.hideAudioHolder();
-                if (ChatBottomBar.this.getInput() != null) {
-                    if (ChatBottomBar.this.getInput().getText().length() == 0 && !ChatBottomBar.this.mEnableQuote) {
-                        ChatBottomBar.this.toggleMenu(false);
+                hideAudioHolder();
+                if (getInput() != null) {
+                    if (getInput().getText().length() == 0 && !mEnableQuote) {
+                        toggleMenu(false);
                     } else {
-                        ChatBottomBar.this.toggleMenu(true);
+                        toggleMenu(true);
                     }
                     return false;
                 }
@@ -260,9 +260,7 @@ public class ChatBottomBar extends LinearLayout {
             int end = mInputEdit.getSelectionEnd();
             if (end > 0) {
                 Editable editable = mInputEdit.getText();
-                int startIndex = end-1;
-                int endIndex = end;
-                editable.delete(startIndex,endIndex);
+                editable.delete(end - 1, end);
             }
         }
         setMention(uid,name,false);
@@ -335,7 +333,7 @@ public class ChatBottomBar extends LinearLayout {
         this.inputMethodManager.showSoftInput(mInputEdit, 0);
         mInputEdit.postDelayed(new Runnable() {
             public void run() {
-                ChatBottomBar.this.mEnabledRecyclerViewTouch = true;
+                mEnabledRecyclerViewTouch = true;
 
             }
         }, 1000);
@@ -400,7 +398,7 @@ public class ChatBottomBar extends LinearLayout {
         this.mInputEdit.requestFocus();
         this.mInputEdit.post(new Runnable() {
             public void run() {
-                ChatBottomBar.this.inputMethodManager.showSoftInput(ChatBottomBar.this.mInputEdit, 0);
+                inputMethodManager.showSoftInput(mInputEdit, 0);
                 RecyclerView recyclerView = getRecyclerView();
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 Objects.requireNonNull(layoutManager);
@@ -467,7 +465,6 @@ public class ChatBottomBar extends LinearLayout {
             softInputHeight = dpToPx(300);
         }
         hideKeyboardLayout();
-        String.format("showEmotionLayout: softInputHeight==%s ，default == %s", softInputHeight, dpToPx(300));
         int actualSoftInputHeight = Math.max(softInputHeight, dpToPx(300));
         mEmojiHolder.getLayoutParams().height = actualSoftInputHeight;
         mEmojiButton.setImageResource(R.drawable.ic_chat_emoji_checked);
@@ -492,7 +489,7 @@ public class ChatBottomBar extends LinearLayout {
     public final void correctLayoutSizeDelayed() {
         mInputEdit.postDelayed(new Runnable() {
             public void run() {
-                ChatBottomBar.this.correctLayoutSize();
+                correctLayoutSize();
             }
         }, 200);
     }
@@ -701,7 +698,7 @@ public class ChatBottomBar extends LinearLayout {
 
     public final int dpToPx(int dpValue) {
         float scale = getResources().getDisplayMetrics().density;
-        return (int) ((((float) dpValue) * scale) + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     public ChatBottomBar(Context context, @Nullable AttributeSet attrs) {
@@ -766,38 +763,37 @@ public class ChatBottomBar extends LinearLayout {
     public final void setListeners() {
         mQuoteClear.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                ChatBottomBar.this.clearQuote();
+                clearQuote();
             }
         });
         this.mEmojiButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                int softInputHeight = ChatBottomBar.this.softInputHeight;
                 initEmojiHolder(softInputHeight);
                 if (mEmojiHolder == null || !mEmojiHolder.isShown()) {
-                    if (KeyBoardUtils.isSoftInputVisible(ChatBottomBar.this.activity)) {
-                        ChatBottomBar.this.fixLayoutHeight();
-                        ChatBottomBar.this.showEmotionLayout();
-                        ChatBottomBar.this.correctLayoutSizeDelayed();
+                    if (KeyBoardUtils.isSoftInputVisible(activity)) {
+                        fixLayoutHeight();
+                        showEmotionLayout();
+                        correctLayoutSizeDelayed();
                     } else {
-                        ChatBottomBar.this.showEmotionLayout();
+                        showEmotionLayout();
                     }
                     reloadEmojiPackages();
                     refreshCurrentEmojiPage();
-                    ChatBottomBar.this.hideAudioHolder();
-                    ChatBottomBar.this.toggleMenu(true);
+                    hideAudioHolder();
+                    toggleMenu(true);
                     return;
                 }
-                ChatBottomBar.this.fixLayoutHeight();
-                ChatBottomBar.this.hideEmotionLayout(true);
-                ChatBottomBar.this.correctLayoutSizeDelayed();
+                fixLayoutHeight();
+                hideEmotionLayout(true);
+                correctLayoutSizeDelayed();
             }
         });
         this.mSendButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                String content = ChatBottomBar.this.mInputEdit.getText().toString();
-                if (!(ChatBottomBar.this.callback == null || TextUtils.isEmpty(content))) {
-                    ChatBottomBar.this.callback.sendMessage(content, getAtInfo());
-                    ChatBottomBar.this.mInputEdit.setText("");
+                String content = mInputEdit.getText().toString();
+                if (!(callback == null || TextUtils.isEmpty(content))) {
+                    callback.sendMessage(content, getAtInfo());
+                    mInputEdit.setText("");
                 }
             }
         });
@@ -805,7 +801,7 @@ public class ChatBottomBar extends LinearLayout {
         this.sendAudioButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 // 初始化语音面板
-                ChatBottomBar.this.hideKeyboardLayout();
+                hideKeyboardLayout();
                 hideEmotionLayout(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -879,9 +875,9 @@ public class ChatBottomBar extends LinearLayout {
                 }
 
                 @Override
-                public void onFileReady(String str) {
-                    if (ChatBottomBar.this.callback != null) {
-                        ChatBottomBar.this.callback.sendAudio(str);
+                public void onFileReady(String mp3FilePath) {
+                    if (callback != null) {
+                        callback.sendAudio(mp3FilePath);
                     }
                 }
 
@@ -903,26 +899,26 @@ public class ChatBottomBar extends LinearLayout {
 
             mAudioButton.setChangeStateListener(new AudioRecorderButton.ChangeStateListener() {
                 @Override
-                public void onStateChanged(int statedata) {
-                    if (statedata == 2) {
+                public void onStateChanged(int state) {
+                    if (state == 2) {
                         mAudioButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         audiotipsView.setText(getResources().getString(R.string.audio_slide_cancel_send_right));
                         audioCancel.setImageResource(R.drawable.iv_record_cancel_nor);
                         voiceLengthView.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
 
-                    } else if (statedata == 3) {
+                    } else if (state == 3) {
                         mAudioButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         audiotipsView.setText(getResources().getString(R.string.audio_slide_cancel_send_right));
                         audioCancel.setImageResource(R.drawable.iv_record_cancel_nor);
                         voiceLengthView.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
 
-                    } else if (statedata == 4) {
+                    } else if (state == 4) {
                         mAudioButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         audiotipsView.setText(getResources().getString(R.string.audio_up_cancel_send));
                         audioCancel.setImageResource(R.drawable.iv_record_cancel_press);
                         voiceLengthView.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
 
-                    } else if (statedata == 5) {
+                    } else if (state == 5) {
                         mAudioButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         audiotipsView.setText(getResources().getString(R.string.audio_press_tips));
                         audioCancel.setImageResource(R.drawable.iv_record_cancel_nor);
@@ -947,7 +943,7 @@ public class ChatBottomBar extends LinearLayout {
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
         this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        this.prefs = activity.getSharedPreferences(prefsName, 0);
+        this.prefs = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
     }
 
@@ -1003,8 +999,7 @@ public class ChatBottomBar extends LinearLayout {
         setMaxLength(512);
         emojiCodeList = new ArrayList<>();
         for (int i = 0; i < EmojiInputFilter.emojiResIds.length; i++) {
-            int code = EmojiInputFilter.emojiResIds[i];
-            emojiCodeList.add(code);
+            emojiCodeList.add(EmojiInputFilter.emojiResIds[i]);
         }
         // 监听
         setListeners();
@@ -1070,30 +1065,30 @@ public class ChatBottomBar extends LinearLayout {
         this.mInputEdit.setOnTouchListener(new OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() != 1) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
                 if (mEmojiHolder == null || !mEmojiHolder.isShown()) {
                     return false;
                 }
-                ChatBottomBar.this.fixLayoutHeight();
-                ChatBottomBar.this.hideEmotionLayout(true);
-                ChatBottomBar.this.hideAudioHolder();
-                ChatBottomBar.this.correctLayoutSizeDelayed();
+                fixLayoutHeight();
+                hideEmotionLayout(true);
+                hideAudioHolder();
+                correctLayoutSizeDelayed();
                 return false;
             }
         });
 
         this.mInputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 return false;
             }
         });
         this.mInputEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
-                    ChatBottomBar.this.hideAudioHolder();
-                    ChatBottomBar.this.toggleMenu(true);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    hideAudioHolder();
+                    toggleMenu(true);
                 }
             }
         });
@@ -1103,8 +1098,8 @@ public class ChatBottomBar extends LinearLayout {
             @Override
             public void onMentionInput(String input) {
                 if (input.equals("@") || input.equals("＠")) {
-                    if (ChatBottomBar.this.callback != null) {
-                        ChatBottomBar.this.callback.inputMentionUid();
+                    if (callback != null) {
+                        callback.inputMentionUid();
                     }
                 }
             }
@@ -1193,12 +1188,12 @@ public class ChatBottomBar extends LinearLayout {
 
 
         @Override
-        public void onEmojiClick(View view, EmojiBean beans) {
-            if (beans.itemType == 2) {
+        public void onEmojiClick(View view, EmojiBean bean) {
+            if (bean.itemType == 2) {
                 return;
             }
 
-            String content = EmojiInputFilter.emojiTexts[beans.index];
+            String content = EmojiInputFilter.emojiTexts[bean.index];
             if (mInputEdit.getText().length() + content.length() > 512) {
                 return;
             }

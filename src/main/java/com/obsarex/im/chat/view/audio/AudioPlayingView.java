@@ -125,7 +125,7 @@ public class AudioPlayingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawX = 0 + getPaddingLeft();
+        drawX = getPaddingLeft();
         for (int i = 0; i < pointers.size(); i++) {
             canvas.drawRoundRect(drawX, baseY - pointers.get(i).getHeight(), drawX + pointerWidth, baseY, 2.5F, 2.5F, barPaint);
             drawX += pointerWidth + pointerPadding;
@@ -134,7 +134,7 @@ public class AudioPlayingView extends View {
         // The overlay reads pointers.get(i) for each progress step, so progressCount must not
         // exceed pointers.size().
         if (showProgress && progressCount > 0) {
-            drawX = 0 + getPaddingLeft();
+            drawX = getPaddingLeft();
             for (int i = 0; i < progressCount; i++) {
                 canvas.drawRect(drawX, baseY - pointers.get(i).getHeight(), drawX + pointerWidth, baseY, progressPaint);
                 drawX += pointerWidth + pointerPadding;

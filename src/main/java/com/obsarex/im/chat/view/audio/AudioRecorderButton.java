@@ -65,8 +65,8 @@ public class AudioRecorderButton extends AppCompatButton {
 
     private void showTime(long millis) {
         if (timeView != null) {
-            String seconds = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60);
-            timeView.setText("• " + seconds);
+            String timeText = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60);
+            timeView.setText("• " + timeText);
         }
     }
 
@@ -147,11 +147,11 @@ public class AudioRecorderButton extends AppCompatButton {
         }
     }
 
-    private void finishRecord(boolean longTime) {
+    private void finishRecord(boolean tooShort) {
         resetState();
 
         if (recorderListener != null) {
-            recorderListener.onFinish(longTime);
+            recorderListener.onFinish(tooShort);
         }
     }
 
@@ -170,9 +170,9 @@ public class AudioRecorderButton extends AppCompatButton {
     }
 
 
-    private void changeState(int s) {
+    private void changeState(int newState) {
 
-        state = s;
+        state = newState;
 
         if (stateListener != null) {
             stateListener.onStateChanged(state);

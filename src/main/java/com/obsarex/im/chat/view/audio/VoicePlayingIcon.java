@@ -76,7 +76,7 @@ public class VoicePlayingIcon extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawX = 0 + getPaddingLeft();
+        drawX = getPaddingLeft();
         for (int i = 0; i < pointers.size(); i++) {
             canvas.drawRect(drawX, baseY - pointers.get(i).getHeight(), drawX + barWidth, baseY, paint);
             drawX += barSpacing + barWidth;
