@@ -107,7 +107,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         HttpEngine.request(this, new TeamInfoApi().setTeamId(teamId), new SimpleHttpCallback<HttpData<TeamInfoModel>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<TeamInfoModel> result) {
-                TeamDetailActivity.this.hideDialog();
+                hideDialog();
                 if (result.getData() != null) {
                     TeamInfoModel teamInfo = result.getData();
                     //team details
@@ -125,7 +125,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
 
             @Override
             public void onFail(Exception e) {
-                TeamDetailActivity.this.hideDialog();
+                hideDialog();
                 super.onFail(e);
             }
         });
@@ -137,8 +137,8 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     public final void buildQrCode(TeamInfoModel team) {
         // The last four characters of the server URL are masked. For example, "abcdefgh" becomes
         // "abcd****". A URL shorter than four characters makes substring throw.
-        String api = SpManager.getInstance().getServerUrl();
-        String server = api.substring(0, api.length() - 4) + "****";
+        String serverUrl = SpManager.getInstance().getServerUrl();
+        String server = serverUrl.substring(0, serverUrl.length() - 4) + "****";
         LoginModel loginModel = SpManager.getInstance().getLoginModel();
         // Settings are read on the calling thread. Only the encoding runs on the worker thread.
         ThreadManager.getInstance().execute(()->createQrBitmap(team, server, loginModel));
@@ -199,12 +199,8 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         new XPopup.Builder(this)
                 .hasNavigationBar(false)
                 .asCustom(new ChangeTeamNamePopup(this, oldName)
-                        .setOnConfirmListener(newName -> renameTeam(teamId, newName)))
+                        .setOnConfirmListener(newName -> updateTeamName(teamId, newName)))
                 .show();
-    }
-
-    public final void renameTeam(String teamId, String newName) {
-        updateTeamName(teamId, newName);
     }
 
 
@@ -217,7 +213,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         HttpEngine.request(this, new TeamUpdateApi().setTeamId(teamId).setTeamName(newName), new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<String> result) {
-                TeamDetailActivity.this.hideDialog();
+                hideDialog();
                 ToastUtil.showSuccess(R.string.business_code_10000);
                 resultChanged = true;
                 loadTeamInfo();
@@ -225,7 +221,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
 
             @Override
             public void onFail(Exception e) {
-                TeamDetailActivity.this.hideDialog();
+                hideDialog();
                 super.onFail(e);
             }
         });
@@ -237,14 +233,14 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         HttpEngine.request(this, new TeamUpdateApi().setTeamId(teamId).setTop("1"), new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<String> result) {
-                TeamDetailActivity.this.hideDialog();
+                hideDialog();
                 resultChanged = true;
                 ToastUtil.show(R.string.team_set_top_success);
             }
 
             @Override
             public void onFail(Exception e) {
-                TeamDetailActivity.this.hideDialog();
+                hideDialog();
                 super.onFail(e);
             }
         });

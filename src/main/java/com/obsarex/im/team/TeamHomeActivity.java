@@ -87,7 +87,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
         HttpEngine.request(this, new TeamHomeInfoApi().setUserUid(loginModel.getUserUID()), new SimpleHttpCallback<HttpData<TeamInfoModel>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<TeamInfoModel> result) {
-                TeamHomeActivity.this.hideDialog();
+                hideDialog();
                 if (result.getData() != null) {
                     TeamInfoModel model = result.getData();
                     mBinding.teamTodayTv.setText(String.valueOf(model.getTodayInviteNum()));
@@ -98,7 +98,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
             @Override
             public void onFail(Exception e) {
-                TeamHomeActivity.this.hideDialog();
+                hideDialog();
                 super.onFail(e);
             }
         });
@@ -177,7 +177,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
             if (TextUtils.isEmpty(code)) {
                 return;
             }
-            ClipboardUtils.copyText(TeamHomeActivity.this, code);
+            ClipboardUtils.copyText(this, code);
             ToastUtil.show(R.string.copy_success);
         }
     }

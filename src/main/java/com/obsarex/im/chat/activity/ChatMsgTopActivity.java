@@ -121,10 +121,10 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
       hideDialog();
       if (null != messageInfo) {
          if (isGroup) {
-            GroupChatActivity.startWithJumpMessage(ChatMsgTopActivity.this, chatId, "", "",
+            GroupChatActivity.startWithJumpMessage(this, chatId, "", "",
                     OIMMsgBeanConverterUtils.toMessageModel(messageInfo));
          } else {
-            SingleChatActivity.startChatAtMessage(ChatMsgTopActivity.this, chatId, "", "",
+            SingleChatActivity.startChatAtMessage(this, chatId, "", "",
                     OIMMsgBeanConverterUtils.toMessageModel(messageInfo));
          }
       } else {
@@ -141,7 +141,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
       if (isGroup && !SpManager.hasGroupChatPermission) return;
       if (!isGroup && !SpManager.hasSingleChatPermission) return;
       GroupMsgTopListApi.MsgTopBean msgTopBean = adapter.getItem(position);
-      // 展示弹框показывать всплывающее окно
+      // 展示弹框
       if (null != msgTopBean && msgTopBean.getMessage() != null) {
          showTopPopup(msgTopBean.getTopType(), msgTopBean.getMessage().getsMsgId());
       }

@@ -410,7 +410,6 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
             case 1:
-                entity.getFilePath();
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
             case 2:

@@ -181,25 +181,25 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             /**
              * item中的点击事件
              *
-             * @param action     具体的操作项
-             * @param eventGroup 事件的子分组
-             * @param str        对链接点击传递对应的链接
+             * @param msgType 消息类型
+             * @param action  事件的子分组
+             * @param text    对链接点击传递对应的链接
              */
             @Override
-            public void onMsgClick(int position, int action, int eventGroup, boolean entity, String str) {
+            public void onMsgClick(int position, int msgType, int action, boolean checked, String text) {
                 final MessageModel msg = adapter.getData().get(position);
                 if (msg == null) {
                     return;
                 }
 
-                // Group 6 carries a link in str. Group 0 is split further by action.
-                switch (eventGroup) {
+                // Action 6 carries a link in text. Action 0 is split further by msgType.
+                switch (action) {
                     // 链接点击
                     case 6:
-                        ChatLinkActivity.startWithUrl(ForwardDetailActivity.this, 1, str, "" + msg.getClientSeq());
+                        ChatLinkActivity.startWithUrl(ForwardDetailActivity.this, 1, text, "" + msg.getClientSeq());
                         break;
                     case 0:
-                        switch (action) {
+                        switch (msgType) {
                             // 图片、视频预览
                             case 1:
                             case 2:
@@ -238,18 +238,18 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     }
 
     public final void previewImage(MessageModel msg) {
-        // Only message type 2 is previewed as a video. Types reaching action 1 or 2 otherwise
+        // Only message type 2 is previewed as a video. Types reaching msgType 1 or 2 otherwise
         // preview as images.
         boolean isVideo = msg.getMessageType() == 2;
-        PicturePreviewUtil.preview(ForwardDetailActivity.this, Collections.singletonList(new PreviewModel(toDisplayText(msg.getMessageTypeBaseModel().getUrl()), toDisplayText(msg.getMessageTypeBaseModel().getPath()), isVideo)), 0);
+        PicturePreviewUtil.preview(this, Collections.singletonList(new PreviewModel(toFullUrl(msg.getMessageTypeBaseModel().getUrl()), toFullUrl(msg.getMessageTypeBaseModel().getPath()), isVideo)), 0);
     }
 
-    public final String toDisplayText(String raw) {
+    public final String toFullUrl(String raw) {
         return MessageExtUtils.getFullUrl(raw);
     }
 
     public final void openFileDetail(MessageModel msg) {
-        Intent intent = new Intent(ForwardDetailActivity.this, FileDetailActivity.class);
+        Intent intent = new Intent(this, FileDetailActivity.class);
         intent.putExtra("chatId", chatId);
         // Passes the tapped item's client seq, not this page's msgFp.
         intent.putExtra("msgFp", msg.getClientSeq());
@@ -278,15 +278,9 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             @Override
             public MergeForwardMessage doInBackground() throws Throwable {
 
-                // Rethrowing sends the error to onFail. mergeMessage then stays null, so
-                // showMergeContent closes the page.
-                try {
-                    return OIM.getInstance().getMessageManager().getMergeForwardMessage(chatId, msgFp, curMsgFp, layers);
-
-                } catch (Exception e) {
-
-                    throw e;
-                }
+                // An error goes to onFail. mergeMessage then stays null, so showMergeContent
+                // closes the page.
+                return OIM.getInstance().getMessageManager().getMergeForwardMessage(chatId, msgFp, curMsgFp, layers);
             }
 
             @Override

@@ -66,7 +66,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
             GroupActiveConfigAdapter adapter = new GroupActiveConfigAdapter(levelDTOS);
             mBinding.rv.setAdapter(adapter);
             mBinding.rv.addItemDecoration(
-                    new XLinearBuilder(GroupActiveConfigActivity.this)
+                    new XLinearBuilder(this)
                             .setDrawable(ResourceUtils.getDrawable(R.drawable.shape_in_group_activie_line))
                             .setLeftPadding(16)
                             .setRightPadding(16)
@@ -91,9 +91,10 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
     }
 
     /**
-     * Returns the first entry whose c() is at most the score, or -1 for a null or empty list or no
-     * match. The list must run from highest to lowest c(). For c() values 500, 200, 0 and a score
-     * of 300, the result is 1. In ascending order, the 0 entry would always win.
+     * Returns the first entry whose getIntegral() is at most the score, or -1 for a null or empty
+     * list or no match. The list must run from highest to lowest getIntegral(). For getIntegral()
+     * values 500, 200, 0 and a score of 300, the result is 1. In ascending order, the 0 entry would
+     * always win.
      */
     public int findLevelIndex(List<GroupActiveConfigurationApi.Result.LevelsDTO> list, long score) {
         if (list == null) return -1;

@@ -52,10 +52,10 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
             @Override
             public void onClick(View v) {
                 // 移除管理
-                CustomRightPrimaryPopup contactListPopup = new CustomRightPrimaryPopup(context, context.getString(R.string.remove_manager_title), context.getString(R.string.remove_manager_message, item.getRealShowName()));
-                new XPopup.Builder(context).hasNavigationBar(false).asCustom(contactListPopup).show();
+                CustomRightPrimaryPopup removePopup = new CustomRightPrimaryPopup(context, context.getString(R.string.remove_manager_title), context.getString(R.string.remove_manager_message, item.getRealShowName()));
+                new XPopup.Builder(context).hasNavigationBar(false).asCustom(removePopup).show();
                 // Removal runs only on confirm; dismissing the popup leaves the row in place.
-                contactListPopup.setOnConfirmClickListener(() -> removeMember(item));
+                removePopup.setOnConfirmClickListener(() -> removeMember(item));
             }
 
             public final void removeMember(GroupMember item) {

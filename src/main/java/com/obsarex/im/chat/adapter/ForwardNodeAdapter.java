@@ -62,8 +62,8 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         addFullSpanNodeProvider(root);
         //  具体的联系人ITEMview
         language = MultiLanguageUtil.getInstance().getLanguageType();
-        SecondNodeProvider divider = new SecondNodeProvider(language);
-        divider.setOnClickListener(new SecondNodeProvider.onClickListener() {
+        SecondNodeProvider second = new SecondNodeProvider(language);
+        second.setOnClickListener(new SecondNodeProvider.onClickListener() {
 
             @Override
             public void onClick(BaseNode secondNode) {
@@ -72,7 +72,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
                 }
             }
         });
-        addNodeProvider(divider);
+        addNodeProvider(second);
     }
 
 
@@ -92,16 +92,12 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         final Set<String> selectedPeerUids = new HashSet<>();
         getData().stream()
                 .filter(ForwardNodeAdapter::hasChildren)
-                .flatMap(ForwardNodeAdapter::streamChildren)
+                .flatMap(ForwardNodeAdapter::streamChildNodes)
                 .filter(ForwardNodeAdapter::isSecondNode)
                 .map(ForwardNodeAdapter::secondNodeOf)
                 .filter(second -> isSelectable(selectedPeerUids,second))
                 .forEach(second -> recordSelection(selectedPeerUids,second));
         return selectedNodes;
-    }
-
-    private static Stream<BaseNode> streamChildren(BaseNode node) {
-        return streamChildNodes(node);
     }
 
     public List<SecondNode> getSelectedNodes() {
@@ -121,7 +117,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         final HashSet<SecondNode> changedNodes = new HashSet<>();
         // 直接的 children 设置选中状态（受 maxCount 限制）
         Stream<SecondNode> stream = data.getChildNode().stream()
-                .filter(ForwardNodeAdapter::instanceOfSecondNode)
+                .filter(ForwardNodeAdapter::isSecondNode)
                 .map(ForwardNodeAdapter::secondNodeOf)
                 .filter(ForwardNodeAdapter::isEnabledNode);
         // -1 means no limit. The limit counts only enabled children, in list order. For example,
@@ -130,16 +126,16 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         if (maxCount != -1) {
             stream = stream.limit(maxCount);
         }
-        stream.forEach(item -> selectAndRecord(select,changedNodes, item));
+        stream.forEach(item -> selectNode(item, select, changedNodes));
         // 同步其他分组中相同节点的选中状态
         if (data.getType() == 0) {
             firstNodes.stream()
                     .filter(fn -> isNonRootWithChildren(fn))
-                    .forEach(fn -> applyChildSelectionToSet(changedNodes, select, fn));
+                    .forEach(fn -> selectChildrenOf(changedNodes, select, fn));
         }else{
             firstNodes.stream()
                     .filter(fn -> isRootNodeWithChildren(fn))
-                    .forEach(fn -> selectChildrenOfNode(changedNodes ,select,fn));
+                    .forEach(fn -> selectChildrenOf(changedNodes, select, fn));
         }
 
         dispatchSelection();
@@ -164,8 +160,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         if (listener != null) {
             // 耗时统计
             long timeMillis1 = System.currentTimeMillis();
-            List<SecondNode> collectSelectedNodes = collectSelectedNodes();
-            listener.onSuccess(collectSelectedNodes);
+            listener.onSuccess(collectSelectedNodes());
             notifyDataSetChanged();
             long timeMillis2 = System.currentTimeMillis() - timeMillis1;
             Logger.debug("选择耗时: reFresh onSuccess timeMillis = " + timeMillis2);
@@ -211,8 +206,8 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         long timeMillis1 = System.currentTimeMillis();
         // 所有分组中的同一节点都更新一次
         firstNodes.stream()
-                .filter(ForwardNodeAdapter::hasFirstNodeChildNodes)
-                .forEach(firstNode -> updateNodeSelection(select, selfNode,firstNode));
+                .filter(ForwardNodeAdapter::hasChildren)
+                .forEach(firstNode -> setChildSelected(selfNode, select, firstNode));
 
         long timeMillis2 = System.currentTimeMillis() - timeMillis1;
         Logger.debug("选择耗时: selectChange timeMillis = " + timeMillis2);
@@ -220,14 +215,6 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         if (shouldDispatch){
             dispatchSelection();
         }
-    }
-
-    private static void updateNodeSelection(boolean select, SecondNode selfNode, FirstNode one) {
-        setChildSelected(selfNode, select,one);
-    }
-
-    private static boolean hasFirstNodeChildNodes(FirstNode fn) {
-        return fn != null && fn.getChildNode() != null && !fn.getChildNode().isEmpty();
     }
 
     /**
@@ -280,26 +267,10 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         return fn != null && fn.getType() != 0 && fn.getChildNode() != null && !fn.getChildNode().isEmpty();
     }
 
-    private static void applyChildSelectionToSet(Set<SecondNode> changedNodes, boolean select, FirstNode fn) {
-        selectChildrenOf(changedNodes, select, fn);
-    }
-
-    private static void selectChildrenOfNode(final Set<SecondNode> changedNodes, boolean select, FirstNode fn) {
-        selectChildrenOf(changedNodes, select, fn);
-    }
-
     private static void selectChildrenOf(final Set<SecondNode> changedNodes, boolean select, FirstNode fn) {
         fn.getChildNode().stream()
                 .filter(changedNodes::contains)
-                .forEach(child -> applySelectedToNode(select, child));
-    }
-
-    private static boolean instanceOfSecondNode(BaseNode n) {
-        return n instanceof SecondNode;
-    }
-
-    private static void applySelectedToNode(boolean select, BaseNode n) {
-        setBaseNodeSelected(n, select);
+                .forEach(child -> setBaseNodeSelected(child, select));
     }
 
     private boolean isSelectable(final Set<String> selectedPeerUids, SecondNode item) {
@@ -310,10 +281,6 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
     private void recordSelection(Set<String> selectedPeerUids, SecondNode sd) {
         selectedNodes.add(sd);
         addSelectedNode(selectedPeerUids,sd);
-    }
-
-    private static void selectAndRecord(boolean select, Set<SecondNode> changedNodes, SecondNode item) {
-        selectNode(item, select, changedNodes);
     }
 
     private static void addSelectedNode(Set<String> selectedPeerUids, SecondNode sd) {

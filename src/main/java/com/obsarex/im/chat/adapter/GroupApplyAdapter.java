@@ -1,6 +1,5 @@
 package com.obsarex.im.chat.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -117,7 +116,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
         SpannableStringBuilder spannableStringBuilder = createClickableTitle(item, applyOriginal, item.getBeInviteNickname(), item.getUserNickName());
         applyTv.setText(spannableStringBuilder);
         applyTv.setMovementMethod(LinkMovementMethod.getInstance());
-        ImageView avatarImageView = (ImageView) helper.findView(R.id.avatar);
+        ImageView avatarImageView = helper.findView(R.id.avatar);
         avatarImageView.setImageBitmap(null);
         ImageLoader.getInstance().load(item.getBeUserAvatarFileName())
                 .placeholder(R.drawable.default_avatar)
@@ -163,31 +162,31 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
     public final SpannableStringBuilder createClickableTitle(GroupApplyListApi.Result.RecordsBean item, String fullText, String inviteName, String applyName) {
         SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
         // 处理 inviteName 点击
-        ClickSpan clickSpan = new ClickSpan(getContext(), R.color.color_333333) {
+        ClickSpan inviterSpan = new ClickSpan(getContext(), R.color.color_333333) {
 
             @Override
             public void onClick(@NonNull View v) {
                 Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
                 intent.putExtra("userId", item.getBeInviteUserId());
-                GroupApplyAdapter.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         };
         // The rule is that the title template starts with the inviter's nickname, since this span
         // always covers the text from index 0.
-        builder.setSpan(clickSpan, 0, inviteName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(inviterSpan, 0, inviteName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // 处理申请者点击 (applyName)
         int applyStart = fullText.indexOf(applyName, inviteName.length());
         int applyEnd = applyStart + applyName.length();
-        ClickSpan clickSpan2 = new ClickSpan(getContext(), R.color.colorPrimary) {
+        ClickSpan applicantSpan = new ClickSpan(getContext(), R.color.colorPrimary) {
 
             @Override
             public void onClick(@NonNull View v) {
                 Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
                 intent.putExtra("userId", item.getUserUid());
-                GroupApplyAdapter.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         };
-        builder.setSpan(clickSpan2, applyStart, applyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(applicantSpan, applyStart, applyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -198,8 +197,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
             // occurrence is coloured.
             int startIndex = text.indexOf(keyword);
             int endIndex = startIndex + keyword.length();
-            Context context = this.getContext();
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             spannableStringBuilder.setSpan(colorSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableStringBuilder;
         } else {
