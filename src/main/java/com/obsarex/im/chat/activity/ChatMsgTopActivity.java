@@ -84,11 +84,11 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
       }
       if (isGroup) {
          HttpEngine.request(new GroupMsgTopListApi().setUserUid(userUid).setChatId(chatId),
-                 new GroupTopListCallback(this, new HttpListener<>(), showLoading));
+                 new TopListCallback(this, new HttpListener<>(), showLoading));
       } else {
          // Single chats use a separate list API that also takes a type. Only type 1 is used here.
          HttpEngine.request(new SingleMsgTopListSuspensionApi().setUserUid(userUid).setChatId(chatId).setType(1),
-                 new SingleTopListCallback(this, new HttpListener<>(), showLoading));
+                 new TopListCallback(this, new HttpListener<>(), showLoading));
       }
    }
 
@@ -264,16 +264,16 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
    }
 
    /**
-    * Handles the group list response. The result replaces the shared topList whenever the data is
-    * non-null.
+    * Handles the pinned list response, of a group or a single chat. The result replaces the shared
+    * topList whenever the data is non-null.
     */
-   private static class GroupTopListCallback extends SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>> {
+   private static class TopListCallback extends SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>> {
 
       public final ChatMsgTopActivity activity;
 
       public final boolean showLoading;
 
-      public GroupTopListCallback(ChatMsgTopActivity activity, HttpListener listener, boolean showLoading){
+      public TopListCallback(ChatMsgTopActivity activity, HttpListener listener, boolean showLoading){
          super(listener);
          this.activity = activity;
          this.showLoading = showLoading;
@@ -309,61 +309,6 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
        * Rows that fail to convert to a MsgBean or a MessageModel are dropped silently.
        */
       public final void addTopMessage(List<GroupMsgTopListApi.MsgTopBean> topList, FindMessageBean.RowsBean it) {
-         MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(activity.chatId, it);
-         if (null != msgBean) {
-            MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
-            if (model != null) {
-               topList.add(new GroupMsgTopListApi.MsgTopBean(it.getTopType(), model));
-            }
-         }
-      }
-   }
-
-   /**
-    * Handles the single-chat list response, using the same replace-on-success rule as the group
-    * callback.
-    */
-   private static class SingleTopListCallback extends SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>> {
-
-      public final ChatMsgTopActivity activity;
-
-      public final boolean showLoading;
-
-      public SingleTopListCallback(ChatMsgTopActivity activity, HttpListener listener, boolean showLoading){
-         super(listener);
-         this.activity = activity;
-         this.showLoading = showLoading;
-      }
-
-      @Override
-      public void onFail(Exception e) {
-         if (showLoading) {
-            activity.hideDialog();
-         }
-         HttpExceptionHandler.handle(e);
-      }
-
-      @Override
-      public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> listHttpData) {
-         if (showLoading) {
-            activity.hideDialog();
-         }
-         // On a null body or null data, the list on screen is left as it was.
-         if (null == listHttpData || null == listHttpData.getData()) {
-            return;
-         }
-         // The shared list is cleared and refilled only after all conversions finish.
-         List<GroupMsgTopListApi.MsgTopBean> topList = new ArrayList<>();
-         listHttpData.getData().forEach(it -> addTopMessage(topList, it));
-         activity.topList.clear();
-         activity.topList.addAll(topList);
-         activity.adapter.notifyDataSetChanged();
-      }
-
-      /**
-       * Rows that fail to convert to a MsgBean or a MessageModel are skipped.
-       */
-      private void addTopMessage(List<GroupMsgTopListApi.MsgTopBean> topList, FindMessageBean.RowsBean it) {
          MsgBean msgBean = OIM.getInstance().getMessageManager().toMsgBean(activity.chatId, it);
          if (null != msgBean) {
             MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
